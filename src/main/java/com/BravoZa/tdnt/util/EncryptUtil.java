@@ -32,7 +32,7 @@ public class EncryptUtil {
      * @param data 待加密字符串
      */
     public static String encryptTdnt(String data) {
-        return encodeBase64(encryptDES(data.getBytes(), "".getBytes()));
+        return encodeBase64(encryptDES(data.getBytes(), getKey()));
     }
 
     /**
@@ -41,7 +41,14 @@ public class EncryptUtil {
      * @param data 待解密字符串
      */
     public static String decryptTdnt(String data) {
-        return new String(decryptDES(decodeBase64(data), "".getBytes()));
+        return new String(decryptDES(decodeBase64(data), getKey()));
+    }
+
+    /**
+     * DES密钥：系统属性 tdnt.key（与服务器约定，至少8字节），未设置时用开发密钥
+     */
+    public static byte[] getKey() {
+        return System.getProperty("tdnt.key", "tdnt-dev-key").getBytes();
     }
 
     /**
