@@ -26,7 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *
  * <p>Use: {@code ShopServer server = ShopServer.start();} (random port; {@code start(port)} for a
  * given one) listens on 127.0.0.1 and sets the system property {@code tdnt.server} to
- * "http://127.0.0.1:port", which HttpHelper and Base.url read. {@code server.stop()} ends it.
+ * "http://127.0.0.1:port", which HttpHelper and Base.url read. {@code server.stop()} ends it and
+ * clears the property.
  * {@code server.requests()} lists what came in (path + decrypted alldata JSON), {@code
  * server.last("/userv2/login.html")} gives the JSON last posted to that path (null if none).
  * {@code server.answer(path, json)} makes this server answer a path with the given JSON instead
@@ -36,7 +37,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * send, or multipart) whose field "alldata" is Base64(DES(json)) under the key in the system
  * property {@code tdnt.key} (EncryptUtil.getKey()).
  *
- * <p>Sample files: one per path, under stubs/server/, named after the path without its leading
+ * <p>Sample files: one per path, under stubs/server/ of the project folder (the "basedir" property
+ * surefire sets, else the working directory), named after the path without its leading
  * "/" and with ".html" replaced by ".json": "/userv2/login.html" -> stubs/server/userv2/login.json,
  * "/login/dologin.html" -> stubs/server/login/dologin.json. A file holds the reply JSON exactly as
  * the calling code parses it after unwrapping (UTF-8):
