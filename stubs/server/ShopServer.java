@@ -24,7 +24,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * classes), which can't be reached here. It does not rebuild the shop: it answers each path from a
  * sample file and keeps what the app sent.
  *
- * <p>Use: {@code ShopServer server = ShopServer.start();} (random port; {@code start(port)} for a
+ * <p>Use: {@code ShopServer server = ShopServer.start();} (a free port, the same one as the last
+ * start in this JVM when it is still free, since Base.url is read once; {@code start(port)} for a
  * given one) listens on 127.0.0.1 and sets the system property {@code tdnt.server} to
  * "http://127.0.0.1:port", which HttpHelper and Base.url read. {@code server.stop()} ends it and
  * clears the property.
@@ -67,6 +68,9 @@ public class ShopServer {
 
     private static final File SAMPLES = new File(System.getProperty("basedir", "."), "stubs/server");
 
+    /** Port of the last start: Base.url is read once per class loader, so later starts keep it. */
+    private static int lastPort;
+
     private final HttpServer http;
     private final String url;
     private final List<Request> requests = new CopyOnWriteArrayList<>();
@@ -79,12 +83,20 @@ public class ShopServer {
     }
 
     public static ShopServer start() {
+        if (lastPort != 0) {
+            try {
+                return start(lastPort);
+            } catch (UncheckedIOException e) {
+                // taken by something else: take a new one
+            }
+        }
         return start(0);
     }
 
     public static ShopServer start(int port) {
         try {
             ShopServer server = new ShopServer(port);
+            lastPort = server.http.getAddress().getPort();
             server.http.start();
             System.setProperty("tdnt.server", server.url);
             return server;
