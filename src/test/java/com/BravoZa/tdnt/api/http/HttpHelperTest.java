@@ -55,17 +55,17 @@ public class HttpHelperTest {
     private static Result<JSONObject> send(Call<Result<JSONObject>> call) throws Exception {
         AtomicReference<Object> got = new AtomicReference<>();
         call.enqueue(new Callback<Result<JSONObject>>() {
-                    @Override
-                    public void onResponse(Call<Result<JSONObject>> call, Response<Result<JSONObject>> response) {
-                        got.set(JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<JSONObject>>() {
-                        }));
-                    }
+            @Override
+            public void onResponse(Call<Result<JSONObject>> call, Response<Result<JSONObject>> response) {
+                got.set(JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<JSONObject>>() {
+                }));
+            }
 
-                    @Override
-                    public void onFailure(Call<Result<JSONObject>> call, Throwable t) {
-                        got.set(t);
-                    }
-                });
+            @Override
+            public void onFailure(Call<Result<JSONObject>> call, Throwable t) {
+                got.set(t);
+            }
+        });
         for (int i = 0; i < 500 && got.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
