@@ -1,0 +1,5 @@
+// Stand-in for OpenIM's Pointcut (a kit page that custom advice classes are made for).
+package com.alibaba.mobileim.aop;
+
+public interface Pointcut {
+}
