@@ -6,6 +6,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ScrollView;
 
 public class OverScrollView extends ScrollView {
@@ -37,6 +38,21 @@ public class OverScrollView extends ScrollView {
 
     public void setOverScrollListener(OverScrollListener listener) {
         mListener = listener;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mLastY = ev.getY();
+            mOverScroll = 0;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            float dy = ev.getY() - mLastY;
+            if (Math.abs(dy) > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                    && (dy > 0 ? !canScrollVertically(-1) : !canScrollVertically(1))) {
+                return true;
+            }
+        }
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override
