@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.BravoZa.tdnt.Adapter.CarAdapter;
 import com.BravoZa.tdnt.Base.Base;
+import com.BravoZa.tdnt.activity.order.OrderActivity;
 import com.BravoZa.tdnt.Base.ImageLoader;
 import com.BravoZa.tdnt.Encryption.Base64;
 import com.BravoZa.tdnt.Encryption.StringUtils;
@@ -429,7 +430,7 @@ public class CartActivity extends Activity {
 											CartActivity.this,
 											OrderActivity.class);
 									Bundle bundle = new Bundle();
-									bundle.putString("tempid", tempid);
+									bundle.putInt("tid", Integer.parseInt(tempid));
 									intent.putExtras(bundle);
 									startActivity(intent);
 								} else {

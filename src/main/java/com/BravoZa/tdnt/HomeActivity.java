@@ -14,6 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.BravoZa.tdnt.Base.Base;
+import com.BravoZa.tdnt.activity.join.JoinActivity;
+import com.BravoZa.tdnt.activity.store.StoreActivity;
 import com.BravoZa.tdnt.Encryption.Base64;
 import com.BravoZa.tdnt.Encryption.StringUtils;
 import com.loopj.android.http.AsyncHttpClient;
@@ -62,7 +64,8 @@ public class HomeActivity extends Activity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.store_home:
-				Intent intent=new Intent(HomeActivity.this,SelectStoreActivity.class);
+				Intent intent=new Intent(HomeActivity.this,StoreActivity.class);
+				intent.putExtra("isSelect", true);
 				startActivityForResult(intent, 222);
 				break;
 			case R.id.gongyi:
@@ -82,7 +85,7 @@ public class HomeActivity extends Activity {
 				startActivity(new Intent(HomeActivity.this,ServiceActivity.class));
 				break;
 			case R.id.add:
-				startActivity(new Intent(HomeActivity.this,AddActivity.class));
+				startActivity(new Intent(HomeActivity.this,JoinActivity.class));
 				break;
 			default:
 				break;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.BravoZa.tdnt.Adapter.RadAdapter;
 import com.BravoZa.tdnt.Base.MyApplication;
+import com.BravoZa.tdnt.activity.order.OrderActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;

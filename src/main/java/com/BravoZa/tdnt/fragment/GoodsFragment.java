@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.BravoZa.tdnt.Adapter.EvaluateAdapter;
 import com.BravoZa.tdnt.Adapter.GoodspicAdapter;
 import com.BravoZa.tdnt.Base.Base;
+import com.BravoZa.tdnt.activity.order.OrderActivity;
 import com.BravoZa.tdnt.Base.ImageLoader;
 import com.BravoZa.tdnt.Encryption.Base64;
 import com.BravoZa.tdnt.Encryption.StringUtils;
@@ -881,7 +882,7 @@ public class GoodsFragment extends Fragment {
                             dialog1.dismiss();
                             Intent intent=new Intent(getActivity(), OrderActivity.class);
                             Bundle bundle=new Bundle();
-                            bundle.putString("tempid",tempid);
+                            bundle.putInt("tid",Integer.parseInt(tempid));
                             intent.putExtras(bundle);
                             startActivity(intent);
                         }else {
