@@ -135,7 +135,7 @@ public class DonateinfoActivity extends BaseActivity {
                 deleteupdata();
 
             } else {
-                Intent intent = new Intent(DonateinfoActivity.this, OnlieActivity.class);
+                Intent intent = new Intent(DonateinfoActivity.this, CustomerActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("touid", publish_id);
                 intent.putExtras(bundle);

@@ -103,7 +103,7 @@ public class RecipientinfoActivity extends BaseActivity {
 			if(publish_id.equals(BaseActivity.uid)){
 				deleteupdata();
 			}else{
-				Intent intent = new Intent(RecipientinfoActivity.this,OnlieActivity.class);
+				Intent intent = new Intent(RecipientinfoActivity.this,CustomerActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("touid", publish_id);
 				intent.putExtras(bundle);		

@@ -60,7 +60,7 @@ public class ShowActivity extends BaseActivity {
                 Intent intent = new Intent(ShowActivity.this, ShowPublicActivity.class);
                 startActivityForResult(intent, 1);
             } else {
-                Intent intent = new Intent(ShowActivity.this, AddAlmirahActivity.class);
+                Intent intent = new Intent(ShowActivity.this, EstablishActivity.class);
                 startActivityForResult(intent, 2);
             }
 
