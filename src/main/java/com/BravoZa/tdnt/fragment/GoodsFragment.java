@@ -37,7 +37,6 @@ import com.BravoZa.tdnt.Encryption.StringUtils;
 import com.BravoZa.tdnt.GoodsInfoActivity;
 import com.BravoZa.tdnt.GridView.MyListView;
 import com.BravoZa.tdnt.MainActivity;
-import com.BravoZa.tdnt.OrderActivity;
 import com.BravoZa.tdnt.ParameterActivity;
 import com.BravoZa.tdnt.R;
 import com.loopj.android.http.AsyncHttpClient;

@@ -120,7 +120,7 @@ public class ThemeSceneDetailActivity extends BaseActivity {
                     // This only reports the share to the server. Both outcomes are ignored, and
                     // the user has already seen the success toast.
                     HttpHelper.getInstance().getService(HomeApi.class).shareThemeScene(EncryptUtil.encryptTdnt(object.toJSONString()))
-                            .enqueue(new Callback<Result>() {
+                            .enqueue(new retrofit2.Callback<Result>() {
                                 @Override
                                 public void onResponse(Call<Result> call, Response<Result> response) {
                                 }

@@ -1,0 +1,3 @@
+// placeholder: to be written
+package com.BravoZa.tdnt;
+public class OrderInfoActivity extends android.app.Activity {}
