@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.BravoZa.tdnt.entity.User;
+import com.BravoZa.tdnt.im.OpenImHelper;
 
 /**
  * Application: 持有登录用户的配置 (uid, token, 手机号, 昵称, 门店, 客服), 存于 SharedPreferences, 重启后仍在.
@@ -24,6 +25,8 @@ public class App extends MyApplication {
         super.onCreate();
         instance = this;
         config = null;
+        // 会话列表和聊天页的自定义类, 打开 IM 界面之前绑定
+        OpenImHelper.getInstance().bindAdvice();
     }
 
     public static Config getConfig() {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.BravoZa.tdnt.entity.event.OpenImEvent;
+import com.BravoZa.tdnt.entity.event.TabBarMsgEvent;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mobileim.IYWP2PPushListener;
 import com.alibaba.mobileim.YWAPI;
@@ -53,6 +54,7 @@ public class OpenImHelper {
             public void onItemUpdated() {
                 List<YWConversation> mConversations = getAllConversations();
                 if (mConversations != null && !mConversations.isEmpty()) {
+                    EventBus.getDefault().post(new TabBarMsgEvent(4, getTotalUnreadCount()));
                 }
                 mIMCore.getContactService().notifyContactProfileUpdate();
             }
@@ -85,6 +87,7 @@ public class OpenImHelper {
                 Log.i(OpenImHelper.class.getName(), "onSuccess-----------------------");
                 OpenImHelper.this.getConversationService().removeP2PPushListener(mP2PPushListener);
                 OpenImHelper.this.getConversationService().addP2PPushListener(mP2PPushListener);
+                initConversationListListener();
 
             }
 
