@@ -73,10 +73,9 @@ public class OpenImHelper {
     }
 
     public void ywLogin(String oUserId, IWxCallback loginCallback) {
-        if (mIMCore == null) {
-            mIMKit = (YWIMKit) YWAPI.getIMKitInstance(oUserId, "YOUR_OPENIM_APP_KEY");
-            mIMCore = mIMKit.getIMCore();
-        }
+        // 每个账号一个 kit (YWAPI 按账号缓存), 换账号登录后用新账号的
+        mIMKit = (YWIMKit) YWAPI.getIMKitInstance(oUserId, "YOUR_OPENIM_APP_KEY");
+        mIMCore = mIMKit.getIMCore();
         mIMCore.getLoginService().login(YWLoginParam.createLoginParam(oUserId, oUserId), loginCallback);
     }
 
