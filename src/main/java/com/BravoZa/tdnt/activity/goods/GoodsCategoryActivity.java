@@ -186,6 +186,7 @@ public class GoodsCategoryActivity extends BaseActivity {
         // onRefresh.
         mRefreshLayout.setRefreshing(true);
         load(false);
+        loadCb(sexId);
     }
 
     /**
