@@ -1,0 +1,84 @@
+package com.BravoZa.tdnt.activity.goods;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.BravoZa.tdnt.R;
+import com.BravoZa.tdnt.Screens;
+import com.BravoZa.tdnt.entity.HotSearch;
+import com.BravoZa.tdnt.widget.floatingsearchview.FloatingSearchView;
+import com.BravoZa.tdnt.widget.floatingsearchview.util.SearchInputView;
+import com.alibaba.fastjson.JSON;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import server.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void searchesTheGivenWordThenATypedOne() {
+        // as the 分类 tab's search field opens it: its hint and the hot words
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra("searchValue", "连衣裙");
+        HotSearch hot = new HotSearch();
+        hot.setName("衬衫");
+        ArrayList<HotSearch> hots = new ArrayList<>();
+        hots.add(hot);
+        intent.putParcelableArrayListExtra("SearchSuggestion", hots);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+
+        RecyclerView list = activity.findViewById(R.id.search_results_list);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() >= 3);
+        assertEquals("连衣裙", JSON.parseObject(server.last("/icategoryv2/search.html")).getString("kw"));
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        assertEquals("真丝连衣裙", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.name)).getText().toString());
+
+        // type another word and press the keyboard's search key
+        FloatingSearchView search = activity.findViewById(R.id.floating_search_view);
+        EditText input = findInput(search);
+        input.setText("T恤");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.waitFor(() -> "T恤".equals(JSON.parseObject(server.last("/icategoryv2/search.html")).getString("kw")));
+    }
+
+    private static EditText findInput(android.view.ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.view.View child = group.getChildAt(i);
+            if (child instanceof SearchInputView) return (EditText) child;
+            if (child instanceof android.view.ViewGroup) {
+                EditText found = findInput((android.view.ViewGroup) child);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
