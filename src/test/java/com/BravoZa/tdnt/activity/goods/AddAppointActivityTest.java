@@ -74,10 +74,7 @@ public class AddAppointActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
 
-        activity.findViewById(R.id.time).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AddAppointTimePicker");
-        ActionSheetDialogTest.findText(picker.getDialog().getWindow().getDecorView(), "确定").performClick();
+        pickToday();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(today, ((TextView) activity.findViewById(R.id.time)).getText().toString());
         ((EditText) activity.findViewById(R.id.numIndicator)).setText("3");
@@ -92,6 +89,34 @@ public class AddAppointActivityTest {
         assertEquals(2, sent.getJSONArray("infos").size());
         assertEquals(10111, sent.getJSONArray("infos").getJSONObject(0).getIntValue("goodssize_id"));
         assertEquals(2, sent.getJSONArray("infos").getJSONObject(0).getIntValue("num"));
+    }
+
+    private void pickToday() {
+        activity.findViewById(R.id.time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AddAppointTimePicker");
+        ActionSheetDialogTest.findText(picker.getDialog().getWindow().getDecorView(), "确定").performClick();
+    }
+
+    @Test
+    public void noRowCheckedIsRefused() {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_cart_basket_check).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_cart_basket_check).performClick();
+        activity.findViewById(R.id.toolbar_right_title).performClick();
+        assertEquals("至少预约一个商品!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeServiceWithoutAreaIsRefused() {
+        pickToday();
+        activity.findViewById(R.id.is_default).performClick();
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.area_layout).getVisibility());
+        activity.findViewById(R.id.toolbar_right_title).performClick();
+        assertEquals("请选择区域!", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().isEmpty());
     }
 
     @Test
