@@ -119,6 +119,15 @@ public class GoodsDetailActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void shareReportsTheMissingClient() {
+        GoodsDetailActivity activity = open();
+        activity.findViewById(R.id.toolbar_right_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bd_wechat_share).performClick();
+        // the ShareSDK stand-in: no WeChat client here
+        Screens.waitFor(() -> "分享失败!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     static Intent waitForNext(GoodsDetailActivity activity) {
         Intent[] next = new Intent[1];
         Screens.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);

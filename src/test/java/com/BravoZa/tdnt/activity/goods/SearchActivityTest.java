@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.BravoZa.tdnt.R;
 import com.BravoZa.tdnt.Screens;
 import com.BravoZa.tdnt.entity.HotSearch;
+import com.BravoZa.tdnt.widget.ActionSheetDialogTest;
 import com.BravoZa.tdnt.widget.floatingsearchview.FloatingSearchView;
 import com.BravoZa.tdnt.widget.floatingsearchview.util.SearchInputView;
 import com.alibaba.fastjson.JSON;
@@ -68,6 +69,10 @@ public class SearchActivityTest {
         input.setText("T恤");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Screens.waitFor(() -> "T恤".equals(JSON.parseObject(server.last("/icategoryv2/search.html")).getString("kw")));
+
+        // a hot word searches itself
+        ActionSheetDialogTest.findText(search, "衬衫").performClick();
+        Screens.waitFor(() -> "衬衫".equals(JSON.parseObject(server.last("/icategoryv2/search.html")).getString("kw")));
     }
 
     private static EditText findInput(android.view.ViewGroup group) {
