@@ -1,0 +1,67 @@
+package com.BravoZa.tdnt.activity.me;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.BravoZa.tdnt.R;
+import com.BravoZa.tdnt.Screens;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.BravoZa.tdnt.entity.JoinCoupon;
+
+import java.util.ArrayList;
+
+import server.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class JoinCouponActivityTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+        Screens.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Lays the list out and returns the row view of data item i (after any header). */
+    private static android.view.View row(RecyclerView list, int i) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        int header = ((BaseQuickAdapter) list.getAdapter()).getHeaderLayoutCount();
+        return list.getChildAt(header + i);
+    }
+
+    @Test
+    public void showsTheOffersHandedIn() {
+        ArrayList<JoinCoupon> coupons = new ArrayList<>(JSON.parseArray(
+                "[{\"name\":\"新客满减券\",\"coupon\":30.0,\"discount\":0,\"end_time\":\"2027-01-31\"}]", JoinCoupon.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JoinCouponActivity.class);
+        intent.putParcelableArrayListExtra("joinCoupon", coupons);
+        JoinCouponActivity activity = Robolectric.buildActivity(JoinCouponActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+
+        assertEquals("新客满减券", ((TextView) row(list, 0).findViewById(R.id.name)).getText().toString());
+        assertEquals("金额: ¥30.0", ((TextView) row(list, 0).findViewById(R.id.total)).getText().toString());
+    }
+}
