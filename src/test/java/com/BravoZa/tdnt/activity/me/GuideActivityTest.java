@@ -1,0 +1,60 @@
+package com.BravoZa.tdnt.activity.me;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.BravoZa.tdnt.R;
+import com.BravoZa.tdnt.Screens;
+import com.BravoZa.tdnt.activity.WebViewActivity;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuideActivityTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+    }
+
+    @Test
+    public void listsTheQuestionsAndOpensAnAnswer() {
+        GuideActivity activity = Robolectric.buildActivity(GuideActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GuideActivity.class)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        Screens.waitFor(() -> list.getChildCount() == 3);
+        assertEquals("怎样预约到店服务？", ((TextView) list.getChildAt(1).findViewById(R.id.guide_name)).getText().toString());
+        JSONObject sent = JSON.parseObject(server.last("/helpv2/guide.html"));
+        assertEquals(1, sent.getIntValue("page"));
+        assertEquals(2, sent.getIntValue("type"));
+
+        list.getChildAt(1).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("预约服务", next.getStringExtra(WebViewActivity.WEB_TITLE));
+        assertEquals("http://127.0.0.1/helpv2/guide/2.html", next.getStringExtra(WebViewActivity.WEB_URL));
+    }
+}
