@@ -79,6 +79,15 @@ public class KingActivityTest {
     }
 
     @Test
+    public void savesTheSexPickedFromTheSheet() {
+        activity.findViewById(R.id.sex_layout).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女").performClick();
+
+        Screens.waitFor(() -> "女".equals(text(R.id.sex)));
+        assertEquals(2, JSON.parseObject(server.last("/mev2/setdata.html")).getIntValue("sex"));
+    }
+
+    @Test
     public void thePickedAvatarIsUploadedAndSaved() throws Exception {
         activity.findViewById(R.id.avatar).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -95,6 +104,18 @@ public class KingActivityTest {
 
     private static EditText findEditText(Dialog dialog) {
         return (EditText) find(dialog.getWindow().getDecorView(), EditText.class);
+    }
+
+    private static android.view.View findText(android.view.View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View found = findText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static android.view.View find(android.view.View v, Class<?> type) {
