@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.BravoZa.tdnt.R;
 import com.BravoZa.tdnt.Screens;
+import com.BravoZa.tdnt.im.OpenImHelper;
+import com.alibaba.mobileim.ui.WxChattingActivity;
+import com.alibaba.mobileim.ui.WxConversationActivity;
 
 import java.time.Duration;
 
@@ -95,5 +98,19 @@ public class MeFragmentTest {
             assertEquals(screens[i], next());
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void theMessageEntryOpensTheConversationsAndTheServiceChat() {
+        Screens.signIn();
+        OpenImHelper.getInstance().ywLogin("tdnt7"); // as a sign-in does
+        View me = start();
+        me.findViewById(R.id.message).performClick();
+
+        // the chat goes on top of the conversation list (getNextStartedActivity gives the latest first)
+        Intent chat = shadowOf(host).getNextStartedActivity();
+        assertEquals(WxChattingActivity.ACTION, chat.getAction());
+        assertEquals("serv0", chat.getStringExtra(WxChattingActivity.EXTRA_TARGET_ID));
+        assertEquals(WxConversationActivity.ACTION, shadowOf(host).getNextStartedActivity().getAction());
     }
 }
