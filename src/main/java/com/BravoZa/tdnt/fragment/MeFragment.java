@@ -303,10 +303,9 @@ public class MeFragment extends BaseFragment {
      * Butter Knife only routes taps from the ids listed here. A view must be both listed here and
      * have a case below to do anything.
      */
-    @OnClick({R.id.message, R.id.address_layout, R.id.cover_layout, R.id.integral_layout, R.id.selectLayout,
-            R.id.coupon_layout, R.id.coupon_cash_layout, R.id.collection_layout, R.id.currency_layout, R.id.appoint_layout,
-            R.id.redbag_layout, R.id.fourfree_layout, R.id.currency_withdraw_layout, R.id.award_layout,
-            R.id.room_coupon_layout, R.id.join_coupon_layout, R.id.about_layout, R.id.setting})
+    @OnClick({2131690440, 2131689756, 2131690441, 2131689743, 2131689753, 2131690442, 2131689872, 2131690443,
+            2131690445, 2131689814, 2131690446, 2131690448, 2131690447, 2131689714, 2131690449, 2131689691, 2131690450,
+            2131689730, 2131690444})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.message:
