@@ -179,7 +179,7 @@ public class StoreActivity extends BaseActivity {
         // mLocationClient.start().
         initLocation();
         Acp.getInstance(this).request(new AcpOptions.Builder()
-                        .setPermissions(Manifest.permission_group.LOCATION, Manifest.permission_group.STORAGE)
+                        .setPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .build(),
                 new AcpListener() {
                     @Override
@@ -205,7 +205,7 @@ public class StoreActivity extends BaseActivity {
             mGet.setTextColor(Color.parseColor("#0f0f0f"));
             mGet.setText("正在定位附近店铺...");
             Acp.getInstance(StoreActivity.this).request(new AcpOptions.Builder()
-                            .setPermissions(Manifest.permission_group.LOCATION, Manifest.permission_group.STORAGE)
+                            .setPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             .build(),
                     new AcpListener() {
                         @Override

@@ -1,7 +1,12 @@
 package com.BravoZa.tdnt.api.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.BravoZa.tdnt.BuildConfig;
 import com.alibaba.fastjson.support.retrofit.Retrofit2ConverterFactory;
+
+import java.util.concurrent.Executor;
 
 import retrofit2.Retrofit;
 
@@ -34,8 +39,19 @@ public class HttpHelper {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(Retrofit2ConverterFactory.create())
+                    // 回调放在主线程, 和 Android 上的 Retrofit 一样 (非 Dalvik 虚拟机上它默认在 OkHttp 线程)
+                    .callbackExecutor(new MainThreadExecutor())
                     .build();
         }
         return retrofit.create(serviceClass);
+    }
+
+    private static class MainThreadExecutor implements Executor {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
     }
 }

@@ -1,0 +1,111 @@
+package com.BravoZa.tdnt.activity.store;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.BravoZa.tdnt.R;
+import com.BravoZa.tdnt.Screens;
+import com.BravoZa.tdnt.entity.event.StoreEvent;
+import com.alibaba.fastjson.JSON;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+import server.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreActivityTest {
+
+    private ShopServer server;
+    private StoreEvent chosen;
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+        Screens.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Subscribe
+    public void onEvent(StoreEvent event) {
+        chosen = event;
+    }
+
+    private StoreActivity startAt(double lat, double lng, Intent intent) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        return Robolectric.buildActivity(StoreActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void listsStoresNearTheDeviceAndOpensOne() {
+        StoreActivity activity = startAt(31.23, 121.47, new Intent());
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() >= 2 && list.getChildCount() >= 2);
+        assertEquals(121.47, JSON.parseObject(server.last("/selectstorev2/getGps.html")).getDoubleValue("lng"), 1e-6);
+        assertEquals(31.23, JSON.parseObject(server.last("/selectstorev2/getGps.html")).getDoubleValue("lat"), 1e-6);
+        TextView distance = list.getChildAt(0).findViewById(R.id.right_text);
+        assertEquals("1.2km", distance.getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.content_layout).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StoreShowActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("storeId", 0));
+    }
+
+    @Test
+    public void inChooseModeTheTappedStoreGoesBackToTheCaller() {
+        EventBus.getDefault().register(this);
+        try {
+            StoreActivity activity = startAt(31.23, 121.47, new Intent().putExtra("isSelect", true));
+            RecyclerView list = activity.findViewById(R.id.recyclerView);
+            Screens.waitFor(() -> list.getChildCount() >= 2);
+            list.getChildAt(1).findViewById(R.id.content_layout).performClick();
+            assertEquals(5, chosen.store.getStore_id());
+            assertTrue(activity.isFinishing());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Test
+    public void withoutLocationPermissionItOffersARetry() {
+        StoreActivity activity = Robolectric.buildActivity(StoreActivity.class, new Intent()).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        // the person refuses
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        Screens.waitFor(() -> activity.findViewById(R.id.post).isShown());
+        assertEquals("定位失败", ((TextView) activity.findViewById(R.id.get)).getText().toString());
+    }
+}
