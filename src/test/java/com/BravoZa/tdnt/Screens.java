@@ -41,4 +41,19 @@ public final class Screens {
         App.getConfig().set(user);
         return user;
     }
+
+    /**
+     * ButterKnife's click listeners let one click through until a posted runnable re-enables them;
+     * Robolectric drops that runnable when a test ends with it queued, so a test clicking bound views
+     * starts by re-enabling them.
+     */
+    public static void enableBoundClicks() {
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

@@ -123,7 +123,7 @@ public class JoinfgActivity extends BaseActivity {
 
 
 
-    @OnClick(R.id.save)
+    @OnClick(R.id.present)
     public void onClick(View v) {
         // The uid is sent twice, under "uid" and under "user_id".
         param.put("uid", App.getConfig().getUid());
