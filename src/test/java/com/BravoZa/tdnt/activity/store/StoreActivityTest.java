@@ -9,13 +9,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.BravoZa.tdnt.R;
 import com.BravoZa.tdnt.Screens;
 import com.BravoZa.tdnt.entity.event.StoreEvent;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -107,5 +112,36 @@ public class StoreActivityTest {
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
         Screens.waitFor(() -> activity.findViewById(R.id.post).isShown());
         assertEquals("定位失败", ((TextView) activity.findViewById(R.id.get)).getText().toString());
+    }
+
+    @Test
+    public void storesOfAHandPickedCounty() {
+        StoreActivity activity = Robolectric.buildActivity(StoreActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.toolbar_right_title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView regions = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int level = 0; level < 3; level++) {
+            regions.getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        Screens.waitFor(() -> server.last("/selectstorev2/getStore.html") != null && list.getChildCount() >= 1);
+        JSONObject sent = JSON.parseObject(server.last("/selectstorev2/getStore.html"));
+        assertEquals(110000, sent.getIntValue("province_id"));
+        assertEquals(110101, sent.getIntValue("county_id"));
+        assertEquals("天地女装东城店", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.right_text).getVisibility());
+    }
+
+    private static RecyclerView find(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
