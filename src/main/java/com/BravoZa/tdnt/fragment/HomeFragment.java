@@ -382,6 +382,9 @@ public class HomeFragment extends BaseFragment {
                                 // The user-scene section is shown only when the server returns at
                                 // least one entry.
                                 mLinearLayout.setVisibility(View.VISIBLE);
+                                // A HorizontalScrollView holds one child, so the entries go in one row.
+                                LinearLayout row = new LinearLayout(_mActivity);
+                                mHorizontalScrollView.addView(row);
                                 for (final ThemeScene ts : home.getSceneUser()) {
                                     LinearLayout layout = new LinearLayout(_mActivity);
                                     layout.setOrientation(LinearLayout.VERTICAL);
@@ -413,7 +416,7 @@ public class HomeFragment extends BaseFragment {
                                     textView.setTextColor(Color.BLACK);
                                     textView.setText(ts.getTitle());
                                     layout.addView(textView);
-                                    mHorizontalScrollView.addView(layout);
+                                    row.addView(layout);
                                 }
                             } else {
                                 mLinearLayout.setVisibility(View.GONE);

@@ -478,6 +478,9 @@ public class TemplateDetailActivity extends BaseActivity {
           }
           toast("请选择商品");
           break;
+        case R.id.fav:
+          addToTpl(template_id);
+          break;
         default:
           break;
       }
