@@ -39,7 +39,7 @@ public class HttpHelper {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(Retrofit2ConverterFactory.create())
-                    // 回调在主线程 (Retrofit 只在 Dalvik 上自己这样做)
+                    // callbacks on the main thread, as Retrofit does on a device (it only detects Dalvik)
                     .callbackExecutor(new Executor() {
                         @Override
                         public void execute(Runnable command) {

@@ -65,7 +65,7 @@ public class ShowPublic2ActivityTest {
         result.setClipData(ClipData.newRawUri("", Uri.fromFile(picked)));
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, result);
         final RichEditor editor = activity.findViewById(R.id.content);
-        Screens.waitFor(() -> editor.getHtml().contains("temp1.jpg"));
+        Screens.waitFor(() -> editor.getHtml().contains("e1.jpg"));
         assertEquals("fashionshow", JSON.parseObject(server.last("/commv2/uploadPic.html")).getString("servername"));
 
         ((EditText) activity.findViewById(R.id.title)).setText("周末搭配");
@@ -74,8 +74,8 @@ public class ShowPublic2ActivityTest {
         JSONObject sent = JSON.parseObject(server.last("/fashionshowv2/post.html"));
         assertEquals(2, sent.getIntValue("type"));
         assertEquals("周末搭配", sent.getString("title"));
-        assertEquals("/upload/fashionshow/temp1.jpg", sent.getString("cover"));
-        assertTrue(sent.getString("content").contains("temp1.jpg"));
+        assertEquals("/upload/evaluate/e1.jpg", sent.getString("cover"));
+        assertTrue(sent.getString("content").contains("e1.jpg"));
     }
 
     @Test
