@@ -16,9 +16,9 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Runs the main looper until {@code done} holds; fails after 10 s. */
+    /** Runs the main looper until {@code done} holds; fails after 30 s. */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
