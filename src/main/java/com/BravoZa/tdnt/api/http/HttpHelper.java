@@ -1,7 +1,12 @@
 package com.BravoZa.tdnt.api.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.BravoZa.tdnt.BuildConfig;
 import com.alibaba.fastjson.support.retrofit.Retrofit2ConverterFactory;
+
+import java.util.concurrent.Executor;
 
 import retrofit2.Retrofit;
 
@@ -34,6 +39,13 @@ public class HttpHelper {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(Retrofit2ConverterFactory.create())
+                    // callbacks on the main thread, as Retrofit does on a device (it only detects Dalvik)
+                    .callbackExecutor(new Executor() {
+                        @Override
+                        public void execute(Runnable command) {
+                            new Handler(Looper.getMainLooper()).post(command);
+                        }
+                    })
                     .build();
         }
         return retrofit.create(serviceClass);

@@ -1,0 +1,117 @@
+package com.BravoZa.tdnt.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.BravoZa.tdnt.R;
+import com.BravoZa.tdnt.Screens;
+import com.BravoZa.tdnt.activity.order.OrderActivity;
+import com.alibaba.fastjson.JSON;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ShopServer;
+
+/** The 购物篮 tab, hosted in a plain FragmentActivity (as MainActivity hosts it). */
+@RunWith(RobolectricTestRunner.class)
+public class CartFragmentTest {
+
+    private ShopServer server;
+    private FragmentActivity activity;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void open() {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, CartFragment.newInstance()).commitNow();
+        // the first load waits 3 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        list = activity.findViewById(R.id.recyclerView);
+    }
+
+    private void click(int position, int id) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+    }
+
+    @Test
+    public void checkedRowsAreTotalledAndSettledIntoAnOrder() {
+        Screens.signIn();
+        open();
+        Screens.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        TextView name = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_cart_basket_name);
+        assertEquals("羊毛呢大衣", name.getText().toString());
+
+        CheckBox all = activity.findViewById(R.id.cart_basket_check);
+        all.performClick();
+        assertEquals("共2件", ((TextView) activity.findViewById(R.id.cart_basket_num)).getText().toString());
+        assertEquals("¥ 42.5", ((TextView) activity.findViewById(R.id.cart_basket_money)).getText().toString());
+
+        click(0, R.id.item_cart_basket_check);
+        assertEquals("共1件", ((TextView) activity.findViewById(R.id.cart_basket_num)).getText().toString());
+        assertTrue(!all.isChecked());
+
+        Button shop = activity.findViewById(R.id.cart_basket_shop);
+        shop.performClick();
+        Screens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("[32]", JSON.parseObject(server.last("/orderv2/confirm.html")).getJSONArray("cartid").toJSONString());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(88, next.getIntExtra("tid", 0));
+    }
+
+    @Test
+    public void quantityChangeSendsTheNewNumberAndShowsTheNewAmount() {
+        Screens.signIn();
+        open();
+        Screens.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        click(0, R.id.item_cart_basket_check);
+        click(0, R.id.item_cart_basket_add);
+        Screens.waitFor(() -> server.last("/cartv2/update.html") != null);
+        Screens.waitFor(() -> "¥ 25.0".equals(((TextView) activity.findViewById(R.id.cart_basket_money)).getText().toString()));
+        assertEquals(2, JSON.parseObject(server.last("/cartv2/update.html")).getIntValue("num"));
+    }
+
+    @Test
+    public void deleteRemovesTheRow() {
+        Screens.signIn();
+        open();
+        Screens.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        click(0, R.id.deleteButton);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(31, JSON.parseObject(server.last("/cartv2/del.html")).getIntValue("id"));
+    }
+
+    @Test
+    public void signedOutShowsAnEmptyCartAndSendsNothing() {
+        open();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("共0件", ((TextView) activity.findViewById(R.id.cart_basket_num)).getText().toString());
+        assertEquals(null, server.last("/cartv2/list.html"));
+    }
+}
