@@ -1,6 +1,7 @@
 package com.BravoZa.tdnt.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,16 +9,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.BravoZa.tdnt.R;
 import com.BravoZa.tdnt.Screens;
+import com.BravoZa.tdnt.activity.goods.AddAppointActivity;
 import com.BravoZa.tdnt.activity.order.OrderActivity;
+import com.BravoZa.tdnt.adapter.CartBasketAdapter;
+import com.BravoZa.tdnt.comon.App;
+import com.BravoZa.tdnt.entity.CartBasket;
+import com.BravoZa.tdnt.entity.User;
 import com.alibaba.fastjson.JSON;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.ShopServer;
 
@@ -105,6 +115,41 @@ public class CartFragmentTest {
         click(0, R.id.deleteButton);
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(31, JSON.parseObject(server.last("/cartv2/del.html")).getIntValue("id"));
+    }
+
+    private void bookFirstBasketRow() {
+        open();
+        Screens.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        List<CartBasket> cartRows = ((CartBasketAdapter) list.getAdapter()).getData();
+        ((ViewGroup) activity.findViewById(R.id.segment_tab)).getChildAt(1).performClick();
+        // the basket's rows replace the cart's
+        Screens.waitFor(() -> ((CartBasketAdapter) list.getAdapter()).getData() != cartRows
+                && list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(0, JSON.parseObject(server.last("/cartv2/list.html")).getIntValue("type"));
+        Button shop = activity.findViewById(R.id.cart_basket_shop);
+        assertEquals("预约到店", shop.getText().toString());
+        click(0, R.id.item_cart_basket_check);
+        shop.performClick();
+    }
+
+    @Test
+    public void checkedBasketRowsAreBookedForAnAppointment() {
+        Screens.signIn();
+        bookFirstBasketRow();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddAppointActivity.class.getName(), next.getComponent().getClassName());
+        ArrayList<CartBasket> cbs = next.getParcelableArrayListExtra("cbs");
+        assertEquals(31, cbs.get(0).getShopcart_id());
+    }
+
+    @Test
+    public void appointmentWithoutAPhoneAsksForIt() {
+        User user = Screens.signIn();
+        user.setPhone("");
+        App.getConfig().set(user);
+        bookFirstBasketRow();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
