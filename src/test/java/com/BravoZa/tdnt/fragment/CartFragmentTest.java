@@ -92,7 +92,7 @@ public class CartFragmentTest {
         assertEquals("[32]", JSON.parseObject(server.last("/orderv2/confirm.html")).getJSONArray("cartid").toJSONString());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(88, next.getIntExtra("tid", 0));
+        assertEquals(9001, next.getIntExtra("tid", 0));
     }
 
     @Test

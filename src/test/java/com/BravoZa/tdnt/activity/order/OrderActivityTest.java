@@ -43,7 +43,7 @@ public class OrderActivityTest {
     public void setUp() {
         server = ShopServer.start();
         Screens.signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("tid", 88);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("tid", 9001);
         activity = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
         Screens.waitFor(() -> server.last("/orderv2/create.html") != null && text(R.id.total).length() > 0);
     }
@@ -60,7 +60,7 @@ public class OrderActivityTest {
 
     @Test
     public void chosenAddressAndRemarkAreSubmittedAndUnpaidAlipayShowsFailure() {
-        assertEquals(88, JSON.parseObject(server.last("/orderv2/create.html")).getIntValue("tid"));
+        assertEquals(9001, JSON.parseObject(server.last("/orderv2/create.html")).getIntValue("tid"));
         assertEquals("小明", text(R.id.address_person));
         assertEquals("¥ 52.5", text(R.id.total));
 
