@@ -323,7 +323,7 @@ public class OrderActivity extends BaseActivity {
     /**
      * Address opens the chooser, coupon opens the dialog, pay submits. Any other id does nothing.
      */
-    @OnClick({R.id.address_layout, R.id.coupon_cash_layout, R.id.pay})
+    @OnClick({2131689714, 2131689810, 2131689812, 2131689814, 2131689820})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.address_layout: {
