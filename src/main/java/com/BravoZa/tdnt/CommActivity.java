@@ -53,7 +53,7 @@ public class CommActivity extends BaseActivity {
 		commlayout = (RelativeLayout) View.inflate(this, R.layout.activity_comm,
 				null);
 		view.addView(commlayout);
-		title_lay = (TextView) view.findViewById(R.id.title_text);
+		title_lay = (TextView) findViewById(R.id.title_text);
 		title_lay.setText("评论");
 		Bundle bundle = this.getIntent().getExtras();
 		type=bundle.getInt("for");

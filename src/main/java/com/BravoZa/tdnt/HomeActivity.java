@@ -18,6 +18,7 @@ import com.BravoZa.tdnt.activity.join.JoinActivity;
 import com.BravoZa.tdnt.activity.store.StoreActivity;
 import com.BravoZa.tdnt.Encryption.Base64;
 import com.BravoZa.tdnt.Encryption.StringUtils;
+import com.BravoZa.tdnt.entity.event.StoreEvent;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -25,6 +26,8 @@ import com.loopj.android.http.RequestParams;
 import java.io.IOException;
 
 import org.apache.http.Header;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,6 +60,20 @@ public class HomeActivity extends Activity {
 		diary.setOnClickListener(click);
 		service.setOnClickListener(click);
 		ud=getSharedPreferences("UESRDATA", MODE_PRIVATE);
+		EventBus.getDefault().register(this);
+	}
+
+	/* 店铺列表（StoreActivity）选中的店铺存为当前店铺，onActivityResult 里显示 */
+	@Subscribe
+	public void onEvent(StoreEvent event) {
+		ud.edit().putString("kstoreid", event.store.getStore_id() + "")
+				.putString("Kstorename", event.store.getName()).commit();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 
 	View.OnClickListener click = new View.OnClickListener() {
