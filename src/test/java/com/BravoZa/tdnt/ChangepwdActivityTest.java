@@ -35,6 +35,7 @@ public class ChangepwdActivityTest {
 
     @After
     public void tearDown() {
+        OldUser.settle(server);
         server.stop();
     }
 

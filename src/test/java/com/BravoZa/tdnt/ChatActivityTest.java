@@ -40,6 +40,7 @@ public class ChatActivityTest {
 
     @After
     public void tearDown() {
+        OldUser.settle(server);
         server.stop();
     }
 

@@ -32,6 +32,7 @@ public class CustomerActivityTest {
 
     @After
     public void tearDown() {
+        OldUser.settle(server);
         server.stop();
     }
 

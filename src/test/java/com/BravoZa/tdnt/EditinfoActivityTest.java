@@ -38,6 +38,7 @@ public class EditinfoActivityTest {
 
     @After
     public void tearDown() {
+        OldUser.settle(server);
         server.stop();
     }
 

@@ -37,6 +37,7 @@ public class FeedBackActivityTest {
 
     @After
     public void tearDown() {
+        OldUser.settle(server);
         server.stop();
     }
 

@@ -37,6 +37,7 @@ public class FoundpwdActivityTest {
 
     @After
     public void tearDown() {
+        OldUser.settle(server);
         server.stop();
     }
 

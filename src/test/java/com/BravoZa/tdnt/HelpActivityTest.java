@@ -31,6 +31,7 @@ public class HelpActivityTest {
 
     @After
     public void tearDown() {
+        OldUser.settle(server);
         server.stop();
     }
 

@@ -46,6 +46,7 @@ public class HomeActivityTest {
 
     @After
     public void tearDown() {
+        OldUser.settle(server);
         server.stop();
     }
 

@@ -29,6 +29,7 @@ public class IncomeActivityTest {
 
     @After
     public void tearDown() {
+        OldUser.settle(server);
         server.stop();
     }
 

@@ -41,6 +41,7 @@ public class InfoActivityTest {
 
     @After
     public void tearDown() {
+        OldUser.settle(server);
         server.stop();
     }
 

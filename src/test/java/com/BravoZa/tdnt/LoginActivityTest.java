@@ -32,6 +32,7 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
+        OldUser.settle(server);
         server.stop();
     }
 

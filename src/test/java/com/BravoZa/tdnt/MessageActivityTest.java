@@ -35,6 +35,7 @@ public class MessageActivityTest {
 
     @After
     public void tearDown() {
+        OldUser.settle(server);
         server.stop();
     }
 

@@ -36,6 +36,7 @@ public class MyActivityTest {
 
     @After
     public void tearDown() {
+        OldUser.settle(server);
         server.stop();
     }
 

@@ -30,6 +30,7 @@ public class MyWebActivityTest {
 
     @After
     public void tearDown() {
+        OldUser.settle(server);
         server.stop();
     }
 

@@ -33,6 +33,7 @@ public class NewsInfoActivityTest {
 
     @After
     public void tearDown() {
+        OldUser.settle(server);
         server.stop();
     }
 

@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import server.ShopServer;
 
 /** The older screens' signed-in user and tabs, as the older LoginActivity and MainActivity leave them. */
 public final class OldUser {
@@ -27,5 +30,29 @@ public final class OldUser {
     public static Intent tab(String tag) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         return shadowOf(shadowOf(main.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+    }
+
+    /**
+     * Lets the replies to what the screens asked arrive and run (until 0.3 s pass with no new request), so
+     * that none lands in the next test; call before {@code server.stop()}.
+     */
+    public static void settle(ShopServer server) {
+        int seen = -1;
+        long quietSince = 0;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int now = server.requests().size();
+            if (now != seen) {
+                seen = now;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 300) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

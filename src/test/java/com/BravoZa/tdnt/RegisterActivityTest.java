@@ -40,6 +40,7 @@ public class RegisterActivityTest {
 
     @After
     public void tearDown() {
+        OldUser.settle(server);
         server.stop();
     }
 
