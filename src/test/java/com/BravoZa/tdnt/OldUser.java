@@ -1,0 +1,58 @@
+package com.BravoZa.tdnt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ShopServer;
+
+/** The older screens' signed-in user and tabs, as the older LoginActivity and MainActivity leave them. */
+public final class OldUser {
+
+    private OldUser() {
+    }
+
+    /** Stores the user the way the older LoginActivity does after /login/dologin.html. */
+    public static void signIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("UESRDATA", Context.MODE_PRIVATE).edit()
+                .putString("kUID_KEY", "7").putString("kUNAME_KEY", "小明")
+                .putString("kUTOKEN_KEY", "token-old-7").putString("kPHONE_KEY", "13800000007")
+                .putString("kstoreid", "3").putString("Kstorename", "天河店")
+                .putString("kUSERPIC_KEY", "").commit();
+    }
+
+    /** Starts the older MainActivity and gives the intent its tab {@code tag} ("TAG1".."TAG5") starts. */
+    public static Intent tab(String tag) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return shadowOf(shadowOf(main.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+    }
+
+    /**
+     * Lets the replies to what the screens asked arrive and run (until 0.3 s pass with no new request), so
+     * that none lands in the next test; call before {@code server.stop()}.
+     */
+    public static void settle(ShopServer server) {
+        int seen = -1;
+        long quietSince = 0;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int now = server.requests().size();
+            if (now != seen) {
+                seen = now;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 300) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
