@@ -166,6 +166,8 @@ public class ShopServer {
         out.put("alldata", program ? reply : EncryptUtil.encryptTdnt(reply));
         byte[] bytes = out.toJSONString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        // no keep-alive: a client that outlives this server must not reuse a connection to it
+        ex.getResponseHeaders().add("Connection", "close");
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);

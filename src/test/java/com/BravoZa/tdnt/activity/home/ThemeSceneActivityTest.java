@@ -19,10 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import server.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
+// tall enough for every row, whatever banner height MainActivity.screenWidth gives (set by an earlier start)
+@Config(qualifiers = "h1600dp")
 public class ThemeSceneActivityTest {
 
     private ShopServer server;
@@ -42,7 +45,7 @@ public class ThemeSceneActivityTest {
         // opened by the home tab's search box and "more" link
         ThemeSceneActivity activity = Robolectric.setupActivity(ThemeSceneActivity.class);
         final RecyclerView list = activity.findViewById(R.id.recyclerView);
-        Screens.waitFor(() -> list.getChildCount() == 3);
+        Screens.waitFor(() -> list.getChildCount() >= 3);
 
         // the first row is the large card, the others the compact form
         assertEquals("春日出游穿搭", ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());

@@ -18,11 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
+// tall enough for every row, whatever banner height MainActivity.screenWidth gives (set by an earlier start)
+@Config(qualifiers = "h1600dp")
 public class StoreShowActivityTest {
 
     private ShopServer server;
