@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.ShopServer;
 
@@ -39,22 +40,27 @@ public class DonateActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), DonateActivity.class)).setup().get();
         list = ((PullToRefreshListView) activity.findViewById(R.id.event_list)).getRefreshableView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        rows(3);
     }
 
     @After
     public void tearDown() {
-        Screens.waitFor(() -> true);
+        // replies still on their way would reach the next test's looper
+        settle();
         server.stop();
     }
 
-    private int rows(int n) {
+    private void rows(int n) {
         Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == n);
-        return n;
+    }
+
+    /** Waits until the last request's progress dialog is gone. */
+    private void settle() {
+        Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void listsDonationsAndOpensOne() throws Exception {
-        rows(3);
         assertEquals("7", new JSONObject(server.last("/donation/index.html")).getString("uid"));
         TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.title_event);
         assertEquals("九成新羽绒服一件，适合8到10岁孩子", title.getText().toString());
@@ -67,10 +73,10 @@ public class DonateActivityTest {
 
     @Test
     public void tabsAskForMineAndFinished() throws Exception {
-        rows(3);
         activity.findViewById(R.id.my_event).performClick();
         Screens.waitFor(() -> server.last("/donation/index.html").contains("publishid"));
         assertEquals("7", new JSONObject(server.last("/donation/index.html")).getString("publishid"));
+        settle();
         activity.findViewById(R.id.finish_event).performClick();
         rows(1);
         assertNotNull(server.last("/donation/success.html"));

@@ -1,0 +1,87 @@
+package com.BravoZa.tdnt;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.BravoZa.tdnt.pull.ui.PullToRefreshListView;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventActivityTest {
+
+    ShopServer server;
+    EventActivity activity;
+    ListView list;
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+        GongYiActivityTest.signIn();
+        activity = Robolectric.buildActivity(EventActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EventActivity.class)).setup().get();
+        list = ((PullToRefreshListView) activity.findViewById(R.id.event_list)).getRefreshableView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        rows(2);
+    }
+
+    @After
+    public void tearDown() {
+        // replies still on their way would reach the next test's looper
+        settle();
+        server.stop();
+    }
+
+    private void rows(int n) {
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == n);
+    }
+
+    /** Waits until the last request's progress dialog is gone. */
+    private void settle() {
+        Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void listsEventsAndOpensOne() throws Exception {
+        assertEquals("7", new JSONObject(server.last("/loveactivity/index.html")).getString("uid"));
+        TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.title_event);
+        assertEquals("旧衣回收进社区", title.getText().toString());
+        list.getAdapter().getView(0, null, list).performClick();
+        Bundle extras = shadowOf(activity).getNextStartedActivity().getExtras();
+        assertEquals("51", extras.getString("id"));
+        assertEquals("阳光社区服务站", extras.getString("address"));
+        assertEquals("把家里不穿的衣服带到社区服务站", extras.getString("description"));
+    }
+
+    @Test
+    public void myTabAsksForMine() throws Exception {
+        activity.findViewById(R.id.my_event).performClick();
+        Screens.waitFor(() -> server.last("/loveactivity/index.html").contains("publishid"));
+        assertEquals("7", new JSONObject(server.last("/loveactivity/index.html")).getString("publishid"));
+    }
+
+    @Test
+    public void publishOpensTheForm() {
+        activity.findViewById(R.id.public_event).performClick();
+        assertEquals(PublicActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
