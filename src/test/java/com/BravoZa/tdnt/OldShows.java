@@ -12,25 +12,25 @@ import org.robolectric.RuntimeEnvironment;
 import server.ShopServer;
 
 /** What the older show screens' tests share: the older signed-in user, the pull-down start, quiet at the end. */
-final class OldShows {
+public final class OldShows {
 
     private OldShows() {
     }
 
     /** Stores user 7 the way the older LoginActivity does. */
-    static void signIn() {
+    public static void signIn() {
         RuntimeEnvironment.getApplication().getSharedPreferences("UESRDATA", Context.MODE_PRIVATE).edit()
                 .putString("kUID_KEY", "7").putString("kUTOKEN_KEY", "token-old-7")
                 .putString("kPHONE_KEY", "13800000007").commit();
     }
 
     /** Lets a list's doPullRefreshing(false, 500) start its request. */
-    static void pulled() {
+    public static void pulled() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Lets every reply arrive (0.3 s with no new request) so none lands in the next test. */
-    static void settle(ShopServer server) {
+    public static void settle(ShopServer server) {
         int seen = -1;
         long quietSince = 0;
         while (true) {
