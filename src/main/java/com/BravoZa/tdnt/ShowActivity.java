@@ -20,8 +20,8 @@ public class ShowActivity extends BaseActivity {
 
     RadioGroup radiogroup;
     FrameLayout layout;
-    public static ShowFragment showFragment = new ShowFragment();
-    public static MyShowFragment myShowFragment = new MyShowFragment();
+    public ShowFragment showFragment = new ShowFragment();
+    public MyShowFragment myShowFragment = new MyShowFragment();
     RadioButton show_radio, my_radio;
     LinearLayout showlayout;
     Button add_show;

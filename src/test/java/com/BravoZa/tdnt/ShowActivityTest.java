@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -80,6 +81,17 @@ public class ShowActivityTest {
         Screens.waitFor(() -> "赞  13".equals(((TextView) row(0).findViewById(R.id.praise_show)).getText().toString()));
         row(1).findViewById(R.id.praise_layout).performClick();
         assertEquals("您已经赞过此场景秀", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchesAndShowsTheCollected() {
+        Screens.waitFor(() -> shows().getAdapter() != null);
+        activity.findViewById(R.id.sousuo).performClick();
+        ((EditText) activity.findViewById(R.id.key_edit)).setText("通勤");
+        activity.findViewById(R.id.search_btn).performClick();
+        Screens.waitFor(() -> server.last("/scene/list.html").contains("\"keyword\":\"通勤\""));
+        ((RadioButton) activity.findViewById(R.id.collect_show)).performClick();
+        Screens.waitFor(() -> server.last("/scene/favlist.html") != null && shows().getAdapter().getCount() == 1);
     }
 
     @Test
