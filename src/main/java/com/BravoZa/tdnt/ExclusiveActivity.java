@@ -85,6 +85,8 @@ public class ExclusiveActivity extends Activity {
 				break;
 			}
 			ftranhp.commit();                                    
+			// onResume 里 setChecked 也会走到这里，先执行完，免得 onResume 再把同一个 fragment 加一次
+			getFragmentManager().executePendingTransactions();
 		}
 	};
 

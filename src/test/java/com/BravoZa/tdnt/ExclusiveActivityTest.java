@@ -1,0 +1,50 @@
+package com.BravoZa.tdnt;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.BravoZa.tdnt.pull.ui.PullToRefreshGridView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExclusiveActivityTest {
+
+    private ShopServer server;
+    private ExclusiveActivity activity;
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+        MainActivity.uid = "7";
+        MainActivity.token = "token-7";
+        activity = Robolectric.buildActivity(ExclusiveActivity.class).setup().get(); // the old MainActivity's 专属 tab
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+    }
+
+    @Test
+    public void theLikeTabListsLikedGoods() {
+        activity.findViewById(R.id.like_exclu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = ((PullToRefreshGridView) activity.likefragment.getView().findViewById(R.id.pullgridview)).getRefreshableView();
+        Screens.waitFor(() -> grid.getAdapter() != null);
+        assertEquals("连帽卫衣", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.name_item)).getText().toString());
+        assertEquals("¥129.00", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.price_item)).getText().toString());
+    }
+}
