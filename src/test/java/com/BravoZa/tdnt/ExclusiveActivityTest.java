@@ -47,4 +47,17 @@ public class ExclusiveActivityTest {
         assertEquals("连帽卫衣", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.name_item)).getText().toString());
         assertEquals("¥129.00", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.price_item)).getText().toString());
     }
+
+    @Test
+    public void theNewTabListsNewGoodsAndFiltersBySex() throws Exception {
+        activity.findViewById(R.id.new_exclu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View page = activity.newfragment.getView();
+        GridView grid = ((PullToRefreshGridView) page.findViewById(R.id.pullgridview)).getRefreshableView();
+        Screens.waitFor(() -> grid.getAdapter() != null);
+        assertEquals("新款风衣", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.name_item)).getText().toString());
+
+        page.findViewById(R.id.woman_radio).performClick();
+        Screens.waitFor(() -> server.last("/goods/list.html").contains("\"protype\":\"2\""));
+    }
 }
