@@ -270,7 +270,7 @@ public class EvaluateFragment extends Fragment{
                                     realData = StringUtils.DES.decrypt(realDataBytes);
                                     object = new JSONObject(realData);
                                     Log.i("evaltag_more", "" + object);
-                                    if (object.getInt("status") == 1)   //状态为1，显示正确的数据
+                                    if (object.getInt("state") == 1)   //状态为1，显示正确的数据
                                     {
                                         JSONArray missionlist = object.getJSONObject("data").getJSONArray("evaluation");
                                         for (int i = 0; i < missionlist.length(); i++) {
