@@ -45,7 +45,7 @@ public class ServiceMeassageActivity extends BaseActivity {
 		title_lay.setText(R.string.title_activity_service_meassage);
 		service_id = getIntent().getExtras().getString("touid");
 		title_meass = (EditText) findViewById(R.id.title_meass);
-		content_meass = (EditText) findViewById(R.id.title_meass);
+		content_meass = (EditText) findViewById(R.id.content_meass);
 		meass_btn = (Button) findViewById(R.id.meass_btn);
 		meass_btn.setOnClickListener(click);
 	}

@@ -421,7 +421,7 @@ public class ServiceSubclassActivity extends BaseActivity implements XListView.I
 			jsonObj.put("provinceid", provinceid);
 			jsonObj.put("cityid", cityid);
 			jsonObj.put("countyid",county_id);
-			jsonObj.put("keyword", key_edit.getText().toString());
+			jsonObj.put("name", key_edit.getText().toString());
 			jsonObj.put("sortorder",sortname);
 		    jsonObj.put("serviceSmlType", category_id);
 		} catch (JSONException e1) {
