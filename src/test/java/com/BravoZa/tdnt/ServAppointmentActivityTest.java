@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import com.BravoZa.tdnt.Base.SelectTimeDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
@@ -87,8 +86,9 @@ public class ServAppointmentActivityTest {
                 next.get(Calendar.DAY_OF_MONTH));
         ViewGroup buttons = (ViewGroup) picker(dialog.getWindow().getDecorView()).getParent();
         ((ViewGroup) buttons.getChildAt(buttons.getChildCount() - 1)).getChildAt(1).performClick();
-        String date = activity.time_servapp.getText().toString();
-        assertEquals(SelectTimeDialog.getDate(), date);
+        String date = String.format("%d-%02d-%02d", next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1,
+                next.get(Calendar.DAY_OF_MONTH));
+        assertEquals(date, activity.time_servapp.getText().toString());
 
         activity.findViewById(R.id.servapp_btn).performClick();
         Screens.waitFor(() -> server.last("/servicereservation/add.html") != null);
