@@ -55,16 +55,16 @@ public class CartActivityTest {
     @Test
     public void buysTheTickedGoods() throws Exception {
         View first = row(0);
-        assertEquals("纯棉圆领T恤", ((TextView) first.findViewById(R.id.name_item)).getText().toString());
+        assertEquals("纯棉衬衫", ((TextView) first.findViewById(R.id.name_item)).getText().toString());
         ((CheckBox) first.findViewById(R.id.check)).setChecked(true);
-        assertEquals("¥178.0", ((TextView) activity.findViewById(R.id.money)).getText().toString());
+        assertEquals("¥128.0", ((TextView) activity.findViewById(R.id.money)).getText().toString());
 
         activity.findViewById(R.id.present).performClick();
         Screens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5001, next.getIntExtra("tid", 0));
-        assertEquals("31", new JSONObject(server.last("/order/confirm.html")).getJSONArray("cartid").getString(0));
+        assertEquals("301", new JSONObject(server.last("/order/confirm.html")).getJSONArray("cartid").getString(0));
     }
 
     @Test
