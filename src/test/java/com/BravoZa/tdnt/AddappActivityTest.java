@@ -71,6 +71,6 @@ public class AddappActivityTest {
         assertEquals("想试穿", sent.getString("content"));
         assertEquals("12", sent.getJSONArray("infos").getJSONObject(0).getString("goodssize_id"));
         assertEquals("22", sent.getJSONArray("infos").getJSONObject(1).getString("goodssize_id"));
-        assertTrue(activity.isFinishing());
+        Screens.waitFor(activity::isFinishing);
     }
 }
