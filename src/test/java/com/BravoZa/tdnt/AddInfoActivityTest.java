@@ -35,7 +35,7 @@ public class AddInfoActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        OlderUser.signIn();
+        OldUser.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddInfoActivity.class).putExtra("typecode", 2);
         activity = Robolectric.buildActivity(AddInfoActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

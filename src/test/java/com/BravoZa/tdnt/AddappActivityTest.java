@@ -35,7 +35,7 @@ public class AddappActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        OlderUser.signIn();
+        OldUser.signIn();
     }
 
     @After

@@ -32,7 +32,7 @@ public class AppointinfoActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        OlderUser.signIn();
+        OldUser.signIn();
     }
 
     @After

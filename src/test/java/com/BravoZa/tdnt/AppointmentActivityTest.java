@@ -36,7 +36,7 @@ public class AppointmentActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        OlderUser.signIn();
+        OldUser.signIn();
         activity = Robolectric.buildActivity(AppointmentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AppointmentActivity.class)).setup().get();
         list = activity.pullListview.getRefreshableView();

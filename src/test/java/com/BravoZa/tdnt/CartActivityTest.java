@@ -34,8 +34,7 @@ public class CartActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        MainActivity.uid = "7"; // the old MainActivity (the tab host) reads the signed-in user
-        MainActivity.token = "token-7";
+        OldUser.signIn(); // the old MainActivity (the tab host) holds the signed-in user
         activity = Robolectric.buildActivity(CartActivity.class).setup().get();
         list = ((PullToRefreshListView) activity.findViewById(R.id.car_list)).getRefreshableView();
         Screens.waitFor(() -> list.getAdapter() != null);

@@ -39,7 +39,7 @@ public class DiaryActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        OlderUser.signIn();
+        OldUser.signIn();
         activity = Robolectric.buildActivity(DiaryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DiaryActivity.class)).setup().get();
         days = activity.findViewById(R.id.day_gridview);

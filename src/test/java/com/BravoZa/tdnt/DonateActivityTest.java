@@ -35,7 +35,7 @@ public class DonateActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        GongYiActivityTest.signIn();
+        OldUser.signIn();
         activity = Robolectric.buildActivity(DonateActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DonateActivity.class)).setup().get();
         list = ((PullToRefreshListView) activity.findViewById(R.id.event_list)).getRefreshableView();

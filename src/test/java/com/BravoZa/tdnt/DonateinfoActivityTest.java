@@ -29,7 +29,7 @@ public class DonateinfoActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        GongYiActivityTest.signIn();
+        OldUser.signIn();
     }
 
     @After

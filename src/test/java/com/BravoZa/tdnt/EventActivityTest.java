@@ -35,7 +35,7 @@ public class EventActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        GongYiActivityTest.signIn();
+        OldUser.signIn();
         activity = Robolectric.buildActivity(EventActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EventActivity.class)).setup().get();
         list = ((PullToRefreshListView) activity.findViewById(R.id.event_list)).getRefreshableView();

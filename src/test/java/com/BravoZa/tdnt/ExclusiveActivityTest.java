@@ -27,8 +27,7 @@ public class ExclusiveActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        MainActivity.uid = "7";
-        MainActivity.token = "token-7";
+        OldUser.signIn();
         activity = Robolectric.buildActivity(ExclusiveActivity.class).setup().get(); // the old MainActivity's 专属 tab
     }
 

@@ -3,7 +3,6 @@ package com.BravoZa.tdnt;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -16,15 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GongYiActivityTest {
-
-    /** Stores user 7 the way the older LoginActivity does; the older MainActivity then reads it into its statics. */
-    static void signIn() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("UESRDATA", Context.MODE_PRIVATE).edit()
-                .putString("kUID_KEY", "7").putString("kUTOKEN_KEY", "token-7")
-                .putString("kPHONE_KEY", "13800000007").commit();
-        MainActivity.uid = "7";
-        MainActivity.token = "token-7";
-    }
 
     @After
     public void tearDown() {

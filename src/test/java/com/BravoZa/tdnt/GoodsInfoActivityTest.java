@@ -32,8 +32,7 @@ public class GoodsInfoActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        MainActivity.uid = "7";
-        MainActivity.token = "token-7";
+        OldUser.signIn();
         // the older lists opened it with the goods id under "touid"
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsInfoActivity.class).putExtra("touid", "101");
         activity = Robolectric.buildActivity(GoodsInfoActivity.class, intent).setup().get();

@@ -53,7 +53,7 @@ public class HomeActivityTest {
     @Test
     public void showsTheStoreAndChecksTheVersion() {
         open();
-        assertEquals("天河店", ((TextView) home.findViewById(R.id.store_home)).getText().toString());
+        assertEquals("体育西店", ((TextView) home.findViewById(R.id.store_home)).getText().toString());
         Screens.waitFor(() -> server.last("/help/checkversion.html") != null);
         assertTrue(server.last("/help/checkversion.html").contains("\"version\":\"1.03\""));
     }

@@ -3,7 +3,6 @@ package com.BravoZa.tdnt;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
@@ -30,9 +28,7 @@ public class LikeSettingActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        // the older sign-in keeps the user here (read by BaseActivity)
-        RuntimeEnvironment.getApplication().getSharedPreferences("UESRDATA", Context.MODE_PRIVATE).edit()
-                .putString("kUID_KEY", "7").putString("kUTOKEN_KEY", "token-7").commit();
+        OldUser.signIn();
     }
 
     @After

@@ -28,7 +28,7 @@ public class LoveInfoActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        GongYiActivityTest.signIn();
+        OldUser.signIn();
     }
 
     @After

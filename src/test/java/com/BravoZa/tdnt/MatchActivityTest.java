@@ -33,7 +33,7 @@ public class MatchActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        GongYiActivityTest.signIn();
+        OldUser.signIn();
     }
 
     @After

@@ -26,12 +26,12 @@ public class MyAlmirahActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        OldShows.signIn();
+        OldUser.signIn();
     }
 
     @After
     public void tearDown() {
-        OldShows.settle(server);
+        OldUser.settle(server);
         server.stop();
     }
 

@@ -30,7 +30,7 @@ public class MyServiceActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        OlderUser.signIn();
+        OldUser.signIn();
         activity = Robolectric.buildActivity(MyServiceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyServiceActivity.class)).setup().get();
         Screens.waitFor(() -> activity.kefu_name.getText().length() > 0);

@@ -31,8 +31,7 @@ public class MycollectActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        MainActivity.uid = "7";
-        MainActivity.token = "token-7";
+        OldUser.signIn();
     }
 
     @After

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,19 +19,31 @@ public final class OldUser {
     private OldUser() {
     }
 
-    /** Stores the user the way the older LoginActivity does after /login/dologin.html. */
+    /**
+     * Stores user 7 the way the older LoginActivity does after /login/dologin.html, and sets the statics the
+     * older MainActivity reads from it when it starts (its tabs and the screens they open use those).
+     */
     public static void signIn() {
         RuntimeEnvironment.getApplication().getSharedPreferences("UESRDATA", Context.MODE_PRIVATE).edit()
                 .putString("kUID_KEY", "7").putString("kUNAME_KEY", "小明")
                 .putString("kUTOKEN_KEY", "token-old-7").putString("kPHONE_KEY", "13800000007")
-                .putString("kstoreid", "3").putString("Kstorename", "天河店")
+                .putString("kstoreid", "5").putString("Kstorename", "体育西店")
                 .putString("kUSERPIC_KEY", "").commit();
+        MainActivity.uid = "7";
+        MainActivity.token = "token-old-7";
+        MainActivity.storeid = "5";
+        MainActivity.store_name = "体育西店";
     }
 
     /** Starts the older MainActivity and gives the intent its tab {@code tag} ("TAG1".."TAG5") starts. */
     public static Intent tab(String tag) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         return shadowOf(shadowOf(main.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+    }
+
+    /** Lets a list's doPullRefreshing(false, 500) start its request. */
+    public static void pulled() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /**

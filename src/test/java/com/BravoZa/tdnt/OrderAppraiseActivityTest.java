@@ -33,8 +33,7 @@ public class OrderAppraiseActivityTest {
     @Before
     public void setUp() throws Exception {
         server = ShopServer.start();
-        MainActivity.uid = "7";
-        MainActivity.token = "token-7";
+        OldUser.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderAppraiseActivity.class)
                 .putExtra("order_id", "T20261128002"); // as the order list's 评价 button
         OrderAppraiseActivity activity = Robolectric.buildActivity(OrderAppraiseActivity.class, intent).setup().get();

@@ -32,8 +32,7 @@ public class OrderListActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        MainActivity.uid = "7";
-        MainActivity.token = "token-7";
+        OldUser.signIn();
         activity = Robolectric.buildActivity(OrderListActivity.class).setup().get(); // as MyActivity's 我的订单
         list = ((PullToRefreshListView) activity.findViewById(R.id.order_pull_list)).getRefreshableView();
         Screens.waitFor(() -> list.getAdapter() != null);

@@ -35,7 +35,7 @@ public class PublicActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        GongYiActivityTest.signIn();
+        OldUser.signIn();
         activity = Robolectric.buildActivity(PublicActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PublicActivity.class)).setup().get();
     }

@@ -39,7 +39,7 @@ public class PublicDonateActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        GongYiActivityTest.signIn();
+        OldUser.signIn();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // photos are kept on the SD card
         activity = Robolectric.buildActivity(PublicDonateActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PublicDonateActivity.class)).setup().get();

@@ -29,7 +29,7 @@ public class PublicRecipientActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        GongYiActivityTest.signIn();
+        OldUser.signIn();
         activity = Robolectric.buildActivity(PublicRecipientActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PublicRecipientActivity.class)).setup().get();
     }

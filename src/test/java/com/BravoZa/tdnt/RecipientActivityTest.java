@@ -35,7 +35,7 @@ public class RecipientActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        GongYiActivityTest.signIn();
+        OldUser.signIn();
         activity = Robolectric.buildActivity(RecipientActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RecipientActivity.class)).setup().get();
         list = ((PullToRefreshListView) activity.findViewById(R.id.event_list)).getRefreshableView();

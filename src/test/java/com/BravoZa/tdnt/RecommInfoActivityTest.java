@@ -28,8 +28,7 @@ public class RecommInfoActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        MainActivity.uid = "7";
-        MainActivity.token = "token-7";
+        OldUser.signIn();
         // as a recommendation row (RecommAdapter) starts it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommInfoActivity.class).putExtra("touid", "88");
         activity = Robolectric.buildActivity(RecommInfoActivity.class, intent).setup().get();

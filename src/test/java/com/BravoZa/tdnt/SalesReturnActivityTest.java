@@ -32,8 +32,7 @@ public class SalesReturnActivityTest {
     @Before
     public void setUp() throws Exception {
         server = ShopServer.start();
-        MainActivity.uid = "7";
-        MainActivity.token = "token-7";
+        OldUser.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SalesReturnActivity.class)
                 .putExtra("order_id", "T20261128002"); // nothing in the app opens it
         SalesReturnActivity activity = Robolectric.buildActivity(SalesReturnActivity.class, intent).setup().get();

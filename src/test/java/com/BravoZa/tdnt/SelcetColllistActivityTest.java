@@ -34,8 +34,7 @@ public class SelcetColllistActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        MainActivity.uid = "7";
-        MainActivity.token = "token-7";
+        OldUser.signIn();
         activity = Robolectric.buildActivity(SelcetColllistActivity.class).setup().get(); // EstablishActivity's add picture
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the list pulls itself down after 0.5 s
         Screens.waitFor(() -> activity.mListView != null && activity.mListView.getAdapter() != null);

@@ -31,8 +31,7 @@ public class SelectAdressActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        MainActivity.uid = "7";
-        MainActivity.token = "token-7";
+        OldUser.signIn();
         activity = Robolectric.buildActivity(SelectAdressActivity.class).setup().get();
         list = activity.findViewById(R.id.select_list);
         Screens.waitFor(() -> list.getAdapter() != null);

@@ -32,7 +32,7 @@ public class ServiceActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        OlderUser.signIn();
+        OldUser.signIn();
         activity = Robolectric.buildActivity(ServiceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ServiceActivity.class)).setup().get();
         list = activity.findViewById(R.id.service_list);

@@ -28,7 +28,7 @@ public class ServiceInfoActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        OlderUser.signIn();
+        OldUser.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceInfoActivity.class).putExtra("touid", "801");
         activity = Robolectric.buildActivity(ServiceInfoActivity.class, intent).setup().get();
         Screens.waitFor(() -> activity.phone_serinfo.getText().length() > 0);

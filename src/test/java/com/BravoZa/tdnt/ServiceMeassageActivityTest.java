@@ -32,7 +32,7 @@ public class ServiceMeassageActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        OlderUser.signIn();
+        OldUser.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceInfoActivity.class).putExtra("touid", "801");
         info = Robolectric.buildActivity(ServiceInfoActivity.class, intent).setup().get();
         Screens.waitFor(() -> info.phone_serinfo.getText().length() > 0);

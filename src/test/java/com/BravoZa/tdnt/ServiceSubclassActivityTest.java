@@ -33,7 +33,7 @@ public class ServiceSubclassActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        OlderUser.signIn();
+        OldUser.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceSubclassActivity.class)
                 .putExtra("bigtype", "洗衣护理").putExtra("touid", "1")
                 .putExtra("province_id", "440000").putExtra("city_id", "440100");

@@ -36,15 +36,15 @@ public class ShowActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        OldShows.signIn();
+        OldUser.signIn();
         controller = Robolectric.buildActivity(ShowActivity.class).setup();
         activity = controller.get();
-        OldShows.pulled();
+        OldUser.pulled();
     }
 
     @After
     public void tearDown() {
-        OldShows.settle(server);
+        OldUser.settle(server);
         controller.pause().stop().destroy();
         server.stop();
     }

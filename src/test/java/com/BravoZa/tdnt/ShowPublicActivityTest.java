@@ -42,7 +42,7 @@ public class ShowPublicActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        OldShows.signIn();
+        OldUser.signIn();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the pictures are kept on the SD card
         // opened by 衣橱's 我要秀 button
         show = Robolectric.buildActivity(ShowActivity.class).setup().get();
@@ -53,7 +53,7 @@ public class ShowPublicActivityTest {
 
     @After
     public void tearDown() {
-        OldShows.settle(server);
+        OldUser.settle(server);
         show.finish();
         server.stop();
     }

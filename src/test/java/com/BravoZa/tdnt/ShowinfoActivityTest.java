@@ -31,7 +31,7 @@ public class ShowinfoActivityTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        OldShows.signIn();
+        OldUser.signIn();
         // as ShowFragment's row opens it
         Intent intent = new Intent(Robolectric.setupActivity(android.app.Activity.class), ShowinfoActivity.class)
                 .putExtra("touid", "31");
@@ -41,7 +41,7 @@ public class ShowinfoActivityTest {
 
     @After
     public void tearDown() {
-        OldShows.settle(server);
+        OldUser.settle(server);
         server.stop();
     }
 

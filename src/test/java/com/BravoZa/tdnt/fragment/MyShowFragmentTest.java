@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.BravoZa.tdnt.OldShows;
+import com.BravoZa.tdnt.OldUser;
 import com.BravoZa.tdnt.R;
 import com.BravoZa.tdnt.Screens;
 import com.BravoZa.tdnt.ShowActivity;
@@ -40,7 +40,7 @@ public class MyShowFragmentTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        OldShows.signIn();
+        OldUser.signIn();
         controller = Robolectric.buildActivity(ShowActivity.class).setup();
         activity = controller.get();
         activity.findViewById(R.id.my_radio).performClick();
@@ -49,7 +49,7 @@ public class MyShowFragmentTest {
 
     @After
     public void tearDown() {
-        OldShows.settle(server);
+        OldUser.settle(server);
         controller.pause().stop().destroy();
         server.stop();
     }
@@ -70,7 +70,7 @@ public class MyShowFragmentTest {
     @Test
     public void adviserTabListsAndSendsAnApplication() {
         activity.findViewById(R.id.collocation).performClick();
-        OldShows.pulled();
+        OldUser.pulled();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.collocation_list)).getRefreshableView();
         Screens.waitFor(() -> list.getAdapter() != null);
         View first = list.getAdapter().getView(0, null, list);
@@ -89,7 +89,7 @@ public class MyShowFragmentTest {
     @Test
     public void talkTabShowsTheMessagesAndNeedsText() {
         activity.findViewById(R.id.interflow).performClick();
-        OldShows.pulled();
+        OldUser.pulled();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.xListview)).getRefreshableView();
         Screens.waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
