@@ -90,6 +90,7 @@ public class ShowActivityTest {
         ((EditText) activity.findViewById(R.id.key_edit)).setText("通勤");
         activity.findViewById(R.id.search_btn).performClick();
         Screens.waitFor(() -> server.last("/scene/list.html").contains("\"keyword\":\"通勤\""));
+        OldUser.settle(server); // the search's reply lands before the collected list is asked for
         ((RadioButton) activity.findViewById(R.id.collect_show)).performClick();
         Screens.waitFor(() -> server.last("/scene/favlist.html") != null && shows().getAdapter().getCount() == 1);
     }
