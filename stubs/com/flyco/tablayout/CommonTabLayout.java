@@ -52,11 +52,22 @@ public class CommonTabLayout extends LinearLayout {
         mMsgs.clear();
         for (int i = 0; i < mTabEntities.size(); i++) {
             final int position = i;
-            FrameLayout tab = new FrameLayout(getContext());
-            LinearLayout column = new LinearLayout(getContext());
+            final LinearLayout column = new LinearLayout(getContext());
             column.setOrientation(VERTICAL);
             column.setGravity(Gravity.CENTER);
-            ImageView icon = new ImageView(getContext());
+            final ImageView icon = new ImageView(getContext());
+            final MsgView msg = new MsgView(getContext());
+            FrameLayout tab = new FrameLayout(getContext()) {
+                // the badge's left edge sits leftMargin right of the icon's right edge, its top bottomMargin above the icon's top
+                @Override
+                protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+                    super.onLayout(changed, left, top, right, bottom);
+                    FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) msg.getLayoutParams();
+                    int x = column.getLeft() + icon.getRight() + lp.leftMargin;
+                    int y = column.getTop() + icon.getTop() - lp.bottomMargin;
+                    msg.layout(x, y, x + msg.getMeasuredWidth(), y + msg.getMeasuredHeight());
+                }
+            };
             column.addView(icon, new LayoutParams(dp(23), dp(23)));
             TextView title = new TextView(getContext());
             title.setText(mTabEntities.get(i).getTabTitle());
@@ -64,12 +75,8 @@ public class CommonTabLayout extends LinearLayout {
             title.setGravity(Gravity.CENTER);
             column.addView(title, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             tab.addView(column, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            MsgView msg = new MsgView(getContext());
             msg.setVisibility(GONE);
-            FrameLayout.LayoutParams msgLp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-            msgLp.leftMargin = dp(14);
-            msgLp.topMargin = dp(2);
-            tab.addView(msg, msgLp);
+            tab.addView(msg, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT));
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -127,13 +134,13 @@ public class CommonTabLayout extends LinearLayout {
         mMsgs.get(position).setVisibility(GONE);
     }
 
-    /** Moves the badge: leftPadding (dp) right of the tab centre, bottomPadding (dp) up. */
+    /** Moves the badge: leftPadding (dp) right of the icon's right edge, bottomPadding (dp) above the icon's top. */
     public void setMsgMargin(int position, float leftPadding, float bottomPadding) {
         if (position >= mMsgs.size()) return;
         MsgView msg = mMsgs.get(position);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) msg.getLayoutParams();
         lp.leftMargin = dp(leftPadding);
-        lp.topMargin = Math.max(0, dp(2) - dp(bottomPadding));
+        lp.bottomMargin = dp(bottomPadding);
         msg.setLayoutParams(lp);
     }
 }

@@ -30,16 +30,21 @@ public class MsgView extends TextView {
 
     /** Shows num (99+ above 99), or a plain dot when num <= 0; used by the tab layouts' badges. */
     public void show(int num) {
-        float density = getResources().getDisplayMetrics().density;
-        if (num <= 0) {
-            setText("");
-            setMinWidth((int) (6 * density));
-            setMinHeight((int) (6 * density));
-        } else {
-            setText(num > 99 ? "99+" : String.valueOf(num));
-            setMinWidth((int) (16 * density));
-            setMinHeight((int) (16 * density));
-        }
+        setText(num <= 0 ? "" : num > 99 ? "99+" : String.valueOf(num));
         setVisibility(VISIBLE);
+    }
+
+    /** Without text a 6dp round dot; with text at least 16dp high and no narrower than high (round or pill). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        if (getText().length() == 0) {
+            int dot = (int) (6 * density);
+            setMeasuredDimension(resolveSize(dot, widthMeasureSpec), resolveSize(dot, heightMeasureSpec));
+            return;
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int height = resolveSize(Math.max(getMeasuredHeight(), (int) (16 * density)), heightMeasureSpec);
+        setMeasuredDimension(resolveSize(Math.max(getMeasuredWidth(), height), widthMeasureSpec), height);
     }
 }
