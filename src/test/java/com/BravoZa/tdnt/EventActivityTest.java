@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.ShopServer;
 
@@ -46,7 +45,7 @@ public class EventActivityTest {
     @After
     public void tearDown() {
         // replies still on their way would reach the next test's looper
-        settle();
+        OldUser.dialogClosed();
         server.stop();
     }
 
@@ -54,10 +53,6 @@ public class EventActivityTest {
         Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == n);
     }
 
-    /** Waits until the last request's progress dialog is gone. */
-    private void settle() {
-        Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-    }
 
     @Test
     public void listsEventsAndOpensOne() throws Exception {

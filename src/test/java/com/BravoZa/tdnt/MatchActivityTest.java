@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.ShopServer;
 
@@ -38,7 +37,7 @@ public class MatchActivityTest {
 
     @After
     public void tearDown() {
-        Screens.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        OldUser.dialogClosed();
         server.stop();
     }
 
@@ -54,7 +53,7 @@ public class MatchActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("搭配名称：周末休闲", ((TextView) row.findViewById(R.id.name_item)).getText().toString());
         assertEquals(2, ((android.widget.GridView) row.findViewById(R.id.pislist_item)).getAdapter().getCount());
-        Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        OldUser.dialogClosed();
         row.performClick();
         Screens.waitFor(activity::isFinishing);
         JSONObject sent = new JSONObject(server.last("/collocationdairy/collection.html"));

@@ -10,6 +10,7 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.ShopServer;
 
@@ -68,5 +69,10 @@ public final class OldUser {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the older screens' request progress dialog (the latest dialog) is closed. */
+    public static void dialogClosed() {
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 }

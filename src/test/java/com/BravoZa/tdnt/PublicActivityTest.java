@@ -42,7 +42,7 @@ public class PublicActivityTest {
 
     @After
     public void tearDown() {
-        Screens.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        OldUser.dialogClosed();
         server.stop();
     }
 
