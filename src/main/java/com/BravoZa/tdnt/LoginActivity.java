@@ -87,7 +87,7 @@ public class LoginActivity extends LoginBase {
 		ud = getSharedPreferences("UESRDATA", MODE_PRIVATE);
 		int state1 = ud.getInt("remember_password_KEY", 0);
 		if (state1 == 1) {
-			username.setText(ud.getString("kUPHONE_KEY", ""));
+			username.setText(ud.getString("kPHONE_KEY", ""));
 			remember.setChecked(true);
 		}
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
@@ -52,6 +54,21 @@ public class LoginActivityTest {
         assertEquals("token-old-7", login.getSharedPreferences("UESRDATA", Context.MODE_PRIVATE)
                 .getString("kUTOKEN_KEY", ""));
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aRememberedAccountIsFilledInAgainAfterSigningOut() {
+        ((CheckBox) login.findViewById(R.id.remember)).setChecked(true);
+        type("13800000007", "secret");
+        Screens.waitFor(login::isFinishing);
+        shadowOf(login).getNextStartedActivity(); // the older MainActivity
+        MyActivity my = Robolectric.buildActivity(MyActivity.class, OldUser.tab("TAG5")).setup().get();
+        my.findViewById(R.id.exit_my).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.queding).performClick();
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(my).getNextStartedActivity()).setup().get();
+        assertEquals("13800000007", ((TextView) again.findViewById(R.id.username)).getText().toString());
+        assertTrue(((CheckBox) again.findViewById(R.id.remember)).isChecked());
     }
 
     @Test
