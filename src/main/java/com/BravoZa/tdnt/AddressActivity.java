@@ -43,7 +43,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addresslayout=(LinearLayout)View.inflate(this, R.layout.activity_address, null);
+		addresslayout=(LinearLayout)View.inflate(this, R.layout.activity_address_old, null);
 		view.addView(addresslayout);
 		title_lay=(TextView)findViewById(R.id.title_text);
 		select_city=(RelativeLayout)findViewById(R.id.select_city);

@@ -57,7 +57,7 @@ public class LoginActivity extends LoginBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		loginlayout = (LinearLayout) View.inflate(this,
-				R.layout.activity_login, null);
+				R.layout.activity_login_old, null);
 		view.addView(loginlayout);
 		ShareSDK.initSDK(this);
 

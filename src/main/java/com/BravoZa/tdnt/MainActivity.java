@@ -41,7 +41,7 @@ public class MainActivity extends TabActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.activity_main_old);
 		mainActivity = this;
 
 		ud = getSharedPreferences("UESRDATA", Context.MODE_PRIVATE);

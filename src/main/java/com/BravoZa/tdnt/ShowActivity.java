@@ -30,7 +30,7 @@ public class ShowActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showlayout = (LinearLayout) View.inflate(this, R.layout.activity_show, null);
+        showlayout = (LinearLayout) View.inflate(this, R.layout.activity_show_old, null);
         view.addView(showlayout);
         radiogroup = (RadioGroup) findViewById(R.id.radiogroup);
         show_radio = (RadioButton) findViewById(R.id.show_radio);

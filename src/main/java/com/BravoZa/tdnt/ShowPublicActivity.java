@@ -92,7 +92,7 @@ public class ShowPublicActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		showlayout=(LinearLayout)View.inflate(this, R.layout.activity_show_public, null);
+		showlayout=(LinearLayout)View.inflate(this, R.layout.activity_show_public_old, null);
 		view.addView(showlayout);
 		picpath=CommUtil.getSDPath();
 		drr = new ArrayList<String>(); 

@@ -3,8 +3,11 @@ package com.BravoZa.tdnt;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.BravoZa.tdnt.pull.ui.PullToRefreshGridView;
@@ -38,13 +41,31 @@ public class ExclusiveActivityTest {
     }
 
     @Test
+    public void theRecommendTabListsTheEntriesAndOpensEach() {
+        ListView list = activity.recommfragment.getView().findViewById(R.id.recomm_list);
+        Screens.waitFor(() -> list.getAdapter() != null);
+        assertTrue(server.last("/zsrecom/list.html").contains("\"token\":\"token-old-7\""));
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("秋季通勤搭配", ((TextView) first.findViewById(R.id.name_item)).getText().toString());
+        assertEquals("¥458.00", ((TextView) first.findViewById(R.id.price_item)).getText().toString());
+        first.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RecommInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("88", next.getStringExtra("touid"));
+        list.getAdapter().getView(1, null, list).performClick(); // "is" 1: a goods
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("101", next.getStringExtra("touid"));
+    }
+
+    @Test
     public void theLikeTabListsLikedGoods() {
         activity.findViewById(R.id.like_exclu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = ((PullToRefreshGridView) activity.likefragment.getView().findViewById(R.id.pullgridview)).getRefreshableView();
         Screens.waitFor(() -> grid.getAdapter() != null);
-        assertEquals("连帽卫衣", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.name_item)).getText().toString());
-        assertEquals("¥129.00", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.price_item)).getText().toString());
+        assertEquals("纯棉圆领T恤", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.name_item)).getText().toString());
+        assertEquals("¥89.00", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.price_item)).getText().toString());
     }
 
     @Test

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.app.AlertDialog;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.BravoZa.tdnt.pull.ui.PullToRefreshGridView;
 import com.BravoZa.tdnt.pull.ui.PullToRefreshListView;
 
 import java.time.Duration;
@@ -19,7 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
@@ -33,8 +37,13 @@ public class GoodsInfoActivityTest {
     public void setUp() {
         server = ShopServer.start();
         OldUser.signIn();
-        // the older lists opened it with the goods id under "touid"
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsInfoActivity.class).putExtra("touid", "101");
+        // a card of 专属 -> 喜欢 opens it with the goods id under "touid"
+        ExclusiveActivity exclusive = Robolectric.buildActivity(ExclusiveActivity.class).setup().get();
+        exclusive.findViewById(R.id.like_exclu).performClick();
+        GridView grid = ((PullToRefreshGridView) exclusive.likefragment.getView().findViewById(R.id.pullgridview)).getRefreshableView();
+        Screens.waitFor(() -> grid.getAdapter() != null);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Intent intent = shadowOf(exclusive).getNextStartedActivity();
         activity = Robolectric.buildActivity(GoodsInfoActivity.class, intent).setup().get();
         Screens.waitFor(() -> "纯棉圆领T恤".equals(text(R.id.name_goods)));
     }
@@ -58,6 +67,20 @@ public class GoodsInfoActivityTest {
         ParameterActivity parameters = Robolectric.buildActivity(ParameterActivity.class, next).setup().get();
         ListView list = parameters.findViewById(R.id.parameter_list);
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theSizeDialogAddsTheGoodsToTheCart() throws Exception {
+        activity.findViewById(R.id.size_goods).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.add_size).performClick();
+        dialog.findViewById(R.id.car_size).performClick();
+        Screens.waitFor(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject sent = new JSONObject(server.last("/goods/addcart.html"));
+        assertEquals("1011", sent.getString("infoid"));
+        assertEquals("2101", sent.getString("size"));
+        assertEquals("2", sent.getString("num"));
+        assertFalse(dialog.isShowing());
     }
 
     @Test

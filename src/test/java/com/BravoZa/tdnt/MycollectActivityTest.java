@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.BravoZa.tdnt.activity.goods.GoodsDetailActivity;
 import com.BravoZa.tdnt.pull.ui.PullToRefreshGridView;
 
 import java.time.Duration;
@@ -50,7 +49,7 @@ public class MycollectActivityTest {
         assertEquals("羊毛针织衫", ((TextView) first.findViewById(R.id.name_item)).getText().toString());
         first.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(103, next.getIntExtra("goodsbase_id", 0));
+        assertEquals(GoodsInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("103", next.getStringExtra("touid"));
     }
 }

@@ -67,10 +67,17 @@ public class OrderListActivityTest {
     }
 
     @Test
-    public void aRowOpensTheOrderInfo() {
+    public void aRowOpensTheOrderDetailWithItsGoods() throws Exception {
         row(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         OrderInfoActivity info = Robolectric.buildActivity(OrderInfoActivity.class, next).setup().get();
-        assertEquals("订单ID:T20261201001", ((TextView) info.view.getChildAt(0)).getText().toString());
+        ListView goods = info.findViewById(R.id.order_app_list);
+        Screens.waitFor(() -> goods.getAdapter() != null);
+        assertEquals("T20261201001", new JSONObject(server.last("/order/goods.html")).getString("oid"));
+        assertEquals("订单ID:T20261201001", ((TextView) goods.getAdapter().getView(0, null, goods)).getText().toString());
+        View first = goods.getAdapter().getView(1, null, goods);
+        assertEquals("修身牛仔裤", ((TextView) first.findViewById(R.id.name_order_app)).getText().toString());
+        assertEquals("¥199.00", ((TextView) first.findViewById(R.id.price_order_app)).getText().toString());
+        assertEquals(3, goods.getAdapter().getCount());
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
@@ -61,7 +64,7 @@ public class ShowActivityTest {
     @Test
     public void listsTheMenSceneShowsAndOpensOne() {
         Screens.waitFor(() -> shows().getAdapter() != null);
-        assertEquals(2, shows().getAdapter().getCount());
+        assertEquals(4, shows().getAdapter().getCount());
         assertTrue(server.last("/scene/list.html").contains("\"type\":\"2\""));
         View first = row(0);
         assertEquals("小红", ((TextView) first.findViewById(R.id.name_show)).getText().toString());
@@ -96,8 +99,17 @@ public class ShowActivityTest {
     }
 
     @Test
-    public void publishButtonOpensThePublishForm() {
-        ((Button) activity.findViewById(R.id.add_show)).performClick();
+    @Config(qualifiers = "w360dp-h640dp")
+    public void publishButtonStaysOnScreenBelowTheListAndOpensThePublishForm() {
+        controller.visible();
+        Screens.waitFor(() -> shows().getAdapter() != null && shows().getAdapter().getCount() == 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        Button add = activity.findViewById(R.id.add_show);
+        Rect onScreen = new Rect();
+        assertTrue(add.getGlobalVisibleRect(onScreen));
+        assertEquals(add.getHeight(), onScreen.height());
+        assertTrue(onScreen.bottom <= activity.getWindow().getDecorView().getHeight());
+        add.performClick();
         assertEquals(ShowPublicActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

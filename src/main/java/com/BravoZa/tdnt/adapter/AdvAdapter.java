@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 
-import com.BravoZa.tdnt.activity.goods.GoodsDetailActivity;
+import com.BravoZa.tdnt.GoodsInfoActivity;
 import com.BravoZa.tdnt.WebActivity;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Banner pager over prebuilt views. views and data are parallel by index. Type "1" opens goods
- * detail with goodsbase_id as "goodsbase_id", and type "2" opens WebActivity with url and name. Any other
+ * detail with goodsbase_id as "touid", and type "2" opens WebActivity with url and name. Any other
  * type does nothing on tap.
  */
 public class AdvAdapter  extends PagerAdapter {
@@ -57,9 +57,9 @@ public class AdvAdapter  extends PagerAdapter {
 			public void onClick(View arg0) {
 				Log.i("yanshao", "arg1=="+position);
 				if(data.get(position).get("type").equals("1")){
-					Intent it=new Intent(activity,GoodsDetailActivity.class);
+					Intent it=new Intent(activity,GoodsInfoActivity.class);
 					Bundle bundle=new Bundle();
-					bundle.putInt("goodsbase_id", Integer.parseInt(data.get(position).get("goodsbase_id")));
+					bundle.putString("touid", data.get(position).get("goodsbase_id"));
 					it.putExtras(bundle);
 					if(activity!=null){
 						activity.startActivity(it);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.BravoZa.tdnt.Base.ImageLoader;
-import com.BravoZa.tdnt.activity.goods.GoodsDetailActivity;
+import com.BravoZa.tdnt.GoodsInfoActivity;
 import com.BravoZa.tdnt.R;
 
 import java.util.ArrayList;
@@ -104,15 +104,15 @@ public class AppInfoAdapter extends BaseAdapter {
             pic_item.setImageResource(R.drawable.icon_avatar);
         }
         // Position is final, so the listener opens the details for this row. The row's "id"
-        // travels as the int extra "goodsbase_id".
+        // travels under the extra key "touid".
         vi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.i("devuser", "id---===" + data.get(position).get("id"));
-                Intent it = new Intent(context, GoodsDetailActivity.class);
+                Intent it = new Intent(context, GoodsInfoActivity.class);
                 Bundle bundle = new Bundle();
 
-                bundle.putInt("goodsbase_id", Integer.parseInt(data.get(position).get("id")));
+                bundle.putString("touid", data.get(position).get("id"));
                 it.putExtras(bundle);
                 if (context != null) {
                     context.startActivity(it);

@@ -15,14 +15,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.BravoZa.tdnt.Base.ImageLoader;
-import com.BravoZa.tdnt.activity.goods.GoodsDetailActivity;
+import com.BravoZa.tdnt.GoodsInfoActivity;
 import com.BravoZa.tdnt.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Card list of goods. Tapping a card opens GoodsDetailActivity with that item's id.
+ * Card list of goods. Tapping a card opens GoodsInfoActivity with that item's id.
  */
 public class LikeAdapter extends BaseAdapter {
     private Context context;
@@ -98,10 +98,10 @@ public class LikeAdapter extends BaseAdapter {
         View.OnClickListener v = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The id is read from data at click time and passed as the int "goodsbase_id".
-                Intent it = new Intent(context, GoodsDetailActivity.class);
+                // The id is read from data at click time and passed under the key "touid".
+                Intent it = new Intent(context, GoodsInfoActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("goodsbase_id", Integer.parseInt(data.get(postion).get("id")));
+                bundle.putString("touid", data.get(postion).get("id"));
                 it.putExtras(bundle);
                 if (context != null) {
                     context.startActivity(it);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.BravoZa.tdnt.Base.ImageLoader;
-import com.BravoZa.tdnt.activity.goods.GoodsDetailActivity;
+import com.BravoZa.tdnt.GoodsInfoActivity;
 import com.BravoZa.tdnt.R;
 import com.BravoZa.tdnt.RecommInfoActivity;
 
@@ -91,7 +91,7 @@ public class RecommAdapter extends BaseAdapter {
 			imageLoader.DisplayImage(urlpath, pic_item);
 
 		}
-		// Read once at bind time. "0" opens RecommInfoActivity, "1" opens GoodsDetailActivity, and
+		// Read once at bind time. "0" opens RecommInfoActivity, "1" opens GoodsInfoActivity, and
 		// any other value makes the tap do nothing. A missing key throws when the row is tapped.
 		final String is = postdata.get("is");
 
@@ -101,16 +101,16 @@ public class RecommAdapter extends BaseAdapter {
 				if (is.equals("0")) {
 					Intent it = new Intent(activity, RecommInfoActivity.class);
 					Bundle bundle = new Bundle();
-					// RecommInfoActivity receives the row's "id" under "touid", GoodsDetailActivity as the int "goodsbase_id".
+					// Both target screens receive the row's "id" under the key "touid".
 					bundle.putString("touid", data.get(position).get("id"));
 					it.putExtras(bundle);
 					if (context != null) {
 						context.startActivity(it);
 					}
 				}else if(is.equals("1")){
-					Intent it = new Intent(context, GoodsDetailActivity.class);
+					Intent it = new Intent(context, GoodsInfoActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt("goodsbase_id", Integer.parseInt(data.get(position).get("id")));
+					bundle.putString("touid", data.get(position).get("id"));
 					it.putExtras(bundle);
 					if (context != null) {
 						context.startActivity(it);
