@@ -194,6 +194,8 @@ public class AddInfoActivity extends BaseActivity {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(Base.url + "/comeon/index.html", params, new JsonHttpResponseHandler() {
+			Dialog progressDialog;
+
 			@Override
 			public void onStart() {
 				progressDialog = new Dialog(AddInfoActivity.this, R.style.progress_dialog);
@@ -307,6 +309,8 @@ public class AddInfoActivity extends BaseActivity {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(Base.url + "/comm/region.html", params, new JsonHttpResponseHandler() {
+			Dialog progressDialog;
+
 			@Override
 			public void onStart() {
 				progressDialog = new Dialog(AddInfoActivity.this, R.style.progress_dialog);
@@ -451,6 +455,8 @@ public class AddInfoActivity extends BaseActivity {
 				pid = hashMap.get("id");
 
 				city_id = hashMap.get("id");
+				county_text.setText("区县");
+				areas_id = "";
 				listdata();
 			}
 		});
