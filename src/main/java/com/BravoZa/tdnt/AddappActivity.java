@@ -97,6 +97,7 @@ public class AddappActivity extends BaseActivity {
 				jsonObj.put("cartids", jsonArray);
 			} else {
 				Base.showToast(AddappActivity.this, "请先选择预约！", 1);
+				return;
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -429,6 +430,7 @@ public class AddappActivity extends BaseActivity {
 				jsonObj.put("content", describe.getText().toString());
 			} else {
 				Base.showToast(AddappActivity.this, "请先选择预约！", 1);
+				return;
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
