@@ -185,8 +185,10 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 				}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Base.showToast(AddressActivity.this, "数据解析失败，请重试！", 1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Base.showToast(AddressActivity.this, "数据解析失败，请重试！", 1);
 				}	
 			}
 
