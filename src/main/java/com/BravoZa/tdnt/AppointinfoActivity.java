@@ -48,6 +48,7 @@ import org.json.JSONObject;
 	float starrating;
 	AppInfoAdapter infoAdapter;
 	RelativeLayout applyLayout;
+	ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 	
 	
 	
@@ -112,7 +113,7 @@ import org.json.JSONObject;
 							//状态为1，数据交互成功！重新加载界面数据
 							Log.i("yanshao", applyLayout.getChildCount()+"");
 							if (applyLayout.getChildCount()>0) {
-								applyLayout.removeAllViews();
+								view_app.removeView(applyLayout);
 							}
 							is_apply=object.getJSONObject("data").getJSONObject("appointment").getInt("is_apply");
 							if (is_apply==0) {
@@ -306,7 +307,10 @@ import org.json.JSONObject;
 										@Override
 										public void onFocusChange(View v, boolean hasFocus) {
 											if (hasFocus) {
-												scrollview.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+												if (layoutListener!=null) {
+													scrollview.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+												}
+												layoutListener=new ViewTreeObserver.OnGlobalLayoutListener() {
 													
 													@Override
 													public void onGlobalLayout() {
@@ -318,7 +322,8 @@ import org.json.JSONObject;
 										            	   scrollview.setBottom(heightDifference-60);
 										               }
 										          }
-										     });
+										     };
+												scrollview.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 								        }else {
 								        	Log.i("yanshao", "else==" + hasFocus);
 								        	scrollview.setBottom(0);
