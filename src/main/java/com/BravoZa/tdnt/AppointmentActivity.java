@@ -114,6 +114,8 @@ public class AppointmentActivity extends Activity{
 				System.out.println("............");
 				if (xuanze==2) {
 					new loadMoreListView().execute();
+				} else {
+					pullListview.onPullUpRefreshComplete();
 				}
 				setLastUpdateTime();// 更新时间
 			}
@@ -179,9 +181,13 @@ public class AppointmentActivity extends Activity{
 		
 		super.onResume();
 		if (xuanze==2) {
+			current_page=1;
 			listdata();
 		}else if (xuanze==1) {
 			money.setText("¥0");
+			qians=0;
+			array=new ArrayList<Integer>();
+			idlist=new ArrayList<String>();
 			applistdata();
 		}
 		
@@ -231,6 +237,7 @@ public class AppointmentActivity extends Activity{
   		
   		AsyncHttpClient client = new AsyncHttpClient();
   		client.post(Base.url+"/bespeak/list.html", params, new JsonHttpResponseHandler() {
+  			Dialog progressDialog;
 
   			@Override
   			public void onStart() {
@@ -258,12 +265,13 @@ public class AppointmentActivity extends Activity{
 				 				int status=object.getInt("state");
 				 				if (status==1) {
 				 					System.out.println("itemlist.size()="+itemlist.size());
+				 					if (xuanze!=2) {
+				 						return;
+				 					}
 				 					hint_layout.setVisibility(View.GONE);
-				 					if (xuanze==2) {
-					 					if (itemlist.size()>0) {
-											itemlist.clear();
-											adapter.notifyDataSetChanged();
-										}
+				 					if (itemlist.size()>0) {
+										itemlist.clear();
+										adapter.notifyDataSetChanged();
 									}
 									JSONObject data_object=object.getJSONObject("data");
 									JSONArray missionlist=data_object.getJSONArray("list");
@@ -374,6 +382,7 @@ public class AppointmentActivity extends Activity{
   		
   		AsyncHttpClient client = new AsyncHttpClient();
   		client.post(Base.url+"/goods/cart.html", params, new JsonHttpResponseHandler() {
+  			Dialog progressDialog;
 
   			@Override
   			public void onStart() {
@@ -401,6 +410,9 @@ public class AppointmentActivity extends Activity{
 				 				int status=object.getInt("state");
 				 				if (status==1) {
 				 					System.out.println("itemlist.size()="+itemlist.size());
+				 					if (xuanze!=1) {
+				 						return;
+				 					}
 				 					if (itemlist.size()>0) {
 										itemlist.clear();
 										appAdapter.notifyDataSetChanged();
@@ -508,7 +520,7 @@ public void arrr(HashMap<Integer, Boolean> checks) {
 			idlist.add(itemlist.get(array.get(j)).get("shopcart_id"));
 			
 		}
-		money.setText("¥"+qians);
+		money.setText("¥"+Math.round(qians*100)/100.0);
 	}else {
 		money.setText("¥"+"0");
 	}
@@ -574,6 +586,10 @@ public void deletedta(String id1) {
 			 			  Log.i("yanshao", ""+object);
 			 				int status=object.getInt("state");
 			 				if (status==1) {
+			 					qians=0;
+			 					array=new ArrayList<Integer>();
+			 					idlist=new ArrayList<String>();
+			 					money.setText("¥0");
 			 					applistdata();
 			 				}else {
 								String msg=object.getString("msg");
@@ -617,7 +633,6 @@ public void deletedta(String id1) {
 		
 		@Override
 		public void onFinish() {
-			progressDialog.dismiss();
 		}
 	});
 	
@@ -680,7 +695,7 @@ private class loadMoreListView extends AsyncTask<Void,Void,Void>{
 												JSONObject ject=(JSONObject) missionlist.get(i);
 												String id=ject.getString("appointmentbase_id");
 												String content=ject.getString("content");
-												String time=ject.getString("end_time_ymd");
+												String time=ject.getString("start_time_ymd");
 												String status_=ject.getString("statename");
 												JSONArray piclist=ject.getJSONArray("infos");
 												HashMap<String, String> map_=new HashMap<String, String>();
@@ -715,8 +730,10 @@ private class loadMoreListView extends AsyncTask<Void,Void,Void>{
 							}
 
 						} catch (JSONException e) {
+							current_page--;
 							e.printStackTrace();
 						} catch (IOException e) {
+							current_page--;
 							e.printStackTrace();
 						}
 					}
@@ -735,17 +752,20 @@ private class loadMoreListView extends AsyncTask<Void,Void,Void>{
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONArray errorResponse) {
 						super.onFailure(statusCode, headers, throwable, errorResponse);
+						current_page--;
 					}
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable, errorResponse);
+						current_page--;
 						Base.showToast(AppointmentActivity.this, "连接失败，请检查网络或重试!", 1);
 					}
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString, throwable);
+						current_page--;
 					}
 					
 					@Override
