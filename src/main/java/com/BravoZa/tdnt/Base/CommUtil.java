@@ -29,9 +29,10 @@ public class CommUtil {
 		save(scale(bitmap, width), new File(path));
 	}
 
-	/* 存到 SD 卡根目录下的 name，返回文件 */
+	/* 存到 SD 卡根目录下的 name（没有 SD 卡时存到临时目录），返回文件 */
 	public static File savePic(Bitmap bitmap, String name) {
-		File file = new File(getSDPath() + name);
+		String dir = getSDPath();
+		File file = new File(dir != null ? dir : System.getProperty("java.io.tmpdir"), name);
 		save(bitmap, file);
 		return file;
 	}
