@@ -184,6 +184,10 @@ public class CartActivity extends Activity {
 								Log.i("cart_debug", "object234=" + object);
 								int status = object.getInt("state");
 								if (status == 1) {
+									qians = 0;
+									array = new ArrayList<Integer>();
+									idlist = new ArrayList<String>();
+									money.setText("¥0");
 									System.out.println("itemlist.size()="
 											+ itemlist.size());
 									hint_layout.setVisibility(View.GONE);
@@ -298,7 +302,7 @@ public class CartActivity extends Activity {
 				qians = qians + shuliang * qian;
 				idlist.add(itemlist.get(array.get(j)).get("shopcart_id"));
 			}
-			money.setText("¥" + qians);
+			money.setText("¥" + Math.round(qians * 100) / 100.0);
 		} else {
 			money.setText("¥0");
 		}
@@ -333,6 +337,7 @@ public class CartActivity extends Activity {
 		Button add_size = (Button) dialog1.findViewById(R.id.add_btn);
 		Button colse_size = (Button) dialog1.findViewById(R.id.colse_size);
 		num = Integer.valueOf(itemlist.get(pos).get("num"));
+		num_text.setText("" + num);
 		colse_size.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				dialog1.dismiss();
