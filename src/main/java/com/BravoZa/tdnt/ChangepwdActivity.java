@@ -1,6 +1,7 @@
 package com.BravoZa.tdnt;
 
 import android.app.Dialog;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -37,6 +38,7 @@ public class ChangepwdActivity extends BaseActivity {
 	private int time;
 	private Timer timer = new Timer();
 	TimerTask task;
+	ColorStateList codeColors;
 	Dialog progressDialog;
 	int iis = 0;
 
@@ -64,6 +66,13 @@ public class ChangepwdActivity extends BaseActivity {
 		}
 		code_change_btn.setOnClickListener(click);
 		change_btn.setOnClickListener(click);
+		codeColors = code_change_btn.getTextColors();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	// 点击事件
@@ -161,6 +170,9 @@ public class ChangepwdActivity extends BaseActivity {
 									Base.showToast(ChangepwdActivity.this,
 											"获取短信验证码成功!", 1);
 									// 每秒刷新一次重发倒计时
+									if (task != null) {
+										task.cancel();
+									}
 									task = new TimerTask() {
 										@Override
 										public void run() {
@@ -174,6 +186,8 @@ public class ChangepwdActivity extends BaseActivity {
 																	.setText("获取验证码");
 															code_change_btn
 																	.setClickable(true);
+															code_change_btn
+																	.setTextColor(codeColors);
 															task.cancel();
 														} else {
 															code_change_btn
@@ -192,7 +206,11 @@ public class ChangepwdActivity extends BaseActivity {
 										}
 									};
 									time = 60;
-									timer.schedule(task, 0, 1000);
+									try {
+										timer.schedule(task, 0, 1000);
+									} catch (IllegalStateException e) {
+										e.printStackTrace();
+									}
 								} else {
 									String msg = object.getString("msg");
 									Base.showToast(ChangepwdActivity.this, msg,
