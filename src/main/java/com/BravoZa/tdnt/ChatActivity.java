@@ -256,12 +256,11 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
 
     // 加载更多
     private void moreload() {
-        page++;
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("uid", uid);
             jsonObj.put("token", token);
-            jsonObj.put("page", page);
+            jsonObj.put("page", page + 1);
             jsonObj.put("id", message_id);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -306,18 +305,24 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
                                         map.put("icon",user_icon);
                                         itemlist.add(map);
                                     }
-                                    adapter.notifyDataSetChanged();
+                                    if (adapter == null) {
+                                        adapter = new ChatAdapter(ChatActivity.this, itemlist);
+                                        xListview.setAdapter(adapter);
+                                    } else {
+                                        adapter.notifyDataSetChanged();
+                                    }
+                                    page++;
                                     //数据加载完成
                                     if(xListview.getFooterViewsCount() >0)
                                     {
-                                        if(itemlist.size()<10)
+                                        if(arraydata.length()<10)
                                         {
                                             xListview.removeFooterView(xListview.mFooterView);
                                         }
 
                                     }else
                                     {
-                                        if(itemlist.size() == 10)
+                                        if(arraydata.length() == 10)
                                             xListview.addFooterView(xListview.mFooterView);//显示
                                     }
                                 } else {
@@ -430,6 +435,7 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
                                 if (state == 1) {
                                     //发送成功
                                     content_edit.setText("");
+                                    page = 1;
                                     chatlist();
                                 }  else {
                                     String msg = object.getString("msg");
