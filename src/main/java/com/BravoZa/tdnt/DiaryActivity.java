@@ -201,10 +201,13 @@ public class DiaryActivity extends BaseActivity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(Base.url + "/collocationdairy/index.html", params,
 				new JsonHttpResponseHandler() {
+					Dialog requestDialog;
+
 					@Override
 					public void onStart() {
 						progressDialog = new Dialog(DiaryActivity.this,
 								R.style.progress_dialog);
+						requestDialog = progressDialog;
 						progressDialog.setContentView(R.layout.dialog);
 						progressDialog.setCanceledOnTouchOutside(false);
 						progressDialog.getWindow().setBackgroundDrawableResource(
@@ -350,7 +353,7 @@ public class DiaryActivity extends BaseActivity {
 
 					@Override
 					public void onFinish() {
-						progressDialog.dismiss();
+						requestDialog.dismiss();
 					}
 				});
 
@@ -484,10 +487,13 @@ public class DiaryActivity extends BaseActivity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(Base.url + "/collocationdairy/colletionDetail.html", params,
 				new JsonHttpResponseHandler() {
+					Dialog requestDialog;
+
 					@Override
 					public void onStart() {
 						progressDialog = new Dialog(DiaryActivity.this,
 								R.style.progress_dialog);
+						requestDialog = progressDialog;
 						progressDialog.setContentView(R.layout.dialog);
 						progressDialog.setCanceledOnTouchOutside(false);
 						progressDialog.getWindow().setBackgroundDrawableResource(
@@ -590,7 +596,7 @@ public class DiaryActivity extends BaseActivity {
 
 					@Override
 					public void onFinish() {
-						progressDialog.dismiss();
+						requestDialog.dismiss();
 					}
 				});
 
@@ -614,10 +620,13 @@ public class DiaryActivity extends BaseActivity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(Base.url + "/collocationdairy/closet.html", params,
 				new JsonHttpResponseHandler() {
+					Dialog requestDialog;
+
 					@Override
 					public void onStart() {
 						progressDialog = new Dialog(DiaryActivity.this,
 								R.style.progress_dialog);
+						requestDialog = progressDialog;
 						progressDialog.setContentView(R.layout.dialog);
 						progressDialog.setCanceledOnTouchOutside(false);
 						progressDialog.getWindow().setBackgroundDrawableResource(
@@ -687,7 +696,7 @@ public class DiaryActivity extends BaseActivity {
 
 					@Override
 					public void onFinish() {
-						progressDialog.dismiss();
+						requestDialog.dismiss();
 					}
 				});
 
@@ -711,10 +720,13 @@ public class DiaryActivity extends BaseActivity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(Base.url + "/collocationdairy/delete.html", params,
 				new JsonHttpResponseHandler() {
+					Dialog requestDialog;
+
 					@Override
 					public void onStart() {
 						progressDialog = new Dialog(DiaryActivity.this,
 								R.style.progress_dialog);
+						requestDialog = progressDialog;
 						progressDialog.setContentView(R.layout.dialog);
 						progressDialog.setCanceledOnTouchOutside(false);
 						progressDialog.getWindow().setBackgroundDrawableResource(
@@ -785,7 +797,7 @@ public class DiaryActivity extends BaseActivity {
 
 					@Override
 					public void onFinish() {
-						progressDialog.dismiss();
+						requestDialog.dismiss();
 					}
 				});
 
