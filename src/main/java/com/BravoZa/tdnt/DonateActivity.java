@@ -319,8 +319,10 @@ public class DonateActivity extends BaseActivity {
 					} // end if response.has("alldata")
 				} catch (JSONException e) {
 					e.printStackTrace();
+					page = page - 1;
 				} catch (IOException e) {
 					e.printStackTrace();
+					page = page - 1;
 				}
 			}
 
@@ -332,16 +334,19 @@ public class DonateActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				page = page - 1;
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				page = page - 1;
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				page = page - 1;
 				Base.showToast(DonateActivity.this, "连接失败，请检查网络或重试!", 1);
 			}
 
@@ -443,8 +448,10 @@ public class DonateActivity extends BaseActivity {
 					} // end if response.has("alldata")
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Base.showToast(DonateActivity.this, "连接失败，请检查网络或重试!", 1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Base.showToast(DonateActivity.this, "连接失败，请检查网络或重试!", 1);
 				}
 			}
 
@@ -456,6 +463,7 @@ public class DonateActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				Base.showToast(DonateActivity.this, "连接失败，请检查网络或重试!", 1);
 			}
 
 			@Override
@@ -558,8 +566,10 @@ public class DonateActivity extends BaseActivity {
 					} // end if response.has("alldata")
 				} catch (JSONException e) {
 					e.printStackTrace();
+					current_page = current_page - 1;
 				} catch (IOException e) {
 					e.printStackTrace();
+					current_page = current_page - 1;
 				}
 			}
 
@@ -571,16 +581,19 @@ public class DonateActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				current_page = current_page - 1;
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				current_page = current_page - 1;
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				current_page = current_page - 1;
 				Base.showToast(DonateActivity.this, "连接失败，请检查网络或重试!", 1);
 			}
 
