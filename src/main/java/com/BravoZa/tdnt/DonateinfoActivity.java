@@ -192,11 +192,15 @@ public class DonateinfoActivity extends BaseActivity {
                             String msg = object.getString("msg");
                             Base.showToast(DonateinfoActivity.this, msg, 1);
                         }
+                    } else {
+                        Base.showToast(DonateinfoActivity.this, "操作失败，请重试!", 1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Base.showToast(DonateinfoActivity.this, "操作失败，请重试!", 1);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Base.showToast(DonateinfoActivity.this, "操作失败，请重试!", 1);
                 }
             }
 
@@ -209,6 +213,7 @@ public class DonateinfoActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                Base.showToast(DonateinfoActivity.this, "连接失败，请检查网络或重试!", 1);
             }
 
             @Override
