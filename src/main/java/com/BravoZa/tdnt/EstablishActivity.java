@@ -87,7 +87,7 @@ public class EstablishActivity extends BaseActivity{
         sceneitemlist =new ArrayList<HashMap<String, String>>();
 		for (int i = 0; i < seasonstring.length; i++) {
 			HashMap<String, String> seasonmap = new HashMap<String, String>();
-			seasonmap.put("id", i+"1");
+			seasonmap.put("id", String.valueOf(i+1));
 			seasonmap.put("name", seasonstring[i]);
 
 			seasonitemlist.add(seasonmap);
@@ -95,7 +95,7 @@ public class EstablishActivity extends BaseActivity{
 
 		for (int j = 0; j < scenestring.length; j++) {
 			HashMap<String, String> scenemap = new HashMap<String, String>();
-			scenemap.put("id", j+"1");
+			scenemap.put("id", String.valueOf(j+1));
 			scenemap.put("name", scenestring[j]);
 			
 			sceneitemlist.add(scenemap);

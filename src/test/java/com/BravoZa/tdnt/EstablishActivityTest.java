@@ -87,8 +87,8 @@ public class EstablishActivityTest {
         Screens.waitFor(() -> server.last("/closet/newCollection.html") != null);
         JSONObject sent = JSON.parseObject(server.last("/closet/newCollection.html"));
         assertEquals("71,72", sent.getString("clothesids"));
-        assertEquals("11", sent.getString("season"));
-        assertEquals("21", sent.getString("scene"));
+        assertEquals("2", sent.getString("season"));
+        assertEquals("3", sent.getString("scene"));
         assertEquals("春日通勤", sent.getString("name"));
         assertEquals("风衣配衬衫", sent.getString("description"));
         Screens.waitFor(activity::isFinishing);
