@@ -189,8 +189,13 @@ public class EventActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter=new EventAdapter(EventActivity.this, itemlist);
+					mListView = event_list.getRefreshableView();
+					mListView.setAdapter(adapter);
+					Base.showToast(EventActivity.this, "数据解析失败，请重试!", 1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Base.showToast(EventActivity.this, "数据解析失败，请重试!", 1);
 				}
 			}
 
@@ -297,14 +302,20 @@ public class EventActivity extends BaseActivity {
 							}
 							adapter.notifyDataSetChanged();
 						}else{
+							current_page--;
 							String msg=object.getString("msg");
 							Base.showToast(EventActivity.this, msg, 1);
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(adapter!=null) {
+						adapter.notifyDataSetChanged();
+					}
+					Base.showToast(EventActivity.this, "数据解析失败，请重试!", 1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Base.showToast(EventActivity.this, "数据解析失败，请重试!", 1);
 				}
 			}
 
@@ -317,17 +328,20 @@ public class EventActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
 				super.onFailure(statusCode, headers, responseString, throwable);
+				current_page--;
 			}
 
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				current_page--;
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				current_page--;
 				Base.showToast(EventActivity.this, "连接失败，请检查网络或重试!", 1);
 			}
 
