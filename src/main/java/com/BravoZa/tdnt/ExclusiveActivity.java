@@ -30,6 +30,17 @@ public class ExclusiveActivity extends Activity {
 		like_exclu=(RadioButton) findViewById(R.id.like_exclu);
 		new_exclu=(RadioButton) findViewById(R.id.new_exclu);
 		layout=(FrameLayout) findViewById(R.id.layout);
+		if (savedInstanceState != null) {
+			if (getFragmentManager().findFragmentByTag("recomm") != null) {
+				recommfragment=(RecommFragment) getFragmentManager().findFragmentByTag("recomm");
+			}
+			if (getFragmentManager().findFragmentByTag("like") != null) {
+				likefragment=(LikeFragment) getFragmentManager().findFragmentByTag("like");
+			}
+			if (getFragmentManager().findFragmentByTag("new") != null) {
+				newfragment=(NewFragment) getFragmentManager().findFragmentByTag("new");
+			}
+		}
 
 		radiogroup.setOnCheckedChangeListener(listener);
 	}
@@ -52,7 +63,7 @@ public class ExclusiveActivity extends Activity {
 				if (recommfragment.isAdded()) {
 					ftranhp.show(recommfragment);
 				} else {
-					ftranhp.add(R.id.layout,recommfragment).show(recommfragment);
+					ftranhp.add(R.id.layout,recommfragment,"recomm").show(recommfragment);
 				}
 				break;
 			case R.id.like_exclu:
@@ -66,7 +77,7 @@ public class ExclusiveActivity extends Activity {
 				if (likefragment.isAdded()) {
 					ftranhp.show(likefragment);
 				} else {
-					ftranhp.add(R.id.layout,likefragment).show(likefragment);
+					ftranhp.add(R.id.layout,likefragment,"like").show(likefragment);
 				}
 				break;
 			case R.id.new_exclu:
@@ -80,7 +91,7 @@ public class ExclusiveActivity extends Activity {
 				if (newfragment.isAdded()) {
 					ftranhp.show(newfragment);
 				} else {
-					ftranhp.add(R.id.layout,newfragment).show(newfragment);
+					ftranhp.add(R.id.layout,newfragment,"new").show(newfragment);
 				}
 				break;
 			}
@@ -105,7 +116,7 @@ public class ExclusiveActivity extends Activity {
 			if (recommfragment.isAdded()) {
 				ftranhp.show(recommfragment);
 			} else {
-				ftranhp.add(R.id.layout,recommfragment).show(recommfragment);
+				ftranhp.add(R.id.layout,recommfragment,"recomm").show(recommfragment);
 			}
 		}else if(selectedTab==2){
 			like_exclu.setChecked(true);
@@ -118,7 +129,7 @@ public class ExclusiveActivity extends Activity {
 			if (likefragment.isAdded()) {
 				ftranhp.show(likefragment);
 			} else {
-				ftranhp.add(R.id.layout,likefragment).show(likefragment);
+				ftranhp.add(R.id.layout,likefragment,"like").show(likefragment);
 			}
 		}else if(selectedTab==3){
 			new_exclu.setChecked(true);
@@ -131,7 +142,7 @@ public class ExclusiveActivity extends Activity {
 			if (newfragment.isAdded()) {
 				ftranhp.show(newfragment);
 			} else {
-				ftranhp.add(R.id.layout,newfragment).show(newfragment);
+				ftranhp.add(R.id.layout,newfragment,"new").show(newfragment);
 			}
 		}
 		ftranhp.commit();    
