@@ -113,8 +113,10 @@ public class FeedBackActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Base.showToast(FeedBackActivity.this, "提交失败，请重试!",Toast.LENGTH_LONG);
 						} catch (IOException e) {
 							e.printStackTrace();
+							Base.showToast(FeedBackActivity.this, "提交失败，请重试!",Toast.LENGTH_LONG);
 						}
 					}
 					@Override
@@ -128,6 +130,7 @@ public class FeedBackActivity extends BaseActivity {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString, throwable);
+						Base.showToast(FeedBackActivity.this, "连接失败，请检查网络或重试!",Toast.LENGTH_LONG);
 						
 					}
 					
