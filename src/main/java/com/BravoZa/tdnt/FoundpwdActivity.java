@@ -1,6 +1,7 @@
 package com.BravoZa.tdnt;
 
 import android.app.Dialog;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -38,6 +39,7 @@ public class FoundpwdActivity extends LoginBase {
 	JSONObject object;
 	 private Timer timer = new Timer(); 
 	 private int time;
+	 private ColorStateList codeTextColors;
 	 TimerTask task;
 	 Dialog progressDialog;
 	 String vid;
@@ -56,6 +58,12 @@ public class FoundpwdActivity extends LoginBase {
 			tpassword_found = (ClearEditText)findViewById(R.id.tpassword_found);
 			code_found_btn.setOnClickListener(clicklist);
 			found_btn.setOnClickListener(clicklist);
+			codeTextColors = code_found_btn.getTextColors();
+		}
+		@Override
+		protected void onDestroy() {
+			timer.cancel();
+			super.onDestroy();
 		}
 		 View.OnClickListener clicklist = new View.OnClickListener() {
 				
@@ -131,6 +139,9 @@ public class FoundpwdActivity extends LoginBase {
 							int status = object.getInt("state");
 							if (status == 1) {
 								// 60 秒倒计时，结束后恢复获取验证码按钮
+								if (task != null) {
+									task.cancel();
+								}
 								task = new TimerTask() {         
 									  public void run() {         
 									     runOnUiThread(new Runnable() {         
@@ -140,6 +151,7 @@ public class FoundpwdActivity extends LoginBase {
 									        	  code_found_btn.setEnabled(true) ;
 									        	  code_found_btn.setText("获取验证码") ;
 									        	  code_found_btn.setClickable(true);
+									        	  code_found_btn.setTextColor(codeTextColors);
 									        	  task.cancel();
 									          } else  {         
 									        	  code_found_btn.setText("重发验证码"+"("+time+"s)" );
@@ -152,7 +164,11 @@ public class FoundpwdActivity extends LoginBase {
 									  }         
 									 };   
 								time = 60;
-								 timer.schedule(task, 0, 1000) ;
+								try {
+									timer.schedule(task, 0, 1000);
+								} catch (IllegalStateException e) {
+									e.printStackTrace();
+								}
 								vid = object.getString("vid");
 								Base.showToast(FoundpwdActivity.this, "获取短信验证码成功!", Toast.LENGTH_LONG);	
 							}else{
@@ -162,8 +178,10 @@ public class FoundpwdActivity extends LoginBase {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Base.showToast(FoundpwdActivity.this, "连接失败，请检查网络或重试!",Toast.LENGTH_LONG);
 					} catch (IOException e) {
 						e.printStackTrace();
+						Base.showToast(FoundpwdActivity.this, "连接失败，请检查网络或重试!",Toast.LENGTH_LONG);
 					}
 				}
 	 			@Override
@@ -196,6 +214,7 @@ public class FoundpwdActivity extends LoginBase {
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
+					Base.showToast(FoundpwdActivity.this, "连接失败，请检查网络或重试!",Toast.LENGTH_LONG);
 				}
 						});
 			}
@@ -246,8 +265,10 @@ public class FoundpwdActivity extends LoginBase {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Base.showToast(FoundpwdActivity.this, "连接失败，请检查网络或重试!",Toast.LENGTH_LONG);
 						} catch (IOException e) {
 							e.printStackTrace();
+							Base.showToast(FoundpwdActivity.this, "连接失败，请检查网络或重试!",Toast.LENGTH_LONG);
 						}
 					}
 					@Override
@@ -278,6 +299,13 @@ public class FoundpwdActivity extends LoginBase {
 							super.onFailure(statusCode, headers, throwable, errorResponse);
 							Base.showToast(FoundpwdActivity.this, "连接失败，请检查网络或重试!",Toast.LENGTH_LONG);	
 							
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							super.onFailure(statusCode, headers, responseString, throwable);
+							Base.showToast(FoundpwdActivity.this, "连接失败，请检查网络或重试!",Toast.LENGTH_LONG);
 						}
 
 				});
