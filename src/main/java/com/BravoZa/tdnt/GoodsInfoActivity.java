@@ -44,8 +44,17 @@ public class GoodsInfoActivity extends FragmentActivity {
 		root.addView(layout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(root);
 		// 三页一起加上（商品页取到数据后要往详情页的 web 里载入地址），只显示选中的一页
-		getSupportFragmentManager().beginTransaction().add(R.id.layout, fragments[0]).add(R.id.layout, fragments[1])
-				.hide(fragments[1]).add(R.id.layout, fragments[2]).hide(fragments[2]).commitNow();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.layout, fragments[0], "page0").add(R.id.layout, fragments[1], "page1")
+					.hide(fragments[1]).add(R.id.layout, fragments[2], "page2").hide(fragments[2]).commitNow();
+		} else {
+			for (int i = 0; i < fragments.length; i++) {
+				Fragment restored = getSupportFragmentManager().findFragmentByTag("page" + i);
+				if (restored != null) {
+					fragments[i] = restored;
+				}
+			}
+		}
 		tabs.check(1);
 		tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
