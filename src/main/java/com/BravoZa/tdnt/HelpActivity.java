@@ -117,8 +117,10 @@ public class HelpActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Base.showToast(HelpActivity.this, "连接失败，请检查网络或重试!", Toast.LENGTH_LONG);
 						} catch (IOException e) {
 							e.printStackTrace();
+							Base.showToast(HelpActivity.this, "连接失败，请检查网络或重试!", Toast.LENGTH_LONG);
 						}
 					}
 
@@ -133,6 +135,7 @@ public class HelpActivity extends BaseActivity {
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+						Base.showToast(HelpActivity.this, "连接失败，请检查网络或重试!", Toast.LENGTH_LONG);
 					}
 
 					@Override
