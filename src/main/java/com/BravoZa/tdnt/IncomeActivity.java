@@ -159,6 +159,13 @@ public class IncomeActivity extends BaseActivity implements
                         } else {
                         	
                             String msg=object.getString("msg");//返回失败信息
+                            if(msg.equals("数据为空")) {
+                            	if(itemlist.size()>0) {
+                            		itemlist.clear();
+                            		incomeAdapter.notifyDataSetChanged();
+                            	}
+                            	hint_layout.setVisibility(View.VISIBLE);
+                            }
                             if(!msg.equals("数据为空")) {
                             	Base.showToast(IncomeActivity.this, msg, 1);
                             } 
@@ -200,6 +207,7 @@ public class IncomeActivity extends BaseActivity implements
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.i("yanshao", "responseString="+responseString);
+                Base.showToast(IncomeActivity.this, "连接失败，请检查网络或重试!", 1);
             }
              
             // 在请求结束时执行的动作
@@ -215,13 +223,13 @@ public class IncomeActivity extends BaseActivity implements
 		
 	}
 	private void loadMoreListView() {
-    	current_page++;
+    	final int next_page=current_page+1;
     	JSONObject jsonObj = new JSONObject();
         try {
         	jsonObj.put("uid", uid);
         	jsonObj.put("token", token);
         	jsonObj.put("user_id", uid);
-        	jsonObj.put("page", current_page);
+        	jsonObj.put("page", next_page);
             
         } catch (JSONException e) {
             e.printStackTrace();
@@ -282,6 +290,7 @@ public class IncomeActivity extends BaseActivity implements
                                 map.put("consume_type", consume_type);
                                 itemlist.add(map);
                         	}
+                            current_page=next_page;
                             incomeAdapter.notifyDataSetChanged();
 
                         } else {
@@ -328,6 +337,7 @@ public class IncomeActivity extends BaseActivity implements
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.i("yanshao", "responseString="+responseString);
+                Base.showToast(IncomeActivity.this, "连接失败，请检查网络或重试!", 1);
             }
              
             // 在请求结束时执行的动作
