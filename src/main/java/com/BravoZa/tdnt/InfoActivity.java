@@ -146,11 +146,15 @@ public class InfoActivity extends BaseActivity {
 							String msg = object.getString("msg");
 							Base.showToast(InfoActivity.this, msg, 1);
 						}
+					} else {
+						Base.showToast(InfoActivity.this, "数据解析失败，请重试!", 1);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Base.showToast(InfoActivity.this, "数据解析失败，请重试!", 1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Base.showToast(InfoActivity.this, "数据解析失败，请重试!", 1);
 				}
 			}
 
@@ -160,6 +164,7 @@ public class InfoActivity extends BaseActivity {
 
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				Base.showToast(InfoActivity.this, "连接失败，请检查网络或重试!", 1);
 
 			}
 
@@ -381,6 +386,8 @@ public class InfoActivity extends BaseActivity {
 			params.put("avatar_file", new File(pi), "image/jpeg", "pictemp.jpg");
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			Base.showToast(InfoActivity.this, "图片读取失败,请重新选择!", 1);
+			return;
 		}
 		Log.i("devlog", "params=" + params);
 		params.put("alldata", Base64.encodeBytes(StringUtils.DES.encrypt(jsonObj.toString().getBytes())));
@@ -445,6 +452,7 @@ public class InfoActivity extends BaseActivity {
 
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				Base.showToast(InfoActivity.this, "连接失败，请检查网络或重试!", 1);
 			}
 
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -521,6 +529,7 @@ public class InfoActivity extends BaseActivity {
 
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				Base.showToast(InfoActivity.this, "连接失败，请检查网络或重试!", 1);
 			}
 
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
