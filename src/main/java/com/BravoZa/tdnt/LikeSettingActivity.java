@@ -64,6 +64,9 @@ public class LikeSettingActivity extends BaseActivity {
 		public void onClick(View v) {
 			idlist = new JSONArray();
 			int idIndex = 0;
+			if (numfive == null || list == null) {
+				return;
+			}
 			for (int i = 0; i < numfive.length; i++) {
 				try {
 					JSONArray jsarr = list.getJSONObject(i).getJSONArray(
@@ -144,8 +147,12 @@ public class LikeSettingActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Base.showToast(LikeSettingActivity.this, "连接失败，请检查网络或重试!",
+									1);
 						} catch (IOException e) {
 							e.printStackTrace();
+							Base.showToast(LikeSettingActivity.this, "连接失败，请检查网络或重试!",
+									1);
 						}
 					}
 
