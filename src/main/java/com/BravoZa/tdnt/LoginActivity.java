@@ -92,6 +92,14 @@ public class LoginActivity extends LoginBase {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (loginActivity == this) {
+			loginActivity = null;
+		}
+		super.onDestroy();
+	}
+
 	View.OnClickListener click = new View.OnClickListener() {
 
 		@Override
@@ -368,8 +376,10 @@ public class LoginActivity extends LoginBase {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Base.showToast(LoginActivity.this, "连接失败，请检查网络或重试!", 1);
 						} catch (IOException e) {
 							e.printStackTrace();
+							Base.showToast(LoginActivity.this, "连接失败，请检查网络或重试!", 1);
 						}
 
 					}
@@ -506,8 +516,10 @@ public class LoginActivity extends LoginBase {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Base.showToast(LoginActivity.this, "连接失败，请检查网络或重试!", 1);
 						} catch (IOException e) {
 							e.printStackTrace();
+							Base.showToast(LoginActivity.this, "连接失败，请检查网络或重试!", 1);
 						}
 
 					}
