@@ -214,11 +214,15 @@ public class LoveInfoActivity extends BaseActivity {
 									Base.showToast(LoveInfoActivity.this, msg,
 											1);
 								}
+							} else {
+								Base.showToast(LoveInfoActivity.this, "保存失败，请重试!", 1);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Base.showToast(LoveInfoActivity.this, "保存失败，请重试!", 1);
 						} catch (IOException e) {
 							e.printStackTrace();
+							Base.showToast(LoveInfoActivity.this, "保存失败，请重试!", 1);
 						}
 					}
 
