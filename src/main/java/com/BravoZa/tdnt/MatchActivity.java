@@ -333,7 +333,7 @@ public class MatchActivity extends BaseActivity {
 //	上拉加载更多
 	private void loadMoreListView() {
 	
-		page=page+1;
+		final int nextPage=page+1;
 		JSONObject jsonObj=new JSONObject();
 		
 		try {
@@ -341,7 +341,7 @@ public class MatchActivity extends BaseActivity {
 		 
 			 jsonObj.put("uid",MainActivity.uid);
 			 jsonObj.put("token",MainActivity.token);
-			 jsonObj.put("page", page);
+			 jsonObj.put("page", nextPage);
 			 jsonObj.put("userid",MainActivity.uid);
 			 
 			
@@ -382,6 +382,7 @@ public class MatchActivity extends BaseActivity {
 					
 						if (state==1) {
 						
+						page=nextPage;
 						//	如果查询有数据先解析再放入适配器
 							//alldata->data->list
 							JSONArray  missionlist=object.getJSONObject("data").getJSONArray("list");
