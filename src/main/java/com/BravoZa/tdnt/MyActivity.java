@@ -370,8 +370,10 @@ public class MyActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Base.showToast(MyActivity.this, "数据加载失败，请重试!", 1);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Base.showToast(MyActivity.this, "数据加载失败，请重试!", 1);
                 }
             }
 
