@@ -241,7 +241,7 @@ public class MycollectActivity extends BaseActivity {
 			MycollectActivity.this.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					current_page++;
+					final int next_page = likeAdapter == null ? 1 : current_page + 1;
 					String URL = Base.url + "/goodsfavorite/list.html";
 
 					JSONObject jsonObj = new JSONObject();
@@ -249,7 +249,7 @@ public class MycollectActivity extends BaseActivity {
 					try {
 						jsonObj.put("uid", MainActivity.uid);
 						jsonObj.put("token", MainActivity.token);
-						jsonObj.put("page", current_page);
+						jsonObj.put("page", next_page);
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -311,8 +311,17 @@ public class MycollectActivity extends BaseActivity {
 											itemlist.add(map);
 										}
 
+										current_page = next_page;
 										mGridView = pullgridview
 												.getRefreshableView();
+										if (likeAdapter == null) {
+											likeAdapter = new LikeAdapter(
+													MycollectActivity.this, itemlist);
+											mGridView.setNumColumns(2);
+											mGridView.setHorizontalSpacing(20);
+											mGridView.setVerticalSpacing(20);
+											mGridView.setAdapter(likeAdapter);
+										}
 										likeAdapter.notifyDataSetChanged();
 
 									} else {
