@@ -120,8 +120,10 @@ public class OrderAppraiseActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Base.showToast(OrderAppraiseActivity.this, "数据解析失败，请重试!", Toast.LENGTH_LONG);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Base.showToast(OrderAppraiseActivity.this, "数据解析失败，请重试!", Toast.LENGTH_LONG);
 				}
 			};
 			public void onSuccess(int statusCode, Header[] headers,JSONArray response) {
@@ -147,6 +149,7 @@ public class OrderAppraiseActivity extends BaseActivity {
 	float starrating = 0;
 	public void showdialog(final String tid) {
 		Log.i("devlog", "tid=" + tid);
+		starrating = 0;
 		dialog1 = new AlertDialog.Builder(OrderAppraiseActivity.this).create();
 		dialog1.setView(getLayoutInflater().inflate(R.layout.order_app_dialog, null));
 		Window window = dialog1.getWindow();
@@ -233,8 +236,10 @@ public class OrderAppraiseActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Base.showToast(OrderAppraiseActivity.this, "数据解析失败，请重试!", Toast.LENGTH_LONG);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Base.showToast(OrderAppraiseActivity.this, "数据解析失败，请重试!", Toast.LENGTH_LONG);
 				}
 			};
 			public void onSuccess(int statusCode, Header[] headers,JSONArray response) {
