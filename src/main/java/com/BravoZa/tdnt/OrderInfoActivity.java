@@ -127,8 +127,10 @@ public class OrderInfoActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Base.showToast(OrderInfoActivity.this, "数据解析失败，请重试!", Toast.LENGTH_LONG);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Base.showToast(OrderInfoActivity.this, "数据解析失败，请重试!", Toast.LENGTH_LONG);
 				}
 			}
 
