@@ -272,14 +272,21 @@ public class OrderListActivity extends BaseActivity {
                                 hint_layout.setVisibility(View.VISIBLE);
                             }
                         } else {
+                            if (itemlist.size() > 0) {
+                                itemlist.clear();
+                                adapter.notifyDataSetChanged();
+                            }
+                            hint_layout.setVisibility(View.VISIBLE);
                             String msg = object.getString("msg");
                             Base.showToast(OrderListActivity.this, msg, Toast.LENGTH_LONG);
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Base.showToast(OrderListActivity.this, "连接失败，请检查网络或重试!", Toast.LENGTH_LONG);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Base.showToast(OrderListActivity.this, "连接失败，请检查网络或重试!", Toast.LENGTH_LONG);
                 }
             }
 
@@ -488,12 +495,11 @@ public class OrderListActivity extends BaseActivity {
      * 加载更多的网络访问
      */
     private void morelonding() {
-        current_page += 1;
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("uid", MainActivity.uid);
             jsonObj.put("token", MainActivity.token);
-            jsonObj.put("page", current_page);
+            jsonObj.put("page", current_page + 1);
             jsonObj.put("type", type);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -561,6 +567,7 @@ public class OrderListActivity extends BaseActivity {
                                     map.put("status", status_);
                                     map.put("piclist", picliste);
                                     map.put("fahuostatus", fahuostatus);
+                                    map.put("order_id", ject.getString("order_id"));
 
                                     itemlist.add(map);
                                 }
@@ -573,6 +580,7 @@ public class OrderListActivity extends BaseActivity {
                                     order_pull_list.setScrollLoadEnabled(false);
                                 }
 
+                                current_page += 1;
                                 adapter.notifyDataSetChanged();
                             } else {
                                 Base.showToast(OrderListActivity.this, "没有找到订单！", Toast.LENGTH_LONG);
@@ -584,8 +592,10 @@ public class OrderListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Base.showToast(OrderListActivity.this, "连接失败，请检查网络或重试!", Toast.LENGTH_LONG);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Base.showToast(OrderListActivity.this, "连接失败，请检查网络或重试!", Toast.LENGTH_LONG);
                 }
             }
 
