@@ -181,6 +181,10 @@ public class ProductActivity extends BaseActivity implements
 													.addFooterView(product_list.mFooterView);
 									}
 								} else {
+									if (itemlist.size() > 0) {
+										itemlist.clear();
+										productAdapter.notifyDataSetChanged();
+									}
 									String msg = object.getString("msg");
 									if (!msg.equals("数据为空"))
 										Base.showToast(ProductActivity.this,
@@ -305,7 +309,7 @@ public class ProductActivity extends BaseActivity implements
 										}
 										productAdapter.notifyDataSetChanged();
 										if (product_list.getFooterViewsCount() > 0) {
-											if (itemlist.size() < 10)
+											if (missionlist.length() < 10)
 												product_list
 														.removeFooterView(product_list.mFooterView);
 										} else {
@@ -318,6 +322,7 @@ public class ProductActivity extends BaseActivity implements
 												"没有更多数据了", Toast.LENGTH_LONG);
 									}
 								} else {
+									page--;
 									String msg = object.getString("msg");
 									if (!msg.equals("数据为空"))
 										Base.showToast(ProductActivity.this,
@@ -350,6 +355,7 @@ public class ProductActivity extends BaseActivity implements
 							Throwable throwable, JSONArray errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
+						page--;
 						Log.i("debugtag", "errorResponse=" + errorResponse);
 					}
 
@@ -358,6 +364,7 @@ public class ProductActivity extends BaseActivity implements
 							Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
+						page--;
 						Log.i("debugtag", "errorResponse=" + errorResponse);
 						Base.showToast(ProductActivity.this, "连接失败，请检查网络或重试!",
 								Toast.LENGTH_LONG);
@@ -368,6 +375,7 @@ public class ProductActivity extends BaseActivity implements
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+						page--;
 						Log.i("debugtag", "responseString=" + responseString);
 					}
 
