@@ -161,8 +161,10 @@ public class PublicActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Base.showToast(PublicActivity.this, "连接失败，请检查网络或重试!", Toast.LENGTH_LONG);
 						} catch (IOException e) {
 							e.printStackTrace();
+							Base.showToast(PublicActivity.this, "连接失败，请检查网络或重试!", Toast.LENGTH_LONG);
 						}
 					}
 
@@ -190,6 +192,15 @@ public class PublicActivity extends BaseActivity {
 							Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
+						Base.showToast(PublicActivity.this, "连接失败，请检查网络或重试!",
+								Toast.LENGTH_LONG);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString,
+								throwable);
 						Base.showToast(PublicActivity.this, "连接失败，请检查网络或重试!",
 								Toast.LENGTH_LONG);
 					}
