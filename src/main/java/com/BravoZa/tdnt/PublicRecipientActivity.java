@@ -237,11 +237,15 @@ public class PublicRecipientActivity extends BaseActivity {
 								String msg = object.getString("msg");
 								Base.showToast(PublicRecipientActivity.this, msg, 1);
 							}
+				        } else {
+				        	Base.showToast(PublicRecipientActivity.this, "发布失败，请重试!", 1);
 				        }
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Base.showToast(PublicRecipientActivity.this, "发布失败，请重试!", 1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Base.showToast(PublicRecipientActivity.this, "发布失败，请重试!", 1);
 				}
 			}
 			@Override
@@ -254,6 +258,7 @@ public class PublicRecipientActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				Base.showToast(PublicRecipientActivity.this, "连接失败，请检查网络或重试!", 1);
 			}
 
 			@Override
