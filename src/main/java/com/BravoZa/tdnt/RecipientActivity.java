@@ -178,6 +178,10 @@ public class RecipientActivity extends BaseActivity {
 							mListView=event_list.getRefreshableView();
 							mListView.setAdapter(adapter);
 						}else{
+							if(itemlist.size()>0){
+								itemlist.clear();
+								adapter.notifyDataSetChanged();
+							}
 							String    msg=object.getString("msg");
 							Base.showToast( RecipientActivity.this, msg, 1);
 						}
@@ -279,11 +283,14 @@ public class RecipientActivity extends BaseActivity {
 						}else{
 							String  msg=object.getString("msg");
 							Base.showToast(RecipientActivity.this, msg, 1);
+							page--;
 						}						
 					}
 				} catch (JSONException e) {
+					page--;
 					e.printStackTrace();
 				} catch (IOException e) {
+					page--;
 					e.printStackTrace();
 				}
 			}
@@ -294,15 +301,18 @@ public class RecipientActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				page--;
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				page--;
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				Base.showToast( RecipientActivity.this, "连接失败，请检查网络或重试!", 1);
+				page--;
 			}
 			@Override
 			public void onFinish() {
@@ -386,6 +396,10 @@ public class RecipientActivity extends BaseActivity {
 							mListView=event_list.getRefreshableView();
 							mListView.setAdapter(adapter);
 						}else{
+							if(itemlist.size()>0){
+								itemlist.clear();
+								adapter.notifyDataSetChanged();
+							}
 							String    msg=object.getString("msg");
 							Base.showToast( RecipientActivity.this, msg, 1);
 						}
@@ -490,12 +504,15 @@ public class RecipientActivity extends BaseActivity {
 						}else{
 							String    msg=object.getString("msg");
 							Base.showToast( RecipientActivity.this, msg, 1);
+							current_page--;
 						}
 						
 					}
 				} catch (JSONException e) {
+					current_page--;
 					e.printStackTrace();
 				} catch (IOException e) {
+					current_page--;
 					e.printStackTrace();
 				}
 
@@ -508,15 +525,18 @@ public class RecipientActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				current_page--;
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				current_page--;
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				Base.showToast( RecipientActivity.this, "连接失败，请检查网络或重试!", 1);
+				current_page--;
 			}
 			@Override
 			public void onFinish() {
