@@ -159,8 +159,10 @@ public class RecipientinfoActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Base.showToast(RecipientinfoActivity.this, "操作失败，请重试!", 1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Base.showToast(RecipientinfoActivity.this, "操作失败，请重试!", 1);
 				}
 				
 			}
@@ -172,6 +174,7 @@ public class RecipientinfoActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				Base.showToast(RecipientinfoActivity.this, "连接失败，请检查网络或重试!", 1);
 			}
 
 			@Override
