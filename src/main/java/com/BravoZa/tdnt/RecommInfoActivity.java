@@ -155,6 +155,7 @@ public class RecommInfoActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				Base.showToast(RecommInfoActivity.this, "连接失败，请检查网络或重试!", 1);
 			}
 
 			@Override
@@ -221,8 +222,10 @@ public class RecommInfoActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Base.showToast(RecommInfoActivity.this, "操作失败，请重试!", 1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Base.showToast(RecommInfoActivity.this, "操作失败，请重试!", 1);
 				}
 				
 			}
@@ -234,6 +237,7 @@ public class RecommInfoActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				Base.showToast(RecommInfoActivity.this, "连接失败，请检查网络或重试!", 1);
 			}
 
 			@Override
