@@ -186,6 +186,11 @@ public class RedbaoActivity extends BaseActivity implements XListView.IXListView
 									hint_layout.setVisibility(View.VISIBLE);
 								}
 							} else {
+								if(itemlist.size() > 0){
+									itemlist.clear();
+									redBaoAdapter.notifyDataSetChanged();
+								}
+								hint_layout.setVisibility(View.VISIBLE);
 								String msg = object.getString("msg");
 								if ( !msg.equals("数据为空")) {
 									Base.showToast(RedbaoActivity.this, msg, Toast.LENGTH_LONG);
