@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -59,6 +60,8 @@ public class RegisterActivity extends LoginBase {
 	private Timer timer = new Timer();// 重发验证码
 	TimerTask task;
 	private int time;
+	ColorStateList codeBtnColors;
+	ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 	String vid ="";
 	AlertDialog dialog1;
 	String sex ="";
@@ -85,6 +88,7 @@ public class RegisterActivity extends LoginBase {
 		password_register = (ClearEditText) findViewById(R.id.password_register);
 		tpassword_register = (ClearEditText) findViewById(R.id.tpassword_register);
 		code_register_btn = (Button) findViewById(R.id.code_register_btn);
+		codeBtnColors = code_register_btn.getTextColors();
 		register_btn = (Button) findViewById(R.id.register_btn);
 		agreement_register = (CheckBox) findViewById(R.id.agreement_register);
 		sex_register = (TextView) findViewById(R.id.sex_register);
@@ -111,7 +115,8 @@ public class RegisterActivity extends LoginBase {
 			public void onFocusChange(View arg0, boolean arg1) {
 				Log.i("yanshao", ""+arg1);
 				if (arg1) {
-					scrollview.getViewTreeObserver().addOnGlobalLayoutListener(
+					scrollview.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+					scrollview.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener =
 							new ViewTreeObserver.OnGlobalLayoutListener() {
 
 								@Override
@@ -140,11 +145,17 @@ public class RegisterActivity extends LoginBase {
 							});
 				} else {
 					Log.i("yanshao", "else=="+arg1);
+					scrollview.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
 					scrollview.setBottom(0);
 				}
 
 			}
 		});
+	}
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 	View.OnClickListener click = new View.OnClickListener() {
 		public void onClick(View v) {
@@ -249,6 +260,9 @@ public class RegisterActivity extends LoginBase {
 							Base.showToast(RegisterActivity.this,
 									"获取短信验证码成功!", Toast.LENGTH_LONG);
 
+							if (task != null) {
+								task.cancel();
+							}
 							task = new TimerTask() {
 
 								@Override
@@ -265,6 +279,7 @@ public class RegisterActivity extends LoginBase {
 														.setText("获取验证码");
 												code_register_btn
 														.setClickable(true);
+												code_register_btn.setTextColor(codeBtnColors);
 												task.cancel();
 											} else {
 												code_register_btn
@@ -280,7 +295,11 @@ public class RegisterActivity extends LoginBase {
 								}
 							};
 							time = 60;
-							timer.schedule(task, 0, 1000);
+							try {
+								timer.schedule(task, 0, 1000);
+							} catch (IllegalStateException e) {
+								e.printStackTrace();
+							}
 						} else {
 						String msg = object.getString("msg");
 						Base.showToast(RegisterActivity.this,
@@ -409,7 +428,9 @@ public class RegisterActivity extends LoginBase {
 											RegisterActivity.this,
 											MainActivity.class));
 									RegisterActivity.this.finish();
-									LoginActivity.loginActivity.finish();
+									if (LoginActivity.loginActivity != null) {
+										LoginActivity.loginActivity.finish();
+									}
 								} else {
 									String msg = object.getString("msg");
 									Base.showToast(RegisterActivity.this,msg,
