@@ -146,8 +146,10 @@ public class SalesReturnActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Base.showToast(SalesReturnActivity.this, "数据异常，请重试!", 1);
 						} catch (IOException e) {
 							e.printStackTrace();
+							Base.showToast(SalesReturnActivity.this, "数据异常，请重试!", 1);
 						}
 
 					}
@@ -164,6 +166,7 @@ public class SalesReturnActivity extends BaseActivity {
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+						Base.showToast(SalesReturnActivity.this, "连接失败，请检查网络或重试!", 1);
 					}
 
 					@Override
@@ -302,8 +305,10 @@ public class SalesReturnActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Base.showToast(SalesReturnActivity.this, "数据异常，请重试!", 1);
 						} catch (IOException e) {
 							e.printStackTrace();
+							Base.showToast(SalesReturnActivity.this, "数据异常，请重试!", 1);
 						}
 
 					}
@@ -320,6 +325,7 @@ public class SalesReturnActivity extends BaseActivity {
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+						Base.showToast(SalesReturnActivity.this, "连接失败，请检查网络或重试!", 1);
 					}
 
 					@Override
