@@ -80,6 +80,14 @@ public class SelectAdressActivity extends BaseActivity {
 	};
 	
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 213 && resultCode == 456) {
+			updata();
+		}
+	}
+	
 	//下载数据
 	
 	private void updata()
