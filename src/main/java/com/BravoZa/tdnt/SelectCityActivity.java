@@ -151,12 +151,14 @@ public class SelectCityActivity extends BaseActivity{
 						                 new String[] { "name",},
 						                 new int[] {R.id.cityname});
  							city_list.setAdapter(listItemAdapter);
+ 							final int level = num;
 
  							city_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
  								@Override
  								public void onItemClick(AdapterView<?> parent,
  										View view, int position, long id) {
+ 									num = level;
  									HashMap<String,Object> cmap=listItem.get(position);
  									if(num==1){
  										sheng_id=(String) cmap.get("id");
@@ -200,10 +202,12 @@ public class SelectCityActivity extends BaseActivity{
  				catch (JSONException e)
  				{
  					e.printStackTrace();
+ 					Base.showToast(SelectCityActivity.this, "数据解析失败，请重试!", Toast.LENGTH_LONG);
  				}
  				catch (IOException e)
  				{
  					e.printStackTrace();
+ 					Base.showToast(SelectCityActivity.this, "数据解析失败，请重试!", Toast.LENGTH_LONG);
  				}
        		}
 
