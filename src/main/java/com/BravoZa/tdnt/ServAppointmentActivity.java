@@ -2,6 +2,7 @@ package com.BravoZa.tdnt;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -38,6 +39,7 @@ public class ServAppointmentActivity extends BaseActivity {
     RelativeLayout select_time_servapp;
     LinearLayout sercappLayout;
     TimerTask task;
+    ColorStateList codeColors;
 
     private Timer timer = new Timer();
     private int time;
@@ -68,6 +70,7 @@ public class ServAppointmentActivity extends BaseActivity {
         name_servapp = (ClearEditText) findViewById(R.id.name_servapp);
 
         code_servapp_btn = (Button) findViewById(R.id.code_servapp_btn);
+        codeColors = code_servapp_btn.getTextColors();
         servapp_btn = (Button) findViewById(R.id.servapp_btn);
 
         select_time_servapp = (RelativeLayout) findViewById(R.id.select_time_servapp);
@@ -226,6 +229,9 @@ public class ServAppointmentActivity extends BaseActivity {
                                 Log.i("tdnt_debug", "object=" + object);
                                 int status = object.getInt("state");
                                 if (status == 1) {
+                                    if (task != null) {
+                                        task.cancel();
+                                    }
                                     task = new TimerTask() {
 
                                         @Override
@@ -238,6 +244,7 @@ public class ServAppointmentActivity extends BaseActivity {
                                                         code_servapp_btn.setEnabled(true);
                                                         code_servapp_btn.setText("获取验证码");
                                                         code_servapp_btn.setClickable(true);
+                                                        code_servapp_btn.setTextColor(codeColors);
                                                         task.cancel();
                                                     } else {
                                                         code_servapp_btn.setText("重发验证码("
@@ -255,7 +262,9 @@ public class ServAppointmentActivity extends BaseActivity {
                                         }
                                     };
                                     time = 60;
-                                    timer.schedule(task, 0, 1000);
+                                    if (timer != null) {
+                                        timer.schedule(task, 0, 1000);
+                                    }
                                     vid = object.getString("vid");
                                     Base.showToast(ServAppointmentActivity.this, "获取短信验证码成功!", 1);
                                 } else {
@@ -299,6 +308,7 @@ public class ServAppointmentActivity extends BaseActivity {
                     public void onFailure(int statusCode, Header[] headers,
                                           String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
+                        Base.showToast(ServAppointmentActivity.this, "连接失败，请检查网络或重试!", 1);
                     }
 
                     @Override
@@ -306,6 +316,13 @@ public class ServAppointmentActivity extends BaseActivity {
                     }
 
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        timer = null;
+        super.onDestroy();
     }
 
     //提交预约信息
@@ -354,7 +371,9 @@ public class ServAppointmentActivity extends BaseActivity {
                                 int status = object.getInt("state");
                                 if (status == 1) {
                                     Base.showToast(ServAppointmentActivity.this, "预约成功！", 1);
-                                    ServiceInfoActivity.serviceInfoActivity.finish();
+                                    if (ServiceInfoActivity.serviceInfoActivity != null) {
+                                        ServiceInfoActivity.serviceInfoActivity.finish();
+                                    }
                                     ServAppointmentActivity.this.finish();
                                 } else {
                                     String msg = object.getString("msg");
@@ -397,7 +416,7 @@ public class ServAppointmentActivity extends BaseActivity {
                     public void onFailure(int statusCode, Header[] headers,
                                           String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
-
+                        Base.showToast(ServAppointmentActivity.this, "连接失败，请检查网络或重试!", 1);
                     }
 
                     @Override
