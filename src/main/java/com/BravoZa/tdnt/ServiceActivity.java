@@ -173,6 +173,7 @@ public class ServiceActivity extends BaseActivity {
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(Base.url + "/services/bigService.html", params, new JsonHttpResponseHandler() {
+                    Dialog progressDialog;
 
                     @Override
                     public void onStart() {
@@ -243,9 +244,11 @@ public class ServiceActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Base.showToast(ServiceActivity.this, "数据加载失败，请重试!", Toast.LENGTH_LONG);
                         } catch (IOException e) {
 
                             e.printStackTrace();
+                            Base.showToast(ServiceActivity.this, "数据加载失败，请重试!", Toast.LENGTH_LONG);
                         }
                     }
 
@@ -254,6 +257,7 @@ public class ServiceActivity extends BaseActivity {
                                           String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString,
                                 throwable);
+                        Base.showToast(ServiceActivity.this, "连接失败，请检查网络或重试!", Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -305,6 +309,7 @@ public class ServiceActivity extends BaseActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(Base.url + "/comm/region.html", params,
                 new JsonHttpResponseHandler() {
+                    Dialog progressDialog;
 
                     @Override
                     public void onStart() {
