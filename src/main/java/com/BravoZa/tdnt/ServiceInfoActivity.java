@@ -248,8 +248,10 @@ public class ServiceInfoActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Base.showToast(ServiceInfoActivity.this, "数据加载失败，请重试!", Toast.LENGTH_LONG);
 						} catch (IOException e) {
 							e.printStackTrace();
+							Base.showToast(ServiceInfoActivity.this, "数据加载失败，请重试!", Toast.LENGTH_LONG);
 						}
 
 					}
@@ -265,6 +267,8 @@ public class ServiceInfoActivity extends BaseActivity {
 										  String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+						Base.showToast(ServiceInfoActivity.this, "连接失败，请检查网络或重试!",
+								Toast.LENGTH_LONG);
 					}
 
 					@Override
@@ -289,6 +293,14 @@ public class ServiceInfoActivity extends BaseActivity {
 
 				});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (serviceInfoActivity == this) {
+			serviceInfoActivity = null;
+		}
+		super.onDestroy();
 	}
 
 
