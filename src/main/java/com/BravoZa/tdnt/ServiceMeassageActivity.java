@@ -113,7 +113,9 @@ public class ServiceMeassageActivity extends BaseActivity {
 								if (status == 1) {
 									Base.showToast(ServiceMeassageActivity.this,
 											"留言成功！", Toast.LENGTH_LONG);
-									ServiceInfoActivity.serviceInfoActivity.finish();
+									if (ServiceInfoActivity.serviceInfoActivity != null) {
+										ServiceInfoActivity.serviceInfoActivity.finish();
+									}
 									ServiceMeassageActivity.this.finish();
 								} else {
 									String msg = object.getString("msg");
@@ -159,6 +161,8 @@ public class ServiceMeassageActivity extends BaseActivity {
 					public void onFailure(int statusCode, Header[] headers,
 										  String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString, throwable);
+						Base.showToast(ServiceMeassageActivity.this, "连接失败，请检查网络或重试!",
+								Toast.LENGTH_LONG);
 					}
 
 					@Override
