@@ -98,6 +98,7 @@ public class ServiceSubclassActivity extends BaseActivity implements XListView.I
 		try {
 			jsonObj.put("uid", MainActivity.uid);
 			jsonObj.put("token", MainActivity.token);
+			page = 1;
 			jsonObj.put("page", 1);
 			jsonObj.put("serviceBigType", service_id);
 			jsonObj.put("provinceid", provinceid);
@@ -222,7 +223,7 @@ public class ServiceSubclassActivity extends BaseActivity implements XListView.I
 						    	serSubAdapter = new SerSubAdapter(ServiceSubclassActivity.this, listitem);
 						    	service_list.setAdapter(serSubAdapter);
 						    	if(service_list.getFooterViewsCount()>0){
-						    		if(infolist.length()<9){
+						    		if(infolist.length()<10){
 						    			service_list.removeFooterView(service_list.mFooterView);
 						    		}
 						    	}else{
@@ -236,6 +237,9 @@ public class ServiceSubclassActivity extends BaseActivity implements XListView.I
 						    	rank.setOnClickListener(click);
 						    	}else{
 						    		hint_layout.setVisibility(View.VISIBLE);
+						    		category.setOnClickListener(click);
+						    		city.setOnClickListener(click);
+						    		rank.setOnClickListener(click);
 						    		listitem.clear();
 						    		if(serSubAdapter!=null)
 						    			serSubAdapter.notifyDataSetChanged();
@@ -265,6 +269,7 @@ public class ServiceSubclassActivity extends BaseActivity implements XListView.I
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+						Base.showToast(ServiceSubclassActivity.this, "连接失败，请检查网络或重试!", 1);
 
 					}
 
@@ -410,13 +415,12 @@ public class ServiceSubclassActivity extends BaseActivity implements XListView.I
 		  
 	  }
 	private void moredata(){
-		page++;
 		JSONObject jsonObj = new JSONObject();
 
 		try {
 			jsonObj.put("uid", MainActivity.uid);
 			jsonObj.put("token", MainActivity.token);
-			jsonObj.put("page", page);
+			jsonObj.put("page", page + 1);
 			jsonObj.put("serviceBigType", service_id);
 			jsonObj.put("provinceid", provinceid);
 			jsonObj.put("cityid", cityid);
@@ -461,6 +465,11 @@ public class ServiceSubclassActivity extends BaseActivity implements XListView.I
 							int	status = object.getInt("state");		
 						    if(status==1){
 						
+						    	page++;
+						    	while(cityitem.size()>1)
+						    		cityitem.remove(cityitem.size()-1);
+						    	categoryitem.clear();
+						    	rankitem.clear();
 						    	for(int i=1;i<cityarray.length();i++){
 						    		HashMap<String, String> map = new HashMap<String, String>();
 						    		JSONObject cityjs = cityarray.getJSONObject(i);
@@ -514,7 +523,7 @@ public class ServiceSubclassActivity extends BaseActivity implements XListView.I
 						    	}
 						    	serSubAdapter.notifyDataSetChanged();
 						    	if(service_list.getFooterViewsCount()>0){
-						    		if(listitem.size()<10){
+						    		if(infolist.length()<10){
 						    			service_list.removeFooterView(service_list.mFooterView);
 						    		}
 						    	}else{
@@ -552,6 +561,7 @@ public class ServiceSubclassActivity extends BaseActivity implements XListView.I
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+						Base.showToast(ServiceSubclassActivity.this, "连接失败，请检查网络或重试!", 1);
 
 					}
 
