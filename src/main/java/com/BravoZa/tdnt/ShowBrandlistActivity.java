@@ -159,6 +159,7 @@ public class ShowBrandlistActivity extends BaseActivity {
 			public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString,
 					Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				Base.showToast(ShowBrandlistActivity.this, "连接失败，请检查网络或重试!", 1);
 			};
 
 			public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable,
@@ -231,7 +232,15 @@ public class ShowBrandlistActivity extends BaseActivity {
 								map.put("name", name);
 								itemlist.add(map);
 							}
-							likeAdapter.notifyDataSetChanged();
+							if (likeAdapter == null) {
+								likeAdapter=new LikeAdapter(ShowBrandlistActivity.this,itemlist);
+								gridView.setNumColumns(2);
+								gridView.setHorizontalSpacing(20);
+								gridView.setVerticalSpacing(20);
+								gridView.setAdapter(likeAdapter);
+							} else {
+								likeAdapter.notifyDataSetChanged();
+							}
 						} else {
 							String msg = object.getString("msg");
 							Base.showToast(ShowBrandlistActivity.this, msg, 1);
@@ -251,16 +260,20 @@ public class ShowBrandlistActivity extends BaseActivity {
 			public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString,
 					Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				current_page--;
+				Base.showToast(ShowBrandlistActivity.this, "连接失败，请检查网络或重试!", 1);
 			};
 
 			public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable,
 					org.json.JSONArray errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				current_page--;
 			};
 
 			public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable,
 					JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				current_page--;
 				Base.showToast(ShowBrandlistActivity.this, "连接失败，请检查网络或重试!", 1);
 			}
 
