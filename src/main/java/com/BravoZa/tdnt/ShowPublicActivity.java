@@ -95,6 +95,7 @@ public class ShowPublicActivity extends BaseActivity {
 		showlayout=(LinearLayout)View.inflate(this, R.layout.activity_show_public_old, null);
 		view.addView(showlayout);
 		picpath=CommUtil.getSDPath();
+		if (picpath == null) picpath = System.getProperty("java.io.tmpdir");
 		drr = new ArrayList<String>(); 
 		listbitmap=new ArrayList<Bitmap>();
 		WindowManager wm = this.getWindowManager();
@@ -403,7 +404,9 @@ public class ShowPublicActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1) {
+		if (requestCode == 1 && resultCode != RESULT_OK) {
+			if (mPhotoFile != null) mPhotoFile.delete();
+		} else if (requestCode == 1) {
 			Bitmap phot = BitmapFactory.decodeFile(path, null);
 			if (phot == null) {
 				Base.showToast(ShowPublicActivity.this, "该照片出现问题了！请重新拍摄。。", Toast.LENGTH_LONG);
