@@ -425,8 +425,10 @@ public class ShowinfoActivity extends BaseActivity {
          		
          	} catch (JSONException e) {
          		e.printStackTrace();
+         		Base.showToast(ShowinfoActivity.this, "操作失败", 1);
          	} catch (IOException e) {
          		e.printStackTrace();
+         		Base.showToast(ShowinfoActivity.this, "操作失败", 1);
          	}
              }
 
@@ -510,8 +512,10 @@ public class ShowinfoActivity extends BaseActivity {
 	         		
 	         	} catch (JSONException e) {
 	         		e.printStackTrace();
+	         		Base.showToast(ShowinfoActivity.this, "操作失败", 1);
 	         	} catch (IOException e) {
 	         		e.printStackTrace();
+	         		Base.showToast(ShowinfoActivity.this, "操作失败", 1);
 	         	}
 	             }
 
@@ -578,6 +582,7 @@ public class ShowinfoActivity extends BaseActivity {
         				Log.i("devlog", "object="+object);
         				int status = object.getInt("state");
         				if (status ==1) {
+        					is_fav=1;
         					coll_image.setBackgroundResource(R.drawable.icon_fav_ok);
         				}else
         				{
@@ -655,6 +660,7 @@ public class ShowinfoActivity extends BaseActivity {
         				Log.i("devlog", "object="+object);
         				int status = object.getInt("state");
         				if (status ==1) {
+        					is_praise=1;
         					praise_image.setBackgroundResource(R.drawable.icon_zhan_ok);
         				}else
         				{
