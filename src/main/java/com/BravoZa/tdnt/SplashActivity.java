@@ -24,6 +24,8 @@ import com.BravoZa.tdnt.widget.ActionSheetDialog;
 public class SplashActivity extends Activity {
 
     private Unbinder mUnbinder;
+    private final Handler mHandler = new Handler();
+    private Runnable mOpenMain;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,13 +36,27 @@ public class SplashActivity extends Activity {
         // Registered with ActivityStackManager here and removed in onDestroy, so these two calls
         // must stay paired.
         ActivityStackManager.getInstance().pushActivity(this);
-        new Handler().postDelayed(new Runnable() {
+        mOpenMain = new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
                 SplashActivity.this.finish();
             }
-        }, 3000);
+        };
+    }
+
+    // The delay starts each time the splash shows and stops while another screen is in front or
+    // the user has left, so MainActivity never opens over a shortcut's screen.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mHandler.postDelayed(mOpenMain, 3000);
+    }
+
+    @Override
+    protected void onPause() {
+        mHandler.removeCallbacks(mOpenMain);
+        super.onPause();
     }
 
     @Override
