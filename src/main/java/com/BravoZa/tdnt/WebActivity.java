@@ -112,8 +112,10 @@ public class WebActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Base.showToast(WebActivity.this, "数据加载失败，请重试!", 1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Base.showToast(WebActivity.this, "数据加载失败，请重试!", 1);
 				}
 			}
 
@@ -133,6 +135,12 @@ public class WebActivity extends BaseActivity {
 			public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable,
 					JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				Base.showToast(WebActivity.this, "连接失败，请检查网络或重试!", 1);
+			}
+
+			public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString,
+					Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
 				Base.showToast(WebActivity.this, "连接失败，请检查网络或重试!", 1);
 			}
 
