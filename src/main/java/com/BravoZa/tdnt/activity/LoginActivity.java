@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<Result<com.BravoZa.tdnt.entity.User>> call, Throwable t) {
-
+                        toast("登录失败,请检查网络!");
                     }
                 });
     }
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<Result<com.BravoZa.tdnt.entity.User>> call, Throwable t) {
-
+                            toast("登录失败,请检查网络!");
                         }
                     });
         }
