@@ -194,6 +194,7 @@ public class RegActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<Result> call, Throwable t) {
+                            toast("网络异常,注册失败,请稍后重试!");
 
                         }
                     });
