@@ -193,7 +193,7 @@ public class GiftActivity extends BaseActivity {
                                 mIntegralNum.setText(new DecimalFormat(",###").format(result.getData().getSNum()));//积分，用千分位分割的
                                 // The rank is derived from the point count divided by 100. If
                                 // neither branch matches, mRank keeps its current text.
-                                if (result.getData().getSNum() / 100 > 1000 && result.getData().getSNum() / 100 > 2000) {
+                                if (result.getData().getSNum() / 100 > 2000 && result.getData().getSNum() / 100 <= 3000) {
                                     mRank.setText("白金会员");
                                 } else if (result.getData().getSNum() / 100 > 3000) {
                                     mRank.setText("钻石会员");
