@@ -208,10 +208,10 @@ public class IntegralPlusDetailActivity extends BaseActivity {
         HttpHelper.getInstance().getService(GiftApi.class).info(EncryptUtil.encryptTdnt(jsonObject.toJSONString())).enqueue(new Callback<Result<IntegralGoodsDetail>>() {
             @Override
             public void onResponse(Call<Result<IntegralGoodsDetail>> call, Response<Result<IntegralGoodsDetail>> response) {
+                if (mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                }
                 if (response.body() != null) {
-                    if (mProgressDialog.isShowing()) {
-                        mProgressDialog.dismiss();
-                    }
                     Result<IntegralGoodsDetail> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<IntegralGoodsDetail>>() {
                     });
                     if (result.getCode() == 1) {
@@ -276,6 +276,10 @@ public class IntegralPlusDetailActivity extends BaseActivity {
 
     @OnClick({R.id.back, R.id.toolbar_right_image, R.id.btn_layout, R.id.button_layout, R.id.buy, R.id.detail_layout, R.id.attr_layout})
     public void onClick(View view) {
+        if (goodsDetail == null && (view.getId() == R.id.detail_layout || view.getId() == R.id.attr_layout
+                || view.getId() == R.id.buy || view.getId() == R.id.toolbar_right_image)) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.detail_layout: {
                 Intent intent = new Intent(this, WebViewActivity.class);
@@ -504,11 +508,8 @@ public class IntegralPlusDetailActivity extends BaseActivity {
                             recyclerView.setVisibility(View.GONE);
                             param.put("store_id", App.getConfig().getStoreId());
                             param.put("address_id", 0);
-                            param.put("pay_amount", param.getDoubleValue("pay_amount") - 8);
+                            param.put("pay_amount", goodsDetail.getGs().getFare() > 0 ? goodsDetail.getGs().getFare() : 0);
                             if (param.getDoubleValue("pay_amount") > 0.02) {
-                                if (param.getDoubleValue("pay_amount") > 66) {
-                                    param.put("pay_amount", param.getDoubleValue("pay_amount") + 8);
-                                }
                                 confirm.setText("确定(" + param.getDoubleValue("pay_amount") + ")");
                                 payLayout.setVisibility(View.VISIBLE);
                             } else {
@@ -559,7 +560,7 @@ public class IntegralPlusDetailActivity extends BaseActivity {
                         toast("请选择尺码!");
                         return;
                     }
-                    if (goodsDetail.getGoodsinfo().getStock_num() < 2) {
+                    if (!hasStock(colorRG.getCheckedRadioButtonId(), sizeRG.getCheckedRadioButtonId())) {
                         toast("库存不足了");
                         return;
                     }
@@ -584,6 +585,10 @@ public class IntegralPlusDetailActivity extends BaseActivity {
                                 @Override
                                 public void onResponse(Call<Result<JSONObject>> call, Response<Result<JSONObject>> response) {
                                     if (response.body() == null) {
+                                        toast("兑换失败,请重试!");
+                                        confirm.setClickable(true);
+                                        confirm.setEnabled(true);
+                                        confirm.setText("确定(" + param.getDoubleValue("pay_amount") + ")");
                                         return;
                                     }
                                     Result<JSONObject> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<JSONObject>>() {
@@ -611,12 +616,37 @@ public class IntegralPlusDetailActivity extends BaseActivity {
 
                                 @Override
                                 public void onFailure(Call<Result<JSONObject>> call, Throwable t) {
-
+                                    toast("兑换失败,请重试!");
+                                    confirm.setClickable(true);
+                                    confirm.setEnabled(true);
+                                    confirm.setText("确定(" + param.getDoubleValue("pay_amount") + ")");
                                 }
                             });
                 }
             });
         }
+    }
+
+    private boolean hasStock(int goodsinfoId, int sizeId) {
+        if (goodsDetail.getGoodsinfos() != null) {
+            for (GoodsInfo goodsInfo : goodsDetail.getGoodsinfos()) {
+                if (goodsInfo.getGoodsinfo_id() == goodsinfoId && goodsInfo.getSizes() != null) {
+                    for (GoodsSize goodsSize : goodsInfo.getSizes()) {
+                        if (goodsSize.getGoodssize_id() == sizeId) {
+                            return goodsSize.getStock_num() >= 1;
+                        }
+                    }
+                }
+            }
+        }
+        if (goodsDetail.getSizes() != null) {
+            for (GoodsSize goodsSize : goodsDetail.getSizes()) {
+                if (goodsSize.getGoodssize_id() == sizeId) {
+                    return goodsSize.getStock_num() >= 1;
+                }
+            }
+        }
+        return goodsDetail.getGoodsinfo().getStock_num() >= 1;
     }
 
     private void wpay(JSONObject object) {
