@@ -226,7 +226,7 @@ public class IntegralPlusOrderDetailActivity extends BaseActivity {
                                             }
                                         });
 
-                                        ((TextView) helper.getView(R.id.price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                        ((TextView) helper.getView(R.id.price)).getPaint().setFlags(((TextView) helper.getView(R.id.price)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                     }
                                 });
 
@@ -246,7 +246,13 @@ public class IntegralPlusOrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<Result<IntegralPlusOrder>> call, Throwable t) {
-
+                        toast("加载失败，请稍后重试");
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                finish();
+                            }
+                        }, 2000);
                     }
                 });
 
