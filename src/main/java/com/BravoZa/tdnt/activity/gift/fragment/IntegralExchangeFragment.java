@@ -67,6 +67,10 @@ public class IntegralExchangeFragment extends BaseFragment {
      */
     private int currentIndex = -1;
     /**
+     * Wheel position chosen in the open dialog. -1 means the wheel has not been turned.
+     */
+    private int pendingIndex = -1;
+    /**
      * Filled in initSetting. It must exist before the wheel dialog opens or load reads
      * currentIndex.
      */
@@ -132,7 +136,7 @@ public class IntegralExchangeFragment extends BaseFragment {
                     pics.add(ImageCrop.getImageUrl(mAdapter.getItem(position).getCover(), 0, 0, 0));
                     PictureConfig pictureConfig = new PictureConfig.Builder()
                             .setIsShowNumber(true)
-                            .setPosition(position)
+                            .setPosition(0)
                             .setListData(pics)
                             .setPlaceholder(R.mipmap.default_pic)
                             .build();
@@ -181,6 +185,7 @@ public class IntegralExchangeFragment extends BaseFragment {
         tvd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                pendingIndex = -1;
                 final BottomSheetDialog dialog = new BottomSheetDialog(_mActivity);
                 LinearLayout bottom = new LinearLayout(_mActivity);
                 bottom.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -219,13 +224,13 @@ public class IntegralExchangeFragment extends BaseFragment {
                     public void onClick(View v) {
                         // Confirming without turning the wheel leaves the index at -1, so the
                         // first range is applied.
-                        if (currentIndex == -1) {
-                            currentIndex = 0;
+                        if (pendingIndex == -1) {
+                            pendingIndex = 0;
                         }
-                        // load reads currentIndex while it builds the request, so the reset must
-                        // come after this call.
+                        // load reads currentIndex while it builds the request, so it is set
+                        // before this call and kept for later pages.
+                        currentIndex = pendingIndex;
                         load(false);
-                        currentIndex = -1;
                         dialog.dismiss();
                     }
                 });
@@ -245,7 +250,7 @@ public class IntegralExchangeFragment extends BaseFragment {
                     public void onChanged(WheelView wheel, int oldValue, int newValue) {
                         // The wheel's current position is kept as the chosen range until confirm
                         // is pressed.
-                        currentIndex = wheel.getCurrentItem();
+                        pendingIndex = wheel.getCurrentItem();
                     }
                 });
                 wheel.setCyclic(true);
@@ -279,7 +284,7 @@ public class IntegralExchangeFragment extends BaseFragment {
         return layout;
     }
 
-    private void load(boolean isLoad) {
+    private void load(final boolean isLoad) {
         if (!isLoad) {
             page = 1;
             mAdapter.setEnableLoadMore(true);
@@ -332,15 +337,23 @@ public class IntegralExchangeFragment extends BaseFragment {
                                 if (result.getData().getList().size() < Constants.PAGE_SIZE) {
                                     mAdapter.loadMoreEnd();
                                 }
+                            } else if (isLoad) {
+                                page--;
+                                mAdapter.loadMoreFail();
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Result<DataList<IntegralPlus>>> call, Throwable t) {
-                        // Failure only stops the spinner. The rows already shown are kept.
+                        // Failure stops the spinner and marks a failed load-more. The rows already
+                        // shown are kept.
                         if (mRefreshLayout.isRefreshing()) {
                             mRefreshLayout.setRefreshing(false);
+                        }
+                        if (isLoad) {
+                            page--;
+                            mAdapter.loadMoreFail();
                         }
                     }
                 });
