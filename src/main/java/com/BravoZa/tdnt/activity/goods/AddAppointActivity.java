@@ -163,16 +163,17 @@ public class AddAppointActivity extends BaseActivity {
                                     .setListData(images)
                                     .needDownload(true)
                                     .setIsShowNumber(false)
-                                    .setPosition(position)
+                                    .setPosition(0)
                                     .setPlaceholder(R.mipmap.default_pic)
                                     .build();
                             ImagePreviewActivity.startActivity(AddAppointActivity.this, config);
                         }
                         break;
                     case R.id.item_cart_basket_dec:
-                        // No lower bound is applied here, so repeated taps can take num to 0 or
-                        // below.
-                        cb.setNum(cb.getNum() - 1);
+                        // The count does not go below 1.
+                        if (cb.getNum() > 1) {
+                            cb.setNum(cb.getNum() - 1);
+                        }
                         mAdapter.notifyItemChanged(position);
                         break;
                     case R.id.item_cart_basket_add:
@@ -328,6 +329,7 @@ public class AddAppointActivity extends BaseActivity {
             }
             @Override
             public void onFailure(Call<Result> call, Throwable t) {
+                toast("网络错误,预约失败!");
             }
         });
     }
