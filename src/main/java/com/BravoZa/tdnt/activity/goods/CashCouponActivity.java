@@ -89,7 +89,8 @@ public class CashCouponActivity extends BaseActivity {
         JSONObject object = new JSONObject();
         object.put("uid", App.getConfig().getUid());
         object.put("token", App.getConfig().getToken());
-        object.put("cc_id", mAdapter.getItem(position).getCc_id());
+        final Coupon coupon = mAdapter.getItem(position);
+        object.put("cc_id", coupon.getCc_id());
 
         GoodsApi api = HttpHelper.getInstance().getService(GoodsApi.class);
         api.getCoupon(EncryptUtil.encryptTdnt(object.toJSONString())).enqueue(new Callback<Result>() {
@@ -102,7 +103,7 @@ public class CashCouponActivity extends BaseActivity {
                     if (result.getCode() == 1) {
                         // Success marks the row as claimed locally instead of reloading the whole
                         // list.
-                        mAdapter.getItem(position).setChecked(1);
+                        coupon.setChecked(1);
                         mAdapter.notifyDataSetChanged();
                     } else {
                         toast(result.getMsg());
@@ -112,7 +113,7 @@ public class CashCouponActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<Result> call, Throwable t) {
-
+                toast("网络请求失败");
             }
         });
     }
