@@ -184,7 +184,14 @@ public class GoodsActivity extends BaseActivity {
                         }
                     } else {
                         toast(result.getMsg());
+                        if (page > 1) page--;
+                        mAdapter.loadMoreFail();
+                        LoadingUtil.cancel();
                     }
+                } else {
+                    if (page > 1) page--;
+                    mAdapter.loadMoreFail();
+                    LoadingUtil.cancel();
                 }
             }
 
@@ -192,6 +199,7 @@ public class GoodsActivity extends BaseActivity {
             public void onFailure(Call<Result<DataList<GoodsInfo>>> call, Throwable t) {
                 // A failure leaves the list as it is, marks load-more failed and closes any
                 // dialog.
+                if (page > 1) page--;
                 mAdapter.loadMoreFail();
                 LoadingUtil.cancel();
             }
