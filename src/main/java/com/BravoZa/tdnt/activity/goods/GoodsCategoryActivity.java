@@ -192,7 +192,7 @@ public class GoodsCategoryActivity extends BaseActivity {
     /**
      * With isLoad false, the list restarts at page 1 and load-more is enabled again, since
      * loadMoreEnd() may have closed it. With isLoad true, the next page is fetched. page changes
-     * before the request is sent, and a failed request leaves it as it is.
+     * before the request is sent, and a failed load-more request steps it back.
      */
     private void load(boolean isLoad) {
         if (!isLoad) {
@@ -245,6 +245,9 @@ public class GoodsCategoryActivity extends BaseActivity {
                                 if (result.getData().getList().size() < Constants.PAGE_SIZE) {
                                     mAdapter.loadMoreEnd();
                                 }
+                            } else if (page > 1) {
+                                page--;
+                                mAdapter.loadMoreFail();
                             }
                         }
                     }
@@ -253,6 +256,10 @@ public class GoodsCategoryActivity extends BaseActivity {
                     public void onFailure(Call<Result<DataList<IndexCategoryGoods>>> call, Throwable t) {
                         if (mRefreshLayout.isRefreshing()) {
                             mRefreshLayout.setRefreshing(false);
+                        }
+                        if (page > 1) {
+                            page--;
+                            mAdapter.loadMoreFail();
                         }
                     }
                 });
