@@ -196,8 +196,7 @@ public class GoodsDetailActivity extends BaseActivity{
             }
         });
 
-        // The spinner is dismissed on a transport failure or on any non-null body. When the body
-        // is null it stays up.
+        // The spinner is dismissed once the request finishes, whether it succeeds or fails.
         mProgressDialog = new ProgressHudDialog(this);
         mProgressDialog.show();
         load();
@@ -220,8 +219,8 @@ public class GoodsDetailActivity extends BaseActivity{
                 .enqueue(new Callback<Result<GoodsDetail>>() {
                     @Override
                     public void onResponse(Call<Result<GoodsDetail>> call, Response<Result<GoodsDetail>> response) {
+                        mProgressDialog.dismiss();
                         if (response.body() != null){
-                           mProgressDialog.dismiss();
                             // The HTTP body carries alldata as a JSON string, which is parsed a
                             // second time into the typed Result. Code 1 means success.
                             Result<GoodsDetail> result = JSON.parseObject(response.body().getAlldata(),new TypeReference<Result<GoodsDetail>>(){});
@@ -275,13 +274,13 @@ public class GoodsDetailActivity extends BaseActivity{
                                 if (vip_price < 1){
                                     vip_price = goodsDetail.getGoodsinfo().getVip_price();
                                 }
-                                // Goodstype 3 shows a tax-inclusive total formatted with "#.00".
+                                // Goodstype 3 shows a tax-inclusive total formatted with "0.00".
                                 // For example, price 99 and tax 9.9 give "108.90", with the tax
                                 // itself printed as a raw double. With no tax, a duty-free suffix
                                 // is shown instead.
                                 if (goodsDetail.getGoodsbase().getGoodstype() == 3){
                                     if (goodsDetail.getGoodsinfo().getTax_amout() > 0){
-                                        mVipPrice.setText("¥ " + new DecimalFormat("#.00").format(goodsDetail.getGoodsinfo().getTax_amout() + vip_price) + "(含税金" + goodsDetail.getGoodsinfo().getTax_amout() + "元)");
+                                        mVipPrice.setText("¥ " + new DecimalFormat("0.00").format(goodsDetail.getGoodsinfo().getTax_amout() + vip_price) + "(含税金" + goodsDetail.getGoodsinfo().getTax_amout() + "元)");
                                     }else {
                                         mVipPrice.setText("¥ " + vip_price + "(免税)");
                                     }
@@ -351,11 +350,11 @@ public class GoodsDetailActivity extends BaseActivity{
     }
 
     /**
-     * Every tap, including back, does nothing until goodsDetail has loaded.
+     * Every tap except back does nothing until goodsDetail has loaded.
      */
     @OnClick({R.id.back, R.id.toolbar_right_image, R.id.coupon_layout, R.id.detail_layout, R.id.attr_layout, R.id.evaluation_more,R.id.buy,R.id.cart,R.id.basket,R.id.collection})
     public void onClick(View view) {
-        if (goodsDetail == null) return;
+        if (goodsDetail == null && view.getId() != R.id.back) return;
         switch (view.getId()) {
             case R.id.back:
                 finish();
@@ -582,12 +581,12 @@ public class GoodsDetailActivity extends BaseActivity{
                 @Override
                 public void onClick(View view) {
                     // A checked id below 1, including -1 when nothing is checked, counts as no
-                    // selection. The stock test reads the detail's goodsinfo, not the chosen size.
+                    // selection. The stock test compares the chosen size's stock with the quantity.
                     if (colorRG.getCheckedRadioButtonId() < 1){
                         toast("请选择颜色!");
                     }else if (sizeRG.getCheckedRadioButtonId() < 1){
                         toast("请选择尺码!");
-                    }else if (goodsDetail.getGoodsinfo().getStock_num() < 2){
+                    }else if (sizeStock(colorRG.getCheckedRadioButtonId(), sizeRG.getCheckedRadioButtonId()) < cartView.getQuantity()){
                         toast("库存不足了");
                     }else {
                         JSONObject object = new JSONObject();
@@ -619,6 +618,24 @@ public class GoodsDetailActivity extends BaseActivity{
             });
 
         }
+    }
+
+    private double sizeStock(int colorId, int sizeId){
+        if (goodsDetail.getGoodsinfos() != null) {
+            for (GoodsInfo info : goodsDetail.getGoodsinfos()) {
+                if (info.getGoodsinfo_id() == colorId && info.getSizes() != null) {
+                    for (GoodsSize s : info.getSizes()) {
+                        if (s.getGoodssize_id() == sizeId) return s.getStock_num();
+                    }
+                }
+            }
+        }
+        if (goodsDetail.getSizes() != null) {
+            for (GoodsSize s : goodsDetail.getSizes()) {
+                if (s.getGoodssize_id() == sizeId) return s.getStock_num();
+            }
+        }
+        return goodsDetail.getGoodsinfo().getStock_num();
     }
 
     /**
