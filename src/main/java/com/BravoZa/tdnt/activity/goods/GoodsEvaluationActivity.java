@@ -126,11 +126,11 @@ public class GoodsEvaluationActivity extends BaseActivity {
                                 // likes becomes unliked with 4, and unliked with 5 becomes liked
                                 // with 6.
                                 if (item.getLike() == 1) {
-                                    mAdapter.getItem(position).setLike(0);
-                                    mAdapter.getItem(position).setLikes(item.getLikes() - 1);
+                                    item.setLike(0);
+                                    item.setLikes(item.getLikes() - 1);
                                 } else {
-                                    mAdapter.getItem(position).setLike(1);
-                                    mAdapter.getItem(position).setLikes(item.getLikes() + 1);
+                                    item.setLike(1);
+                                    item.setLikes(item.getLikes() + 1);
                                 }
                                 // Only this row is redrawn.
                                 mAdapter.notifyItemChanged(position);
@@ -172,6 +172,11 @@ public class GoodsEvaluationActivity extends BaseActivity {
                             Result<DataList<GoodsEvaluation>> result = JSON.parseObject(response.body().getAlldata(),
                                     new TypeReference<Result<DataList<GoodsEvaluation>>>() {
                                     });
+                            if (result.getCode() != 1) {
+                                toast(result.getMsg());
+                                loadFailed();
+                                return;
+                            }
                             // page is read when the response arrives, so page 1 replaces the list
                             // and later pages append to it.
                             if (page == 1) {
@@ -191,14 +196,25 @@ public class GoodsEvaluationActivity extends BaseActivity {
                                 mRefreshLayout.setLoadmoreFinished(true);
                             }
 
+                        } else {
+                            loadFailed();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Result<DataList<GoodsEvaluation>>> call, Throwable t) {
-
+                        loadFailed();
                     }
                 });
+    }
+
+    private void loadFailed() {
+        if (page == 1) {
+            mRefreshLayout.finishRefresh();
+        } else {
+            page--;
+            mRefreshLayout.finishLoadmore();
+        }
     }
 
     @Override
