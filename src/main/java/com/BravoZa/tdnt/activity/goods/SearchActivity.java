@@ -192,6 +192,11 @@ public class SearchActivity extends BaseActivity {
     JSONObject object = new JSONObject();
 
     /**
+     * The most recent search request; responses of older requests are ignored.
+     */
+    private Call<Result<DataList<IndexCategoryGoods>>> mCall;
+
+    /**
      * 加载数据
      *
      * @param isLoad true为加载更多
@@ -217,19 +222,22 @@ public class SearchActivity extends BaseActivity {
         if (page == 1) {
             LoadingUtil.showLoading(this, "搜索中...");
         }
-        HttpHelper.getInstance().getService(HomeApi.class).cateogrySearch(EncryptUtil.encryptTdnt(object.toJSONString()))
-                .enqueue(new Callback<Result<DataList<IndexCategoryGoods>>>() {
+        mCall = HttpHelper.getInstance().getService(HomeApi.class).cateogrySearch(EncryptUtil.encryptTdnt(object.toJSONString()));
+        mCall.enqueue(new Callback<Result<DataList<IndexCategoryGoods>>>() {
                     @Override
                     public void onResponse(Call<Result<DataList<IndexCategoryGoods>>> call,
                                            Response<Result<DataList<IndexCategoryGoods>>> response) {
+                        if (call != mCall) {
+                            return;
+                        }
+                        // The loading dialog closes for any response, whatever its body or code.
+                        LoadingUtil.cancel();
                         if (response.body() != null) {
                             Result<DataList<IndexCategoryGoods>> result = JSON.parseObject(response.body().getAlldata(),
                                     new TypeReference<Result<DataList<IndexCategoryGoods>>>() {
                                     });
-                            // The loading dialog closes for any parsed body, whatever its code.
-                            LoadingUtil.cancel();
-                            // With any code other than 1, the current list is kept and nothing is
-                            // shown.
+                            // With any code other than 1, the current list is kept and a pending
+                            // load-more is marked failed.
                             if (result.getCode() == 1) {
                                 if (page == 1) {
                                     mAdapter.setNewData(result.getData().getList());
@@ -245,6 +253,9 @@ public class SearchActivity extends BaseActivity {
                                 if (result.getData().getList().size() < Constants.PAGE_SIZE) {
                                     mAdapter.loadMoreEnd();
                                 }
+                            } else if (page > 1) {
+                                page--;
+                                mAdapter.loadMoreFail();
                             }
 
                         }
@@ -252,8 +263,15 @@ public class SearchActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<Result<DataList<IndexCategoryGoods>>> call, Throwable t) {
-                        // A network failure only closes the loading dialog.
+                        if (call != mCall) {
+                            return;
+                        }
+                        // A network failure closes the loading dialog and marks a load-more failed.
                         LoadingUtil.cancel();
+                        if (page > 1) {
+                            page--;
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 });
 
