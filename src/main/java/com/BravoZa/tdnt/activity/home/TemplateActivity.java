@@ -196,13 +196,15 @@ public class TemplateActivity extends BaseActivity {
                                     // next refresh.
                                     if (result.getData().getList().size() < Constants.PAGE_SIZE)
                                         mAdapter.loadMoreEnd();
+                                } else {
+                                    onLoadFailed();
                                 }
                             }
                         }
 
                         @Override
                         public void onFailure(Call<Result<DataList<Template>>> call, Throwable t) {
-
+                            onLoadFailed();
                         }
                     });
 
@@ -228,17 +230,29 @@ public class TemplateActivity extends BaseActivity {
                                     }
                                     if (result.getData().getList().size() < Constants.PAGE_SIZE)
                                         mAdapter.loadMoreEnd();
+                                } else {
+                                    onLoadFailed();
                                 }
                             }
                         }
 
                         @Override
                         public void onFailure(Call<Result<DataList<Template>>> call, Throwable t) {
-
+                            onLoadFailed();
                         }
                     });
         }
 
+    }
+
+    private void onLoadFailed() {
+        if (mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.setRefreshing(false);
+        }
+        if (page > 1) {
+            page -= 1;
+            mAdapter.loadMoreFail();
+        }
     }
 
     @Override
