@@ -160,10 +160,16 @@ public class TemplateDetailActivity extends BaseActivity {
         checkBox.setChecked(item.isChecked());
         FlexRadioGroup colorRG = helper.getView(R.id.color_radio_group);
         final FlexRadioGroup sizeRG = helper.getView(R.id.size_radio_group);
+        colorRG.removeAllViews();
+        colorRG.clearCheck();
+        sizeRG.removeAllViews();
+        sizeRG.clearCheck();
         if (item.getGoodsinfo() != null && item.getGoodsinfo().size() > 0) {
-          // Runs on every bind. Buy and basket take the first colour whose flag is 1, and the
-          // colour buttons below never change these flags, so the first colour is the one they
-          // read.
+          // Runs on every bind. Buy and basket take the colour whose flag is 1; each bind resets
+          // the flag to the first colour, and the colour buttons below move it.
+          for (GoodsInfo gi : item.getGoodsinfo()) {
+            gi.setChecked(0);
+          }
           item.getGoodsinfo().get(0).setChecked(1);//默认选中第一个颜色
           for (final GoodsInfo goodsInfo : item.getGoodsinfo()) {
             RadioButton rb = new RadioButton(TemplateDetailActivity.this);
@@ -190,8 +196,12 @@ public class TemplateDetailActivity extends BaseActivity {
             colorRG.addView(rb);
             rb.setOnClickListener(new View.OnClickListener() {
               @Override public void onClick(View view) {
-                // Switching colour rebuilds the size buttons from that colour's own size list and
-                // shows its cover.
+                // Switching colour moves the colour flag, rebuilds the size buttons from that
+                // colour's own size list and shows its cover.
+                for (GoodsInfo gi : item.getGoodsinfo()) {
+                  gi.setChecked(0);
+                }
+                goodsInfo.setChecked(1);
                 sizeRG.removeAllViews();
                 sizeRG.clearCheck();
                 ImageLoader.load(ImageCrop.getImageUrl(goodsInfo.getCover(), 400, 400, 1),
@@ -217,8 +227,11 @@ public class TemplateDetailActivity extends BaseActivity {
                     }
                     rb.setOnClickListener(new View.OnClickListener() {
                       @Override public void onClick(View v) {
-                        // Size flags are only ever set to 1, never cleared, so several sizes can
-                        // carry 1. Buy and basket take the first one in list order.
+                        // Only the tapped size of this colour keeps flag 1, and buy and basket
+                        // read it.
+                        for (GoodsSize gs : goodsInfo.getSizes()) {
+                          gs.setChecked(0);
+                        }
                         goodsSize.setChecked(1);
                       }
                     });
@@ -250,6 +263,9 @@ public class TemplateDetailActivity extends BaseActivity {
               }
               rb.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
+                  for (GoodsSize gs : item.getGoodsinfo().get(0).getSizes()) {
+                    gs.setChecked(0);
+                  }
                   goodsSize.setChecked(1);
                 }
               });
@@ -277,18 +293,18 @@ public class TemplateDetailActivity extends BaseActivity {
             }
           }
           // With every item checked, the template's bundle prices replace the per-item sums.
-          // DecimalFormat(".00") drops the leading zero, so a saving of 0.5 shows as "¥ .50" and
+          // DecimalFormat("0.00") keeps the leading zero, so a saving of 0.5 shows as "¥ 0.50" and
           // 12.5 as "¥ 12.50".
           if (checkNum == mAdapter.getData().size()) {
             mVipPrice.setText("¥ " + template.getNew_price());
             mBalance.setText(
-                "¥ " + new DecimalFormat(".00").format(template.getOld_price() - template
+                "¥ " + new DecimalFormat("0.00").format(template.getOld_price() - template
                     .getNew_price()));
           } else {
             // Partial selection: plain float sums of the checked items, e.g. vip 99 + 49 = 148.0,
             // saving (129 + 69) - 148 = 50.00.
             mVipPrice.setText("¥ " + vip_price);
-            mBalance.setText("¥ " + new DecimalFormat(".00").format(price - vip_price));
+            mBalance.setText("¥ " + new DecimalFormat("0.00").format(price - vip_price));
           }
         } else if (view.getId() == R.id.cover) {
           Intent intent = new Intent(TemplateDetailActivity.this, GoodsDetailActivity.class);
@@ -333,7 +349,7 @@ public class TemplateDetailActivity extends BaseActivity {
                 mPrice.setTextColor(Color.BLACK);
                 mVipPrice.setText("¥ " + template.getNew_price());
                 mBalance.setText(
-                    "¥ " + new DecimalFormat(".00").format(template.getOld_price() - template
+                    "¥ " + new DecimalFormat("0.00").format(template.getOld_price() - template
                         .getNew_price()));
                 mAdapter.setNewData(template.getGoods());
                 // The buy and basket bar becomes visible here, once the template data has arrived.
@@ -356,9 +372,9 @@ public class TemplateDetailActivity extends BaseActivity {
             }
           }
 
-          // A network failure shows no message and leaves the screen as it was.
+          // A network failure shows a message and leaves the screen as it was.
           @Override public void onFailure(Call<Result<DataList<Template>>> call, Throwable t) {
-
+            toast("加载失败");
           }
         });
   }
@@ -467,7 +483,7 @@ public class TemplateDetailActivity extends BaseActivity {
             }
           }
           // Both counts must match, so one item without a colour or size blocks the basket; that
-          // case shows this toast after the colour or size toast.
+          // case shows only the colour or size toast.
           if (checkNum1 > 0 && checkNum1 == cbs.size()) {
             Intent intent = new Intent(this, AddAppointActivity.class);
             intent.putParcelableArrayListExtra("cbs", cbs);
@@ -476,7 +492,9 @@ public class TemplateDetailActivity extends BaseActivity {
             startActivity(intent);
             break;
           }
-          toast("请选择商品");
+          if (checkNum1 == 0) {
+            toast("请选择商品");
+          }
           break;
         case R.id.fav:
           addToTpl(template_id);
@@ -592,7 +610,12 @@ public class TemplateDetailActivity extends BaseActivity {
       @Override public void onClick(View v) {
         ClipboardManager mClipboardManager =
             (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        // shareurl is null until load succeeds, and Uri.parse throws on null.
+        // shareurl is null until load succeeds, and Uri.parse throws on null, so nothing is
+        // copied before then.
+        if (shareurl == null) {
+          dialog.dismiss();
+          return;
+        }
         ClipData clipData = ClipData.newRawUri("Label", Uri.parse(shareurl));
         mClipboardManager.setPrimaryClip(clipData);
         toast("已复制");
@@ -621,9 +644,12 @@ public class TemplateDetailActivity extends BaseActivity {
       platform = ShareSDK.getPlatform(QQ.NAME);
       shareParams = new Platform.ShareParams();
     }
+    if (template == null) {
+      return;
+    }
     shareParams.setShareType(Platform.SHARE_WEBPAGE);//分享网页类型
-    // template, shareurl and sharepic are set only by a successful load, so sharing before that
-    // sends null values.
+    // template, shareurl and sharepic are set only by a successful load, so nothing is shared
+    // before that.
     shareParams.setTitle(template.getTitle());//title标题
     shareParams.setTitleUrl(shareurl);//点击跳转链接
     shareParams.setText(template.getDes());//text文本
