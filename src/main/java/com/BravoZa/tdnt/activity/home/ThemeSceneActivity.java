@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -170,6 +171,7 @@ public class ThemeSceneActivity extends BaseActivity {
                     });
 
                 } else {
+                    helper.itemView.setOnClickListener(null);
                     helper.setGone(R.id.operationLayout, false)
                             .setVisible(R.id.selectLayout, true);
                     if (item.getIs_video() == 1) {
@@ -236,10 +238,14 @@ public class ThemeSceneActivity extends BaseActivity {
         // The current search text is sent with every page, so paging stays within the same
         // keyword. An empty box sends an empty "kw".
         object.put("kw", mSearchInputView.getText().toString());
+        final int requestPage = page;
         HttpHelper.getInstance().getService(HomeApi.class).listThemeScene(EncryptUtil.encryptTdnt(object.toJSONString()))
                 .enqueue(new Callback<Result<DataList<ThemeScene>>>() {
                     @Override
                     public void onResponse(Call<Result<DataList<ThemeScene>>> call, Response<Result<DataList<ThemeScene>>> response) {
+                        if (requestPage != page) {
+                            return;
+                        }
                         if (response.body() != null) {
                             // The response carries its payload as a string in getAlldata, which is
                             // parsed a second time. The TypeReference keeps the nested generic
@@ -268,13 +274,27 @@ public class ThemeSceneActivity extends BaseActivity {
                                 // again.
                                 if (result.getData().getList().size() < Constants.PAGE_SIZE)
                                     mAdapter.loadMoreEnd();
+                            } else if (requestPage > 1) {
+                                page -= 1;
+                                mAdapter.loadMoreFail();
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Result<DataList<ThemeScene>>> call, Throwable t) {
-
+                        if (requestPage != page) {
+                            return;
+                        }
+                        if (mRefreshLayout.isRefreshing()) {
+                            mRefreshLayout.setRefreshing(false);
+                        }
+                        if (requestPage > 1) {
+                            page -= 1;
+                            mAdapter.loadMoreFail();
+                        } else {
+                            Toast.makeText(ThemeSceneActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
