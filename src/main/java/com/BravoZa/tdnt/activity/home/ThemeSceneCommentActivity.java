@@ -84,9 +84,11 @@ public class ThemeSceneCommentActivity extends BaseActivity {
                         .setText(R.id.content, item.getContent())
                         .addOnClickListener(R.id.operationLayout)
                         .addOnClickListener(R.id.zan_image);
-                // A zero count leaves zan_num's text unchanged.
+                // A zero count shows the layout's default 赞.
                 if (item.getPraise_num() > 0) {
                     helper.setText(R.id.zan_num, item.getPraise_num() + "");
+                } else {
+                    helper.setText(R.id.zan_num, "赞");
                 }
                 CheckBox checkBox = helper.getView(R.id.zan_image);
                 // The CheckBox state mirrors is_praise, where any positive value means praised.
@@ -165,7 +167,8 @@ public class ThemeSceneCommentActivity extends BaseActivity {
             JSONObject param = new JSONObject();
             param.put("uid", App.getConfig().getUid());
             param.put("token", App.getConfig().getToken());
-            param.put("tsc_id", mAdapter.getItem(position).getTsc_id());
+            final ThemeSceneDetail.Comment comment = mAdapter.getItem(position);
+            param.put("tsc_id", comment.getTsc_id());
             param.put("type", 2);
             HttpHelper.getInstance().getService(HomeApi.class).praiseThemeScene(EncryptUtil.encryptTdnt(param.toJSONString())).enqueue(new Callback<Result>() {
                 @Override
@@ -177,20 +180,29 @@ public class ThemeSceneCommentActivity extends BaseActivity {
                             // The server does not return the new state. A success message
                             // containing "取消" means the praise was removed; any other success
                             // means it was added. The local count is adjusted by one either way.
+                            // The comment tapped is looked up again, since a new comment may have
+                            // reloaded the list meanwhile.
+                            int index = mAdapter.getData().indexOf(comment);
                             if (result.getMsg().contains("取消")) {
-                                mAdapter.getItem(position).setPraise_num(mAdapter.getItem(position).getPraise_num() - 1);
-                                CheckBox checkBox = (CheckBox) mAdapter.getViewByPosition(position, R.id.zan_image);
-                                checkBox.setChecked(false);
+                                comment.setPraise_num(comment.getPraise_num() - 1);
+                                CheckBox checkBox = (CheckBox) mAdapter.getViewByPosition(index, R.id.zan_image);
+                                if (checkBox != null) {
+                                    checkBox.setChecked(false);
+                                }
                             } else {
-                                mAdapter.getItem(position).setPraise_num(mAdapter.getItem(position).getPraise_num() + 1);
-                                CheckBox checkBox = (CheckBox) mAdapter.getViewByPosition(position, R.id.zan_image);
-                                checkBox.setChecked(true);
+                                comment.setPraise_num(comment.getPraise_num() + 1);
+                                CheckBox checkBox = (CheckBox) mAdapter.getViewByPosition(index, R.id.zan_image);
+                                if (checkBox != null) {
+                                    checkBox.setChecked(true);
+                                }
 
                             }
                             // The visible row is updated directly, so no adapter refresh happens
                             // here.
-                            TextView textView = (TextView) mAdapter.getViewByPosition(position, R.id.zan_num);
-                            textView.setText(mAdapter.getItem(position).getPraise_num() + "");
+                            TextView textView = (TextView) mAdapter.getViewByPosition(index, R.id.zan_num);
+                            if (textView != null) {
+                                textView.setText(comment.getPraise_num() + "");
+                            }
 
                         } else {
                             toast(result.getMsg());
@@ -240,7 +252,7 @@ public class ThemeSceneCommentActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<Result> call, Throwable t) {
-
+                    toast("评论失败，请检查网络");
                 }
             });
         }
@@ -264,10 +276,14 @@ public class ThemeSceneCommentActivity extends BaseActivity {
         param.put("ts_id", ts_id);
         param.put("page", page);
         param.put("limit", Constants.PAGE_SIZE);
+        final int requestPage = page;
 
         HttpHelper.getInstance().getService(HomeApi.class).listComment(EncryptUtil.encryptTdnt(param.toJSONString())).enqueue(new Callback<Result<DataList<ThemeSceneDetail.Comment>>>() {
             @Override
             public void onResponse(Call<Result<DataList<ThemeSceneDetail.Comment>>> call, final Response<Result<DataList<ThemeSceneDetail.Comment>>> response) {
+                if (requestPage != page) {
+                    return;
+                }
                 if (response.body() != null) {
                     Result<DataList<ThemeSceneDetail.Comment>> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<DataList<ThemeSceneDetail.Comment>>>() {
                     });
@@ -295,16 +311,25 @@ public class ThemeSceneCommentActivity extends BaseActivity {
                         }
 
 
+                    } else {
+                        loadFailed(requestPage);
                     }
                 }
             }
 
-            // Network failures are ignored, with no message shown to the user.
+            // Network failures show no message to the user; a failed load-more is marked failed.
             @Override
             public void onFailure(Call<Result<DataList<ThemeSceneDetail.Comment>>> call, Throwable t) {
-
+                loadFailed(requestPage);
             }
         });
+    }
+
+    private void loadFailed(int requestPage) {
+        if (requestPage > 1 && requestPage == page) {
+            page--;
+            mAdapter.loadMoreFail();
+        }
     }
 
     @Override
