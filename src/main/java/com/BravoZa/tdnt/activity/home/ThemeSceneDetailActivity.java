@@ -189,11 +189,10 @@ public class ThemeSceneDetailActivity extends BaseActivity {
                 // that is 694 against a 648 px cover, so the title appears a little after the
                 // cover has scrolled out.
                 if (totalDy <= MainActivity.screenWidth * 450 / 700) {
-                    // Division runs left to right, so this is (totalDy / screenWidth) * 450 / 700.
-                    // With screenWidth 1080 the branch covers scrollY 0..694, and alpha at 694 is
-                    // about 0.41. Past that, the else branch sets the bar to full colour in one
-                    // step.
-                    float alpha = (float) totalDy / MainActivity.screenWidth * 450 / 700;
+                    // The ratio is taken against the threshold itself. With screenWidth 1080 the
+                    // branch covers scrollY 0..694, and alpha reaches 1 at 694, where the else
+                    // branch keeps the bar at full colour.
+                    float alpha = (float) totalDy / (MainActivity.screenWidth * 450 / 700);
                     // Overscroll can make scrollY negative, and blendARGB needs a ratio of at
                     // least 0.
                     if (alpha < 0) {
@@ -239,6 +238,8 @@ public class ThemeSceneDetailActivity extends BaseActivity {
                         .addOnClickListener(R.id.zan_image);
                 if (item.getPraise_num() > 0) {
                     helper.setText(R.id.zan_num, item.getPraise_num() + "");
+                } else {
+                    helper.setText(R.id.zan_num, "赞");
                 }
                 CheckBox checkBox = helper.getView(R.id.zan_image);
                 // Any positive value counts as liked.
@@ -354,6 +355,7 @@ public class ThemeSceneDetailActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<Result<ThemeSceneDetail>> call, Throwable t) {
+                        toast("加载失败");
                     }
                 });
     }
@@ -377,6 +379,9 @@ public class ThemeSceneDetailActivity extends BaseActivity {
                 break;
             case R.id.content:
                 // 评论
+                if (themeSceneDetail == null || themeSceneDetail.getList() == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, ThemeSceneCommentActivity.class);
                 // This reads the id from the loaded detail, not the ts_id extra, so it needs
                 // load() to have succeeded.
@@ -500,13 +505,22 @@ public class ThemeSceneDetailActivity extends BaseActivity {
                                     if (result.getMsg().contains("取消")) {
                                         // 取消点赞
                                         mAdapter.getItem(position).setPraise_num(mAdapter.getItem(position).getPraise_num() - 1);
-                                        ((CheckBox) mAdapter.getViewByPosition(position, R.id.zan_image)).setChecked(false);
+                                        CheckBox checkBox = (CheckBox) mAdapter.getViewByPosition(position, R.id.zan_image);
+                                        if (checkBox != null) {
+                                            checkBox.setChecked(false);
+                                        }
                                     } else {
                                         // 添加点赞
                                         mAdapter.getItem(position).setPraise_num(mAdapter.getItem(position).getPraise_num() + 1);
-                                        ((CheckBox) mAdapter.getViewByPosition(position, R.id.zan_image)).setChecked(true);
+                                        CheckBox checkBox = (CheckBox) mAdapter.getViewByPosition(position, R.id.zan_image);
+                                        if (checkBox != null) {
+                                            checkBox.setChecked(true);
+                                        }
                                     }
-                                    ((TextView) mAdapter.getViewByPosition(position, R.id.zan_num)).setText(mAdapter.getItem(position).getPraise_num() + "");
+                                    TextView textView = (TextView) mAdapter.getViewByPosition(position, R.id.zan_num);
+                                    if (textView != null) {
+                                        textView.setText(mAdapter.getItem(position).getPraise_num() + "");
+                                    }
                                 } else {
                                     // 失败
                                     toast(result.getMsg());
@@ -580,8 +594,12 @@ public class ThemeSceneDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ClipboardManager mClipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                // Precondition: load() has set themeSceneDetail. The share dialog can be opened as
-                // soon as the screen shows.
+                // The share dialog can be opened as soon as the screen shows, before load() has
+                // set themeSceneDetail.
+                if (themeSceneDetail == null || themeSceneDetail.getShareurl() == null) {
+                    dialog.dismiss();
+                    return;
+                }
                 ClipData clipData = ClipData.newRawUri("Label", Uri.parse(themeSceneDetail.getShareurl()));
                 mClipboardManager.setPrimaryClip(clipData);
                 toast("已复制");
@@ -611,6 +629,9 @@ public class ThemeSceneDetailActivity extends BaseActivity {
         }
         // A single params object serves every platform, so all the title, url and image fields are
         // filled. Each platform reads the ones it uses.
+        if (themeSceneDetail == null || themeSceneDetail.getList() == null) {
+            return;
+        }
         shareParams.setShareType(Platform.SHARE_WEBPAGE);
         shareParams.setTitle(themeSceneDetail.getList().getTitle());
         shareParams.setTitleUrl(themeSceneDetail.getShareurl());
