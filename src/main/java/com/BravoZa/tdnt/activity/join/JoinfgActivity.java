@@ -189,10 +189,10 @@ public class JoinfgActivity extends BaseActivity {
                             }
                         }
 
-                        // Network failures are ignored, with no message shown to the user.
+                        // Network failures show a message so the user can try again.
                         @Override
                         public void onFailure(Call<Result> call, Throwable t) {
-
+                            toast("网络异常，请稍后重试!");
                         }
                     });
                 }
