@@ -65,6 +65,7 @@ public class JoingqActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<Result> call, Throwable t) {
+                        toast("申请失败,请检查网络后重试!");
                     }
                 });
     }
