@@ -227,6 +227,9 @@ public class AddressActivity extends BaseActivity {
                 if (response.body() != null) {
                     Result result= JSON.parseObject(response.body().getAlldata(), Result.class);
                     if (result.getCode() == 1) {
+                        if (mAdapter.getItem(position) == checkedAddress) {
+                            checkedAddress = null;
+                        }
                         mAdapter.remove(position);
                     } else {
                         toast(result.getMsg());
@@ -236,7 +239,7 @@ public class AddressActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<Result> call, Throwable t) {
-
+                toast("删除失败，请检查网络");
             }
         });
     }
@@ -284,6 +287,7 @@ public class AddressActivity extends BaseActivity {
                         // rows, including their checked flags.
                         if (result.getData().getList() != null) {
                             mAdapter.setNewData(result.getData().getList());
+                            checkedAddress = null;
                         }
                     } else {
                         toast(result.getMsg());
@@ -295,6 +299,9 @@ public class AddressActivity extends BaseActivity {
             public void onFailure(Call<Result<DataList<Address>>> call, Throwable t) {
                 if (mDialog.isShowing()) {
                     mDialog.dismiss();
+                }
+                if (mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.finishRefresh();
                 }
             }
         });
