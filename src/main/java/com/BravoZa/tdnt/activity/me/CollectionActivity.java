@@ -357,7 +357,7 @@ public class CollectionActivity extends BaseActivity {
     /**
      * 收藏
      */
-    private void collection(Integer baseId, Integer infoId, final Integer position) {
+    private void collection(final Integer baseId, final Integer infoId, final Integer position) {
         JSONObject obj = new JSONObject();
         obj.put("goodsbase_id", baseId);
         obj.put("goodsinfo_id", infoId);
@@ -369,9 +369,18 @@ public class CollectionActivity extends BaseActivity {
                 if (response.body() != null) {
                     Result obj = JSON.parseObject(response.body().getAlldata(), Result.class);
                     toast(obj.getMsg());
-                    // The row is removed whenever a body arrives, whatever the returned code. The
-                    // position used is the one captured when the button was tapped.
-                    mAdapter.remove(position);
+                    // The row is removed only when the server confirms (code 1 or 2, as
+                    // GoodsDetailActivity reads this toggle). It is looked up again by its ids,
+                    // because earlier removals may have shifted the positions.
+                    if (obj.getCode() == 1 || obj.getCode() == 2) {
+                        for (int i = 0; i < mAdapter.getData().size(); i++) {
+                            Collection c = mAdapter.getData().get(i);
+                            if (baseId.equals(c.getGoodsbase_id()) && infoId.equals(c.getGoodsinfo_id())) {
+                                mAdapter.remove(i);
+                                break;
+                            }
+                        }
+                    }
                 }
             }
 
@@ -394,6 +403,7 @@ public class CollectionActivity extends BaseActivity {
         } else {
             page += 1;
         }
+        final int requestPage = page;
         JSONObject obj = new JSONObject();
         obj.put("uid", App.getConfig().getUid());
         obj.put("token", App.getConfig().getToken());
@@ -413,7 +423,7 @@ public class CollectionActivity extends BaseActivity {
                     if (dataListResult.getCode() == 1) {
                         // Page 1 replaces the whole list, and later pages append to it. The empty
                         // view is set only when the first page comes back empty.
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             mAdapter.setNewData(dataListResult.getData().getList());
                             if (mAdapter.getData().size() < 1) {
                                 mAdapter.setEmptyView(new EmptyView(CollectionActivity.this, "未收藏过商品", null));
@@ -430,6 +440,7 @@ public class CollectionActivity extends BaseActivity {
                         }
                     } else {
                         toast(dataListResult.getMsg());
+                        failLoadMore(requestPage);
                     }
                 }
             }
@@ -439,8 +450,18 @@ public class CollectionActivity extends BaseActivity {
                 if (mRefreshLayout.isRefreshing()) {
                     mRefreshLayout.setRefreshing(false);
                 }
+                failLoadMore(requestPage);
             }
         });
+    }
+
+    private void failLoadMore(int requestPage) {
+        if (requestPage > 1) {
+            if (page == requestPage) {
+                page = requestPage - 1;
+            }
+            mAdapter.loadMoreFail();
+        }
     }
 
     @Override
