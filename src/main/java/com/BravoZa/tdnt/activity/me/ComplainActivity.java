@@ -152,6 +152,7 @@ public class ComplainActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<Result> call, Throwable t) {
+                toast("提交失败，请检查网络后重试");
 
             }
         });
