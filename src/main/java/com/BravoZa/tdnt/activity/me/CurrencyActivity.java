@@ -117,6 +117,7 @@ public class CurrencyActivity extends BaseActivity {
         } else {
             page++;
         }
+        final int requestPage = page;
         JSONObject object = new JSONObject();
 
         object.put("uid", App.getConfig().getUid());
@@ -129,6 +130,9 @@ public class CurrencyActivity extends BaseActivity {
                 .enqueue(new Callback<Result<DataList<Currency>>>() {
                     @Override
                     public void onResponse(Call<Result<DataList<Currency>>> call, Response<Result<DataList<Currency>>> response) {
+                        if (requestPage != page) {
+                            return;
+                        }
                         if (response.body() != null) {
                             if (mRefreshLayout.isRefreshing())
                                 mRefreshLayout.setRefreshing(false);
@@ -169,8 +173,15 @@ public class CurrencyActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<Result<DataList<Currency>>> call, Throwable t) {
+                        if (requestPage != page) {
+                            return;
+                        }
                         if (mRefreshLayout.isRefreshing())
                             mRefreshLayout.setRefreshing(false);
+                        if (isLoad) {
+                            page--;
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
