@@ -131,6 +131,7 @@ public class CurrencyWithdrawActivity extends BaseActivity {
         } else {
             page++;
         }
+        final int requestPage = page;
         JSONObject object = new JSONObject();
 
         object.put("uid", App.getConfig().getUid());
@@ -156,7 +157,7 @@ public class CurrencyWithdrawActivity extends BaseActivity {
                             if (result.getCode() == 1) {
                                 // A page-1 response replaces all rows, and later pages are
                                 // appended.
-                                if (page == 1) {
+                                if (!isLoad) {
                                     mAdapter.setNewData(result.getData().getList());
 
                                     // The empty view appears only when the first page comes back
@@ -183,6 +184,10 @@ public class CurrencyWithdrawActivity extends BaseActivity {
                     public void onFailure(Call<Result<DataList<CurrencyWithdraw>>> call, Throwable t) {
                         if (mRefreshLayout.isRefreshing())
                             mRefreshLayout.setRefreshing(false);
+                        if (isLoad && page == requestPage) {
+                            page--;
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
