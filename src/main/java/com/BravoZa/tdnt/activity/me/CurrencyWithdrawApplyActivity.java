@@ -103,8 +103,7 @@ public class CurrencyWithdrawApplyActivity extends BaseActivity {
                     toast("手机号不合法,请检查!");
                     return;
                 }
-                // The button is disabled for the full 60 s even if the send request fails, because
-                // the countdown does not wait for the reply.
+                // A failed send request stops the countdown and frees the button again.
                 sendCode(mPhone.getText().toString().trim());
                 mGetCode.setEnabled(false);
                 mGetCode.setFocusable(false);
@@ -200,7 +199,7 @@ public class CurrencyWithdrawApplyActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<Result> call, Throwable t) {
-
+                        toast("网络异常，申请未提交，请稍后重试");
                     }
                 });
     }
@@ -238,7 +237,13 @@ public class CurrencyWithdrawApplyActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<Result<JSONObject>> call, Throwable t) {
-
+                        toast("验证码失败，请重新操作");
+                        if (timer != null) timer.cancel();
+                        if (mGetCode != null) {
+                            mGetCode.setText("获取验证码");
+                            mGetCode.setEnabled(true);
+                            mGetCode.setFocusable(true);
+                        }
                     }
                 });
     }
