@@ -93,6 +93,7 @@ public class FourFreeActivity extends BaseActivity {
         } else {
             page = 1;
         }
+        final int requestPage = page;
 
         // The request is a JSON object with uid, token, page and limit. It is encrypted as one
         // string before it is sent.
@@ -125,7 +126,7 @@ public class FourFreeActivity extends BaseActivity {
                             if (result.getCode() == 1) {
                                 // Page 1 replaces the list. Later pages append and end the
                                 // load-more spinner.
-                                if (page == 1) {
+                                if (requestPage == 1) {
                                     mAdapter.setNewData(result.getData().getList());
                                 } else {
                                     mAdapter.addData(result.getData().getList());
@@ -144,13 +145,23 @@ public class FourFreeActivity extends BaseActivity {
                                 }
                             } else {
                                 toast(result.getMsg());
+                                if (requestPage > 1 && page == requestPage) {
+                                    page = requestPage - 1;
+                                    mAdapter.loadMoreFail();
+                                }
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Result<DataList<FourFree>>> call, Throwable t) {
-
+                        if (mRefreshLayout.isRefreshing()) {
+                            mRefreshLayout.setRefreshing(false);
+                        }
+                        if (requestPage > 1 && page == requestPage) {
+                            page = requestPage - 1;
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
