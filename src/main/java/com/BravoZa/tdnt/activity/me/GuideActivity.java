@@ -135,8 +135,8 @@ public class GuideActivity extends BaseActivity {
                             });
 
                             if (result.getCode() == 1) {
-                                // The dialog and refresh header are closed only on a successful
-                                // first page. Later pages close the load-more footer instead.
+                                // On a successful first page the dialog and refresh header are
+                                // closed. Later pages close the load-more footer instead.
                                 if (page == 1) {
                                     mLoadingDialog.dismiss();
                                     mRefreshLayout.finishRefresh();
@@ -151,6 +151,10 @@ public class GuideActivity extends BaseActivity {
                                     mRefreshLayout.setLoadmoreFinished(true);
                                 }
                             } else {
+                                if (page == 1) {
+                                    mLoadingDialog.dismiss();
+                                    mRefreshLayout.finishRefresh();
+                                }
                                 toast(result.getMsg());
                             }
                         }
@@ -158,10 +162,16 @@ public class GuideActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<Result<DataList<Guide>>> call, Throwable t) {
-                        // On a network failure only the dialog is dismissed. It is checked first
-                        // because load-more requests never show it.
+                        // On a network failure the dialog is dismissed and the header or footer is
+                        // closed. The dialog is checked first because load-more requests never show it.
                         if (mLoadingDialog.isShowing())
                             mLoadingDialog.dismiss();
+                        if (page == 1) {
+                            mRefreshLayout.finishRefresh();
+                        } else {
+                            mRefreshLayout.finishLoadmore();
+                            page -= 1;
+                        }
                     }
                 });
     }
