@@ -127,6 +127,7 @@ public class IntegralActivity extends BaseActivity {
         } else {
             page += 1;
         }
+        final int reqPage = page;
 
         JSONObject object = new JSONObject();
         object.put("uid", App.getConfig().getUid());
@@ -141,10 +142,11 @@ public class IntegralActivity extends BaseActivity {
                 .enqueue(new Callback<Result<DataList<Integral>>>() {
                     @Override
                     public void onResponse(Call<Result<DataList<Integral>>> call, Response<Result<DataList<Integral>>> response) {
+                        if (reqPage != page) return;
                         if (response.body() != null) {
 
                             // The spinner is cleared before the result code is checked. Non-1
-                            // codes are then ignored without a message.
+                            // codes show the server's message.
                             if (mRefreshLayout.isRefreshing())
                                 mRefreshLayout.setRefreshing(false);
 
@@ -171,15 +173,26 @@ public class IntegralActivity extends BaseActivity {
                                 if (result.getData().getList().size() < Constants.PAGE_SIZE) {
                                     mAdapter.loadMoreEnd();
                                 }
+                            } else {
+                                toast(result.getMsg());
+                                if (reqPage > 1) {
+                                    page -= 1;
+                                    mAdapter.loadMoreFail();
+                                }
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Result<DataList<Integral>>> call, Throwable t) {
-                        // On failure only the spinner is cleared, and the list stays as it was.
+                        // On failure the spinner is cleared, and the list stays as it was.
+                        if (reqPage != page) return;
                         if (mRefreshLayout.isRefreshing())
                             mRefreshLayout.setRefreshing(false);
+                        if (reqPage > 1) {
+                            page -= 1;
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
