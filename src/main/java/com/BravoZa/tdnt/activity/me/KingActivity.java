@@ -170,7 +170,7 @@ public class KingActivity extends BaseActivity {
                                 // Null strings from the server are shown as empty text.
                                 mNickName.setText(me.getNick_name() == null ? "" : me.getNick_name());
                                 // Only 1 shows 男; any other number shows 女.
-                                mSex.setText(me.getSex() == 1 ? "男" : "女");
+                                mSex.setText(Integer.valueOf(1).equals(me.getSex()) ? "男" : "女");
                                 mSignature.setText(me.getSignature() == null ? "" : me.getSignature());
                                 mPhone.setText(me.getPhone() == null ? "" : me.getPhone());
                                 mStore.setText(me.getStorename() == null ? "" : me.getStorename());
@@ -211,6 +211,8 @@ public class KingActivity extends BaseActivity {
                             ConvertUtil.inputStream2Bytes(new FileInputStream(new File(path)))));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            toast("图片读取失败,请重新选择!");
+            return;
         }
         HttpHelper.getInstance().getService(CommonApi.class).upload(map)
                 .enqueue(new retrofit2.Callback<Result<JSONObject>>() {
