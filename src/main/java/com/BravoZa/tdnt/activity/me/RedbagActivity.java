@@ -165,13 +165,16 @@ public class RedbagActivity extends BaseActivity {
         object.put("limit", Constants.PAGE_SIZE);
         String s = EncryptUtil.encryptTdnt(object.toJSONString());
         Call<Result<DataList<Redbag>>> call = HttpHelper.getInstance().getService(MeApi.class).redbag(s);
+        final int reqType = type;
+        final int reqPage = page;
         call.enqueue(new Callback<Result<DataList<Redbag>>>() {
             @Override
             public void onResponse(Call<Result<DataList<Redbag>>> call, Response<Result<DataList<Redbag>>> response) {
+                // The progress dialog is shown once before the first load. Later loads close
+                // it only if it is still open.
+                if (mDialog.isShowing()) mDialog.dismiss();
+                if (reqType != type || reqPage != page) return;
                 if (response.body() != null) {
-                    // The progress dialog is shown once before the first load. Later loads close
-                    // it only if it is still open.
-                    if (mDialog.isShowing()) mDialog.dismiss();
                     Result<DataList<Redbag>> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<DataList<Redbag>>>() {
                     });
                     if (result.getCode() == 1) {
@@ -203,6 +206,9 @@ public class RedbagActivity extends BaseActivity {
                                 break;
                         }
 
+                    } else if (page > 1) {
+                        page--;
+                        mAdapter.loadMoreFail();
                     }
                 }
             }
@@ -210,6 +216,11 @@ public class RedbagActivity extends BaseActivity {
             @Override
             public void onFailure(Call<Result<DataList<Redbag>>> call, Throwable t) {
                 if (mDialog.isShowing()) mDialog.dismiss();
+                if (reqType != type || reqPage != page) return;
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
             }
         });
 
