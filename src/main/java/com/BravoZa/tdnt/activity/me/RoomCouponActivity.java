@@ -178,13 +178,16 @@ public class RoomCouponActivity extends BaseActivity {
         object.put("limit", Constants.PAGE_SIZE);
 
 
+        final int reqType = type;
+        final int reqPage = page;
         HttpHelper.getInstance().getService(MeApi.class).roomCoupon(EncryptUtil.encryptTdnt(object.toJSONString())).enqueue(new Callback<Result<DataList<RoomCoupon>>>() {
             @Override
             public void onResponse(Call<Result<DataList<RoomCoupon>>> call, Response<Result<DataList<RoomCoupon>>> response) {
-                if (response.body() == null) return;
                 if (mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
+                if (reqType != type || reqPage != page) return;
+                if (response.body() == null) return;
                 Result<DataList<RoomCoupon>> result = JSON.parseObject(response.body().getAlldata(),
                         new TypeReference<Result<DataList<RoomCoupon>>>() {
                         });
@@ -212,6 +215,9 @@ public class RoomCouponActivity extends BaseActivity {
                             mType_3.setText("已过期(" + result.getData().getTotal() + ")");
                             break;
                     }
+                } else if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
                 }
             }
 
@@ -219,6 +225,11 @@ public class RoomCouponActivity extends BaseActivity {
             public void onFailure(Call<Result<DataList<RoomCoupon>>> call, Throwable t) {
                 if (mDialog.isShowing()) {
                     mDialog.dismiss();
+                }
+                if (reqType != type || reqPage != page) return;
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
                 }
             }
         });
