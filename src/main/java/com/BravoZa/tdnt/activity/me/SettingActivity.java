@@ -170,7 +170,7 @@ public class SettingActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<Result<JSONObject>> call, Throwable t) {
-
+                toast("检查更新失败，请稍后重试");
             }
         });
     }
