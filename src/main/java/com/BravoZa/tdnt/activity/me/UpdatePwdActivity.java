@@ -119,6 +119,7 @@ public class UpdatePwdActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<Result> call, Throwable t) {
+                            toast("修改失败，请检查网络后重试");
 
                         }
                     });
