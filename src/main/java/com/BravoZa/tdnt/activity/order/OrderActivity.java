@@ -223,8 +223,8 @@ public class OrderActivity extends BaseActivity {
                 enqueue(new Callback<Result<GoodsOrder>>() {
                     @Override
                     public void onResponse(Call<Result<GoodsOrder>> call, Response<Result<GoodsOrder>> response) {
+                        mDialog.dismiss();
                         if (response.body() != null) {
-                            mDialog.dismiss();
                             // The typed result is parsed again from the body's alldata string;
                             // code 1 means success.
                             Result<GoodsOrder> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<GoodsOrder>>() {
@@ -285,7 +285,7 @@ public class OrderActivity extends BaseActivity {
                                     for (CouponCash cc : order.getBound()) {
                                         if (cc.isChecked()) {
                                             mCouponCash.setText(cc.getName());
-                                            coupon_cash = cc.getCoupon();
+                                            coupon_cash += cc.getCoupon();
                                             // Coupons with a threshold go under ucc_id. Coupons
                                             // without one are collected into no_ucc_ids, which is
                                             // sent even when empty.
@@ -335,7 +335,7 @@ public class OrderActivity extends BaseActivity {
             }
             case R.id.coupon_cash_layout:
                 // The coupon dialog opens only when the order has coupons.
-                if (order.getBound() != null && order.getBound().size() > 0) {
+                if (order != null && order.getBound() != null && order.getBound().size() > 0) {
                     //展示优惠券列表，并报存状态
                     selectCouponCash();
                 }
@@ -470,6 +470,7 @@ public class OrderActivity extends BaseActivity {
                 // closes.
                 if (adapter.getData().size() > 0) {
                     array = new JSONArray();
+                    param.remove("ucc_id");
                     for (CouponCash cc : adapter.getData()) {
                         if (cc.isChecked()) {
                             coupon_cash += cc.getCoupon();
@@ -494,6 +495,10 @@ public class OrderActivity extends BaseActivity {
      * 点击支付
      */
     private void pay() {
+        //订单尚未加载时不提交
+        if (order == null) {
+            return;
+        }
         param.put("description", mDes.getText().toString().trim());
         // The field text is sent as typed, while paytotalamount uses the capped currency value.
         param.put("currency", mCurrency.getText().toString().trim());
@@ -507,10 +512,10 @@ public class OrderActivity extends BaseActivity {
                 enqueue(new Callback<Result<JSONObject>>() {
                     @Override
                     public void onResponse(Call<Result<JSONObject>> call, Response<Result<JSONObject>> response) {
+                        mDialog.dismiss();
                         if (response.body() != null) {
                             Result<JSONObject> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<JSONObject>>() {
                             });
-                            mDialog.dismiss();
                             if (result.getCode() == 1) {
                                 // is_over == 1 ends the flow without opening a payment app. If
                                 // neither method is checked, the order is created but no payment
