@@ -112,9 +112,9 @@ public class OrderDetailActivity extends BaseActivity {
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayout.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
-        // Only the goods of the first info entry are listed. The info list must be non-null and
-        // have at least one entry here, because get(0) is not guarded on this line.
-        BaseQuickAdapter<Order.InfoBean.GoodsBean, BaseViewHolder> adapter = new BaseQuickAdapter<Order.InfoBean.GoodsBean, BaseViewHolder>(R.layout.item_order_goods_2, order.getInfo().get(0).getGoods()) {
+        // Only the goods of the first info entry are listed. A null info list or null first entry
+        // gives an empty list; a non-null info list must have at least one entry here.
+        BaseQuickAdapter<Order.InfoBean.GoodsBean, BaseViewHolder> adapter = new BaseQuickAdapter<Order.InfoBean.GoodsBean, BaseViewHolder>(R.layout.item_order_goods_2, order.getInfo() != null && order.getInfo().get(0) != null ? order.getInfo().get(0).getGoods() : null) {
             @Override
             protected void convert(BaseViewHolder helper, final Order.InfoBean.GoodsBean item) {
                 ImageLoader.load(ImageCrop.getImageUrl(item.getCover(), 200, 200, 1), (ImageView) helper.getView(R.id.cover));
@@ -135,7 +135,7 @@ public class OrderDetailActivity extends BaseActivity {
                     }
                 });
 
-                ((TextView) helper.getView(R.id.price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                ((TextView) helper.getView(R.id.price)).getPaint().setFlags(((TextView) helper.getView(R.id.price)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         };
 
