@@ -147,6 +147,8 @@ public class OrderEvaluateActivity extends BaseActivity {
             parmsmap.put("filedata\";filename=\"temp." + FileUtil.getFileExtension(path), RequestBody.create(MediaType.parse(FileUtil.getContentType(path)), ConvertUtil.inputStream2Bytes(new FileInputStream(new File(path)))));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            toast("图片读取失败,请重新选择!");
+            return;
         }
         HttpHelper.getInstance().getService(CommonApi.class).upload(parmsmap).enqueue(new Callback<Result<JSONObject>>() {
             @Override
