@@ -134,10 +134,10 @@ public class AgencyActivity extends BaseActivity {
                         .addOnClickListener(R.id.cover)
                         .addOnClickListener(R.id.goods_item_layout);
                 // A positive ratio is divided by 100 and added on top of the first listed price.
-                // "#.00" always gives two decimals but drops a leading zero, so 0.5 prints as
-                // ".50".
+                // "0.00" always gives two decimals and keeps the leading zero, so 0.5 prints as
+                // "0.50".
                 if (item.getRatio() > 0) {
-                    DecimalFormat df = new DecimalFormat("#.00");
+                    DecimalFormat df = new DecimalFormat("0.00");
                     // Only element 0 of the vip_price and price lists is used, so both lists must
                     // hold at least one value or get(0) throws.
                     double tax = (item.getRatio() / 100) * item.getVip_price().get(0);
@@ -153,7 +153,7 @@ public class AgencyActivity extends BaseActivity {
                 }
 
                 TextView priceText = helper.getView(R.id.price);
-                priceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//加中划线
+                priceText.getPaint().setFlags(priceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//加中划线
             }
         };
 
@@ -272,12 +272,14 @@ public class AgencyActivity extends BaseActivity {
         object.put("isApp", 1);  //isApp：1为app请求
         // The sort key name itself carries the order value, e.g. "vip_price_sort": 2.
         if (sort != null) object.put(sort, order);
+        final int requestPage = page;
         // The whole parameter set is sent as one JSON string passed through encryptTdnt.
         HttpHelper.getInstance().getService(GoodsApi.class).list(EncryptUtil.encryptTdnt(object.toJSONString())).enqueue(new Callback<Result<DataList<GoodsBase>>>() {
             @Override
             public void onResponse(Call<Result<DataList<GoodsBase>>> call, Response<Result<DataList<GoodsBase>>> response) {
+                if (requestPage != page) return;
+                if (mRefreshLayout.isRefreshing()) mRefreshLayout.setRefreshing(false);
                 if (response.body() != null) {
-                    if (mRefreshLayout.isRefreshing()) mRefreshLayout.setRefreshing(false);
                     // The list is read from the body's alldata string, which is parsed again as a
                     // full Result.
                     Result<DataList<GoodsBase>> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<DataList<GoodsBase>>>() {
@@ -299,15 +301,23 @@ public class AgencyActivity extends BaseActivity {
                         if (result.getData().getList().size() < Constants.PAGE_SIZE) {
                             mAdapter.loadMoreEnd();
                         }
+                    } else if (page > 1) {
+                        page -= 1;
+                        mAdapter.loadMoreFail();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<Result<DataList<GoodsBase>>> call, Throwable t) {
-                // A failed request only hides the spinner; the list and page number are left as
-                // they are.
+                // A failed request hides the spinner and leaves the list as it is; a failed next
+                // page steps the page number back and marks the load-more as failed.
+                if (requestPage != page) return;
                 if (mRefreshLayout.isRefreshing()) mRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page -= 1;
+                    mAdapter.loadMoreFail();
+                }
             }
         });
     }
