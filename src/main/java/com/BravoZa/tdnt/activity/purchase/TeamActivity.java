@@ -111,7 +111,7 @@ public class TeamActivity extends BaseActivity {
                     pics.add(ImageCrop.getImageUrl(mAdapter.getItem(position).getCover(), 0, 0, 0));
                     PictureConfig pictureConfig = new PictureConfig.Builder()
                             .setIsShowNumber(true)
-                            .setPosition(position)
+                            .setPosition(0)
                             .setListData(pics)
                             .setPlaceholder(R.mipmap.default_pic)
                             .build();
@@ -145,12 +145,14 @@ public class TeamActivity extends BaseActivity {
 
         object.put("goodstype", 1);  //goodstype：3为帮你买，1为联友购
         object.put("isApp", 1);  //isApp：1为app请求
+        final int requestPage = page;
         // The parameter set is sent as one JSON string passed through encryptTdnt.
         HttpHelper.getInstance().getService(GoodsApi.class).list(EncryptUtil.encryptTdnt(object.toJSONString())).enqueue(new Callback<Result<DataList<GoodsBase>>>() {
             @Override
             public void onResponse(Call<Result<DataList<GoodsBase>>> call, Response<Result<DataList<GoodsBase>>> response) {
+                if (requestPage != page) return;
+                if (mRefreshLayout.isRefreshing()) mRefreshLayout.setRefreshing(false);
                 if (response.body() != null) {
-                    if (mRefreshLayout.isRefreshing()) mRefreshLayout.setRefreshing(false);
                     // The list comes from the body's alldata string, which is parsed again as a
                     // full Result.
                     Result<DataList<GoodsBase>> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<DataList<GoodsBase>>>() {
@@ -169,14 +171,23 @@ public class TeamActivity extends BaseActivity {
                         if (result.getData().getList().size() < Constants.PAGE_SIZE) {
                             mAdapter.loadMoreEnd();
                         }
+                    } else if (page > 1) {
+                        page -= 1;
+                        mAdapter.loadMoreFail();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<Result<DataList<GoodsBase>>> call, Throwable t) {
-                // On failure only the spinner is hidden; the rows and page number stay unchanged.
+                // On failure the spinner is hidden; a failed later page steps the page number back
+                // and marks load-more as failed.
+                if (requestPage != page) return;
                 if (mRefreshLayout.isRefreshing()) mRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page -= 1;
+                    mAdapter.loadMoreFail();
+                }
             }
         });
     }
