@@ -131,10 +131,9 @@ public class TeamDetailActivity extends BaseActivity {
                 .enqueue(new Callback<Result<GoodsDetail>>() {
                     @Override
                     public void onResponse(Call<Result<GoodsDetail>> call, Response<Result<GoodsDetail>> response) {
-                        // The progress dialog is only dismissed when there is a body or on
-                        // failure. A null body leaves it showing.
+                        // The progress dialog is dismissed on any response or on failure.
+                        if (mDialog.isShowing()) mDialog.dismiss();
                         if (response.body() != null) {
-                            if (mDialog.isShowing()) mDialog.dismiss();
                             // The payload comes back as a string in alldata and is parsed into the
                             // typed result here.
                             Result<GoodsDetail> result = JSON.parseObject(response.body().getAlldata(),
@@ -299,6 +298,7 @@ public class TeamDetailActivity extends BaseActivity {
 
     @OnClick({R.id.evaluation_more, R.id.collection, R.id.cart, R.id.buy})
     public void onClick(View view) {
+        if (goodsDetail == null && view.getId() != R.id.collection) return;
         switch (view.getId()) {
             case R.id.evaluation_more:
                 Intent intent = new Intent(TeamDetailActivity.this, GoodsEvaluationActivity.class);
@@ -560,7 +560,7 @@ public class TeamDetailActivity extends BaseActivity {
                         toast("请选择颜色!");
                     } else if (sizeRG.getCheckedRadioButtonId() < 1) {
                         toast("请选择尺码!");
-                    } else if (goodsDetail.getGoodsinfo().getStock_num() < 2) {
+                    } else if (sizeStock(colorRG.getCheckedRadioButtonId(), sizeRG.getCheckedRadioButtonId()) < cartView.getQuantity()) {
                         toast("库存不足了");
                     } else if (colorSizeLayout.getVisibility() == View.VISIBLE) {
                         postLayout.setVisibility(View.VISIBLE);
@@ -660,8 +660,8 @@ public class TeamDetailActivity extends BaseActivity {
                         toast("请选择支付方式!");
                     } else {
                         // The button is disabled while the request runs so a second press cannot
-                        // submit a duplicate order. It is only re-enabled when the server answers
-                        // with an error code.
+                        // submit a duplicate order. It is re-enabled when the request fails or the
+                        // server answers with an error code.
                         buy.setEnabled(false);
                         buy.setClickable(false);
                         buy.setText("正在创建订单...");
@@ -704,12 +704,20 @@ public class TeamDetailActivity extends BaseActivity {
                                                 buy.setText("提交订单(" + param.getDoubleValue("pay_amount") + ")");
                                                 toast(result.getMsg());
                                             }
+                                        } else {
+                                            buy.setEnabled(true);
+                                            buy.setClickable(true);
+                                            buy.setText("提交订单(" + param.getDoubleValue("pay_amount") + ")");
+                                            toast("创建订单失败");
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<Result<JSONObject>> call, Throwable t) {
-
+                                        buy.setEnabled(true);
+                                        buy.setClickable(true);
+                                        buy.setText("提交订单(" + param.getDoubleValue("pay_amount") + ")");
+                                        toast("创建订单失败");
                                     }
                                 });
                     }
@@ -722,6 +730,24 @@ public class TeamDetailActivity extends BaseActivity {
     /**
      * 微信支付
      */
+    private double sizeStock(int colorId, int sizeId) {
+        if (goodsDetail.getGoodsinfos() != null) {
+            for (GoodsInfo info : goodsDetail.getGoodsinfos()) {
+                if (info.getGoodsinfo_id() == colorId && info.getSizes() != null) {
+                    for (GoodsSize s : info.getSizes()) {
+                        if (s.getGoodssize_id() == sizeId) return s.getStock_num();
+                    }
+                }
+            }
+        }
+        if (goodsDetail.getSizes() != null) {
+            for (GoodsSize s : goodsDetail.getSizes()) {
+                if (s.getGoodssize_id() == sizeId) return s.getStock_num();
+            }
+        }
+        return goodsDetail.getGoodsinfo().getStock_num();
+    }
+
     private void wpay(JSONObject object) {
         IWXAPI api = WXAPIFactory.createWXAPI(TeamDetailActivity.this, null);
         api.registerApp("YOUR_WECHAT_APP_ID");
