@@ -158,10 +158,10 @@ public class TeamOrderActivity extends BaseActivity {
                             }
                         });
                         TextView textView = helper.getView(R.id.price);
-                        // setFlags replaces the paint's flag set with only the strike-through
-                        // flag. The struck price sits beside vip_price, which is the amount
+                        // The strike-through flag is added to the paint's existing flags. The
+                        // struck price sits beside vip_price, which is the amount
                         // actually charged.
-                        textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                 });
                 // Each branch must set all three buttons, because rows are recycled and would
@@ -496,13 +496,13 @@ public class TeamOrderActivity extends BaseActivity {
                                             }).build().show();
                                 } else {
                                     if (pay_type == 1) {
-                                        alipay(result.getData(), position);
+                                        alipay(result.getData(), order_id);
                                     } else if (pay_type == 2) {
                                         wpay(result.getData());
                                     }
                                 }
                             } else {
-                                // A failed request or a null body gives the user no message. Only
+                                // A null body gives the user no message. Only
                                 // a non-1 code shows the server's message.
                                 toast(result.getMsg());
                             }
@@ -511,6 +511,7 @@ public class TeamOrderActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<Result<JSONObject>> call, Throwable t) {
+                        toast("网络错误，支付未能发起");
                     }
                 });
     }
@@ -544,9 +545,9 @@ public class TeamOrderActivity extends BaseActivity {
 
     /**
      * payV2 blocks until the user finishes paying, so it runs on a new thread. The result goes
-     * back to the main thread through mHandler with what 121 and the row position in arg1.
+     * back to the main thread through mHandler with what 121 and the order id in arg1.
      */
-    private void alipay(final JSONObject object, final int position) {
+    private void alipay(final JSONObject object, final int orderId) {
         final Runnable payRunnable = new Runnable() {
 
             @Override
@@ -556,7 +557,7 @@ public class TeamOrderActivity extends BaseActivity {
                 Message msg = Message.obtain();
                 msg.what = 121;
                 msg.obj = result;
-                msg.arg1 = position;
+                msg.arg1 = orderId;
                 mHandler.sendMessage(msg);
             }
         };
@@ -634,6 +635,7 @@ public class TeamOrderActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<Result> call, Throwable t) {
+                        toast("网络错误，确认收货失败");
                     }
                 });
     }
@@ -755,6 +757,7 @@ public class TeamOrderActivity extends BaseActivity {
         jsonObject.put("page", page);
         jsonObject.put("limit", Constants.PAGE_SIZE);
         jsonObject.put("type", type);
+        final int requestPage = page;
         HttpHelper.getInstance().getService(TeamApi.class).list(EncryptUtil.encryptTdnt(jsonObject.toJSONString()))
                 .enqueue(new Callback<Result<DataList<TeamOrder>>>() {
                     @Override
@@ -788,7 +791,14 @@ public class TeamOrderActivity extends BaseActivity {
                                 }
                             } else {
                                 toast(result.getMsg());
+                                if (isLoad && requestPage == page) {
+                                    page--;
+                                    mAdapter.loadMoreFail();
+                                }
                             }
+                        } else if (isLoad && requestPage == page) {
+                            page--;
+                            mAdapter.loadMoreFail();
                         }
                     }
 
@@ -796,6 +806,10 @@ public class TeamOrderActivity extends BaseActivity {
                     public void onFailure(Call<Result<DataList<TeamOrder>>> call, Throwable t) {
                         if (mRefreshLayout.isRefreshing()) {
                             mRefreshLayout.setRefreshing(false);
+                        }
+                        if (isLoad && requestPage == page) {
+                            page--;
+                            mAdapter.loadMoreFail();
                         }
                     }
                 });
@@ -811,11 +825,17 @@ public class TeamOrderActivity extends BaseActivity {
                     Map<String, String> map = (Map<String, String>) msg.obj;
                     String resultInfo = map.get("result");
                     String resultStatus = map.get("resultStatus");
-                    // Only resultStatus "9000" counts as success and removes the row at arg1. Any
+                    // Only resultStatus "9000" counts as success and removes the row whose order
+                    // id is in arg1. Any
                     // other status, including a cancelled payment, shows the failure toast.
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Toast.makeText(TeamOrderActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
-                        mAdapter.remove(msg.arg1);
+                        for (int i = 0; i < mAdapter.getData().size(); i++) {
+                            if (mAdapter.getData().get(i).getOrder_id() == msg.arg1) {
+                                mAdapter.remove(i);
+                                break;
+                            }
+                        }
                     } else {
                         Toast.makeText(TeamOrderActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                     }
