@@ -206,6 +206,7 @@ public class CommentActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<Result> call, Throwable t) {
+                            toast("评论失败，请重试!");
                         }
                     });
         }
@@ -223,6 +224,7 @@ public class CommentActivity extends BaseActivity {
         } else {
             page++;// 加载更多
         }
+        final int requestPage = page;
         JSONObject json = new JSONObject();
         json.put("uid", App.getConfig().getUid());
         json.put("token", App.getConfig().getToken());
@@ -234,6 +236,9 @@ public class CommentActivity extends BaseActivity {
                 .enqueue(new Callback<Result<DataList<ShowComment>>>() {
                     @Override
                     public void onResponse(Call<Result<DataList<ShowComment>>> call, Response<Result<DataList<ShowComment>>> response) {
+                        if (requestPage != page) {
+                            return;
+                        }
                         if (response.body() != null) {
                             // The anonymous TypeReference keeps the nested generic type, so the
                             // list is parsed into ShowComment objects.
@@ -264,6 +269,10 @@ public class CommentActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<Result<DataList<ShowComment>>> call, Throwable t) {
+                        if (isLoad && requestPage == page) {
+                            page--;
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
