@@ -118,7 +118,8 @@ public class ShowPublic2Activity extends BaseActivity {
                 StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(layoutManager);
                 // The adapter is built directly on goods, so the "checked" flag is written into
-                // the shared goods objects. It survives closing and reopening the dialog.
+                // the shared goods objects. It survives closing and reopening the dialog until a
+                // confirm clears it on the goods it inserts.
                 final BaseQuickAdapter<JSONObject, BaseViewHolder> adapter = new BaseQuickAdapter<JSONObject, BaseViewHolder>(R.layout.item_image, goods) {
                     @Override
                     protected void convert(BaseViewHolder helper, JSONObject item) {
@@ -144,9 +145,6 @@ public class ShowPublic2Activity extends BaseActivity {
                                 //进行选中事件处理
                                 final View check = adapter.getViewByPosition(position, R.id.check);
                                 final ImageView cover = (ImageView) adapter.getViewByPosition(position, R.id.iv_picture);
-                                check.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View view) {
                                         boolean isCheck = !adapter.getItem(position).getBooleanValue("checked");
                                         adapter.getItem(position).put("checked", isCheck);
                                         if (adapter.getItem(position).getBooleanValue("checked")) {
@@ -158,8 +156,6 @@ public class ShowPublic2Activity extends BaseActivity {
                                                     PorterDuff.Mode.SRC_ATOP);
                                             check.setSelected(false);
                                         }
-                                    }
-                                });
                                 break;
                         }
 
@@ -197,6 +193,7 @@ public class ShowPublic2Activity extends BaseActivity {
                         } else {
                             //在此处理选择了图片后的操作
                             for (JSONObject pic : _goods) {
+                                pic.put("checked", false);
                                 // This cover is the activity's String field, not the ImageView
                                 // local declared in convert. The first checked goods sets it only
                                 // if no image has set it first.
@@ -261,11 +258,13 @@ public class ShowPublic2Activity extends BaseActivity {
         try {
             // The quotes in this key close the part name and add a filename when the key is
             // written into the part header, so the server receives the file as "temp." plus the
-            // source extension. If the file cannot be opened, the part is left out and the request
-            // is still sent with only alldata.
+            // source extension. If the file cannot be opened, a toast asks for another pick and
+            // nothing is sent.
             uploadParams.put("filedata\";filename=\"temp." + FileUtil.getFileExtension(path), RequestBody.create(MediaType.parse(FileUtil.getContentType(path)), ConvertUtil.inputStream2Bytes(new FileInputStream(new File(path)))));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            toast("图片读取失败,请重新选择!");
+            return;
         }
         HttpHelper.getInstance()
                 .getService(CommonApi.class)
