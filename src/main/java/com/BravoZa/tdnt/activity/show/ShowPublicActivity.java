@@ -176,9 +176,6 @@ public class ShowPublicActivity extends BaseActivity {
                                     final View check = adapter.getViewByPosition(position, R.id.check);
                                     final ImageView cover =
                                             (ImageView) adapter.getViewByPosition(position, R.id.iv_picture);
-                                    check.setOnClickListener(new View.OnClickListener() {
-                                        @Override
-                                        public void onClick(View v) {
                                             // The flag goes on the item itself so convert and the
                                             // confirm button read the same state.
                                             adapter.getItem(position).put("checked",
@@ -194,8 +191,6 @@ public class ShowPublicActivity extends BaseActivity {
                                                         PorterDuff.Mode.SRC_ATOP);
                                                 check.setSelected(false);
                                             }
-                                        }
-                                    });
                                 }
                             }
                         });
@@ -234,6 +229,7 @@ public class ShowPublicActivity extends BaseActivity {
                                         // The stored value is the raw cover string, and the
                                         // thumbnail's delete handler matches on it. The cropped
                                         // URL is only used for display.
+                                        pic.put("checked", false);
                                         pics.add(0, pic.getString("cover"));
                                         // Goods carry their goodsinfo_id; uploaded photos use 0 in
                                         // this slot.
@@ -314,8 +310,10 @@ public class ShowPublicActivity extends BaseActivity {
             mapParam.put("filedata\";filename=\"temp." + FileUtil.getFileExtension(path),
                     RequestBody.create(MediaType.parse(FileUtil.getContentType(path)), ConvertUtil.inputStream2Bytes(new FileInputStream(new File(path)))));
         } catch (FileNotFoundException e) {
-            // If the file cannot be opened, the request still goes out with only the alldata part.
+            // If the file cannot be opened, a toast asks for another pick and nothing is sent.
             e.printStackTrace();
+            toast("图片读取失败,请重新选择!");
+            return;
         }
 
         HttpHelper.getInstance().getService(CommonApi.class).upload(mapParam).enqueue(new Callback<Result<JSONObject>>() {
@@ -424,7 +422,7 @@ public class ShowPublicActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<Result> call, Throwable t) {
-
+                    toast("发布失败,请检查网络!");
                 }
             });
         } else {
