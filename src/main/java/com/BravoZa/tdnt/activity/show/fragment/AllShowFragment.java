@@ -308,6 +308,7 @@ public class AllShowFragment extends BaseFragment {
             page = 1;
             mAdapter.setEnableLoadMore(true);
         } else page++;
+        final int requestPage = page;
         JSONObject object = new JSONObject();
         object.put("uid", App.getConfig().getUid());
         object.put("token", App.getConfig().getToken());
@@ -317,6 +318,7 @@ public class AllShowFragment extends BaseFragment {
         HttpHelper.getInstance().getService(ShowApi.class).list(EncryptUtil.encryptTdnt(object.toJSONString())).enqueue(new retrofit2.Callback<Result<ShowBean>>() {
             @Override
             public void onResponse(Call<Result<ShowBean>> call, Response<Result<ShowBean>> response) {
+                if (requestPage != page) return;
                 if (response.body() != null) {
                     if (mRefreshLayout.isRefreshing()) mRefreshLayout.setRefreshing(false);
                     // The body's alldata string is parsed again as a full Result. The code, msg
@@ -340,14 +342,26 @@ public class AllShowFragment extends BaseFragment {
                         // loadMoreEnd and no further page is requested.
                         if (result.getData().getList().size() < Constants.PAGE_SIZE)
                             mAdapter.loadMoreEnd();
-                    } else toast(result.getMsg());
+                    } else {
+                        toast(result.getMsg());
+                        if (isLoad) {
+                            page--;
+                            mAdapter.loadMoreFail();
+                        }
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<Result<ShowBean>> call, Throwable t) {
-                // A failed request only stops the refresh spinner, and no message is shown.
+                // A failed request stops the refresh spinner or marks load-more as failed, and no
+                // message is shown.
+                if (requestPage != page) return;
                 if (mRefreshLayout.isRefreshing()) mRefreshLayout.setRefreshing(false);
+                if (isLoad) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
             }
         });
     }
