@@ -451,6 +451,7 @@ public class AttentionShowFragment extends BaseFragment {
         } else {
             page++;
         }
+        final int requestPage = page;
         JSONObject object = new JSONObject();
         object.put("uid", App.getConfig().getUid());
         object.put("token", App.getConfig().getToken());
@@ -464,6 +465,7 @@ public class AttentionShowFragment extends BaseFragment {
                 .enqueue(new retrofit2.Callback<Result<ShowBean>>() {
                     @Override
                     public void onResponse(Call<Result<ShowBean>> call, Response<Result<ShowBean>> response) {
+                        if (requestPage != page) return;
                         if (response.body() != null) {
                             // This stops the spinner whether it came from a swipe or from the
                             // delayed first load.
@@ -491,16 +493,25 @@ public class AttentionShowFragment extends BaseFragment {
                                     mAdapter.loadMoreEnd();
                             } else {
                                 toast(result.getMsg());
+                                if (isLoad) {
+                                    page--;
+                                    mAdapter.loadMoreFail();
+                                }
                             }
                         }
                     }
 
-                    // Failures only stop the spinner. No message is shown and page keeps its new
-                    // value.
+                    // Failures stop the spinner or mark load-more as failed and step page back. No
+                    // message is shown.
                     @Override
                     public void onFailure(Call<Result<ShowBean>> call, Throwable t) {
+                        if (requestPage != page) return;
                         if (mRefreshLayout.isRefreshing()) {
                             mRefreshLayout.setRefreshing(false);
+                        }
+                        if (isLoad) {
+                            page--;
+                            mAdapter.loadMoreFail();
                         }
                     }
                 });
