@@ -312,13 +312,14 @@ public class ClothingShowFragment extends BaseFragment {
 
     private void load(final boolean isLoad) {
         // A refresh resets to page 1 and re-enables load-more. A load-more advances page before
-        // the request, and nothing here moves it back on failure.
+        // the request, and a failed load-more moves it back.
         if (!isLoad) {
             page = 1;
             mAdapter.setEnableLoadMore(true);
         } else {
             page++;
         }
+        final int requestPage = page;
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("uid", App.getConfig().getUid());
         jsonObject.put("token", App.getConfig().getToken());
@@ -328,6 +329,7 @@ public class ClothingShowFragment extends BaseFragment {
         HttpHelper.getInstance().getService(ShowApi.class).list(EncryptUtil.encryptTdnt(jsonObject.toJSONString())).enqueue(new Callback<Result<ShowBean>>() {
             @Override
             public void onResponse(Call<Result<ShowBean>> call, Response<Result<ShowBean>> response) {
+                if (requestPage != page) return;
                 if (response.body() != null) {
                     // The spinner is stopped only when a body arrives or the call fails. A
                     // response with a null body leaves it spinning.
@@ -360,14 +362,23 @@ public class ClothingShowFragment extends BaseFragment {
                         }
                     } else {
                         toast(result.getMsg());
+                        if (isLoad) {
+                            page--;
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<Result<ShowBean>> call, Throwable t) {
+                if (requestPage != page) return;
                 if (mRefreshLayout.isRefreshing()) {
                     mRefreshLayout.setRefreshing(false);
+                }
+                if (isLoad) {
+                    page--;
+                    mAdapter.loadMoreFail();
                 }
             }
         });
