@@ -252,6 +252,7 @@ public class CollocationShowFragment extends BaseFragment {
         } else {
             page++;
         }
+        final int requestPage = page;
 
         JSONObject object = new JSONObject();
         object.put("uid", App.getConfig().getUid());
@@ -262,6 +263,7 @@ public class CollocationShowFragment extends BaseFragment {
         HttpHelper.getInstance().getService(ShowApi.class).list(EncryptUtil.encryptTdnt(object.toJSONString())).enqueue(new Callback<Result<ShowBean>>() {
             @Override
             public void onResponse(Call<Result<ShowBean>> call, Response<Result<ShowBean>> response) {
+                if (requestPage != page) return;
                 // Any non-null body stops the refresh spinner, even when the result code is not 1;
                 // onFailure stops it too.
                 if (response.body() != null) {
@@ -294,6 +296,10 @@ public class CollocationShowFragment extends BaseFragment {
                         }
                     } else {
                         toast(result.getMsg());
+                        if (isLoad) {
+                            page--;
+                            mAdapter.loadMoreFail();
+                        }
                     }
 
                 }
@@ -301,8 +307,13 @@ public class CollocationShowFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<Result<ShowBean>> call, Throwable t) {
+                if (requestPage != page) return;
                 if (mRefreshLayout.isRefreshing()) {
                     mRefreshLayout.setRefreshing(false);
+                }
+                if (isLoad) {
+                    page--;
+                    mAdapter.loadMoreFail();
                 }
             }
         });
