@@ -363,6 +363,7 @@ public class MyShowFragment extends BaseFragment {
         } else {
             page++;
         }
+        final int requestPage = page;
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("uid", App.getConfig().getUid());
@@ -374,6 +375,7 @@ public class MyShowFragment extends BaseFragment {
         HttpHelper.getInstance().getService(ShowApi.class).list(EncryptUtil.encryptTdnt(jsonObject.toJSONString())).enqueue(new retrofit2.Callback<Result<ShowBean>>() {
             @Override
             public void onResponse(Call<Result<ShowBean>> call, Response<Result<ShowBean>> response) {
+                if (requestPage != page) return;
                 // The refresh spinner is stopped only when a body arrives or the request fails.
                 if (response.body() != null) {
                     if (mRefreshLayout.isRefreshing())
@@ -408,14 +410,23 @@ public class MyShowFragment extends BaseFragment {
 
                     } else {
                         toast(result.getMsg());
+                        if (isLoad) {
+                            page--;
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<Result<ShowBean>> call, Throwable throwable) {
+                if (requestPage != page) return;
                 if (mRefreshLayout.isRefreshing())
                     mRefreshLayout.setRefreshing(false);
+                if (isLoad) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
             }
         });
     }
