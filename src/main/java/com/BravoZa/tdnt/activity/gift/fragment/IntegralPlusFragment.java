@@ -154,6 +154,7 @@ public class IntegralPlusFragment extends BaseFragment {
         } else {
             page++;
         }
+        final int requestPage = page;
         mAdapter.setType(1);
 
         JSONObject object = new JSONObject();
@@ -167,6 +168,7 @@ public class IntegralPlusFragment extends BaseFragment {
         HttpHelper.getInstance().getService(GiftApi.class).goodsList(EncryptUtil.encryptTdnt(object.toJSONString())).enqueue(new Callback<Result<DataList<IntegralPlus>>>() {
             @Override
             public void onResponse(Call<Result<DataList<IntegralPlus>>> call, Response<Result<DataList<IntegralPlus>>> response) {
+                if(requestPage != page) return;
                 if(response.body() != null) {
                     if(mRefreshLayout.isRefreshing()) {
                         mRefreshLayout.setRefreshing(false);
@@ -191,15 +193,24 @@ public class IntegralPlusFragment extends BaseFragment {
                         if(result.getData().getList().size() < Constants.PAGE_SIZE) {
                             mAdapter.loadMoreEnd();
                         }
+                    } else if(isLoad) {
+                        page--;
+                        mAdapter.loadMoreFail();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<Result<DataList<IntegralPlus>>> call, Throwable t) {
-                // On failure only the refresh spinner is stopped, and the list is left as it was.
+                // On failure the refresh spinner is stopped or a load-more is marked failed, and the
+                // list is left as it was.
+                if(requestPage != page) return;
                 if(mRefreshLayout.isRefreshing()) {
                     mRefreshLayout.setRefreshing(false);
+                }
+                if(isLoad) {
+                    page--;
+                    mAdapter.loadMoreFail();
                 }
             }
         });
