@@ -199,6 +199,7 @@ public class IntegralBillFragment extends BaseFragment {
         } else {
             page++;
         }
+        final int requestPage = page;
         JSONObject object = new JSONObject();
         object.put("uid", App.getConfig().getUid());
         object.put("token", App.getConfig().getToken());
@@ -210,6 +211,7 @@ public class IntegralBillFragment extends BaseFragment {
                 .enqueue(new Callback<Result<DataList<Integral>>>() {
                     @Override
                     public void onResponse(Call<Result<DataList<Integral>>> call, Response<Result<DataList<Integral>>> response) {
+                        if (requestPage != page) return;
                         if (response.body() != null) {
                             if (mRefreshLayout.isRefreshing()) {
                                 mRefreshLayout.setRefreshing(false);
@@ -220,7 +222,7 @@ public class IntegralBillFragment extends BaseFragment {
                                     new TypeReference<Result<DataList<Integral>>>() {
                                     });
                             // Only code 1 changes the list. Any other code leaves the current rows
-                            // as they are.
+                            // as they are and marks a load-more as failed.
                             if (result.getCode() == 1) {
                                 if (page == 1) {
                                     mAdapter.setNewData(result.getData().getList());
@@ -234,15 +236,24 @@ public class IntegralBillFragment extends BaseFragment {
                                 if (result.getData().getList().size() < Constants.PAGE_SIZE) {
                                     mAdapter.loadMoreEnd();
                                 }
+                            } else if (isLoad) {
+                                page--;
+                                mAdapter.loadMoreFail();
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Result<DataList<Integral>>> call, Throwable t) {
-                        // On failure only the spinner is stopped. The rows already shown are kept.
+                        // On failure the spinner is stopped or a load-more is marked failed. The
+                        // rows already shown are kept.
+                        if (requestPage != page) return;
                         if (mRefreshLayout.isRefreshing()) {
                             mRefreshLayout.setRefreshing(false);
+                        }
+                        if (isLoad) {
+                            page--;
+                            mAdapter.loadMoreFail();
                         }
                     }
                 });
