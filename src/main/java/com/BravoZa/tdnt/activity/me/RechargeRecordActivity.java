@@ -119,6 +119,7 @@ public class RechargeRecordActivity extends BaseActivity {
         } else {
             page++;
         }
+        final int requestPage = page;
 
         JSONObject object = new JSONObject();
         object.put("uid", App.getConfig().getUid());
@@ -132,12 +133,13 @@ public class RechargeRecordActivity extends BaseActivity {
         call.enqueue(new Callback<Result<DataList<RechargeRecord>>>() {
             @Override
             public void onResponse(Call<Result<DataList<RechargeRecord>>> call, Response<Result<DataList<RechargeRecord>>> response) {
+                if (requestPage != page) return;
                 if (response.body() != null) {
                     if (mRefreshLayout.isRefreshing()) mRefreshLayout.setRefreshing(false);
                     Result<DataList<RechargeRecord>> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<DataList<RechargeRecord>>>() {
                     });
-                    // Only code 1 counts as success. Any other code leaves the list and the
-                    // load-more state unchanged.
+                    // Only code 1 counts as success. Any other code leaves the list unchanged and
+                    // marks a load-more as failed.
                     if (result.getCode() == 1) {
                         if (page == 1) {
                             mAdapter.setNewData(result.getData().getList());
@@ -156,13 +158,21 @@ public class RechargeRecordActivity extends BaseActivity {
                         if (result.getData().getList().size() < Constants.PAGE_SIZE) {
                             mAdapter.loadMoreEnd();
                         }
+                    } else if (isLoad) {
+                        page--;
+                        mAdapter.loadMoreFail();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<Result<DataList<RechargeRecord>>> call, Throwable t) {
+                if (requestPage != page) return;
                 if (mRefreshLayout.isRefreshing()) mRefreshLayout.setRefreshing(false);
+                if (isLoad) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
             }
         });
 
