@@ -118,6 +118,7 @@ public class RechargeActivity extends BaseActivity {
         } else {
             page++;
         }
+        final int requestPage = page;
 
         JSONObject object = new JSONObject();
         object.put("uid",App.getConfig().getUid());
@@ -129,6 +130,7 @@ public class RechargeActivity extends BaseActivity {
                 .enqueue(new retrofit2.Callback<Result<DataList<Recharge>>>() {
                     @Override
                     public void onResponse(Call<Result<DataList<Recharge>>> call, Response<Result<DataList<Recharge>>> response) {
+                        if (requestPage != page) return;
                         if (response.body() != null) {
                             // The spinner stops on any response with a body, whatever its code.
                             if (mRefreshLayout.isRefreshing()) {
@@ -154,15 +156,24 @@ public class RechargeActivity extends BaseActivity {
                                 if (result.getData().getList().size() < Constants.PAGE_SIZE) {
                                     mAdapter.loadMoreEnd();
                                 }
+                            } else if (isLoad) {
+                                page--;
+                                mAdapter.loadMoreFail();
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Result<DataList<Recharge>>> call, Throwable t) {
-                        // A failed request only stops the spinner; the list is left unchanged.
+                        // A failed request stops the spinner or marks a load-more as failed; the list
+                        // is left unchanged.
+                        if (requestPage != page) return;
                         if (mRefreshLayout.isRefreshing()) {
                             mRefreshLayout.setRefreshing(false);
+                        }
+                        if (isLoad) {
+                            page--;
+                            mAdapter.loadMoreFail();
                         }
                     }
                 });
