@@ -381,6 +381,7 @@ public class StoreActivity extends BaseActivity {
     }
 
     private void loadGps() {
+        final int requestPage = page;
         JSONObject object = new JSONObject();
         object.put("uid", App.getConfig().getUid());
         object.put("token", App.getConfig().getToken());
@@ -394,6 +395,7 @@ public class StoreActivity extends BaseActivity {
                 .enqueue(new Callback<Result<DataList<Store>>>() {
                     @Override
                     public void onResponse(Call<Result<DataList<Store>>> call, Response<Result<DataList<Store>>> response) {
+                        if (requestPage != page) return;
                         if (response.body() != null) {
                             Result<DataList<Store>> res = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<DataList<Store>>>() {
                             });
@@ -414,21 +416,26 @@ public class StoreActivity extends BaseActivity {
                                 if (res.getData().getList().size() < Constants.PAGE_SIZE) {
                                     mAdapter.loadMoreEnd();
                                 }
+                                // The page advances only when the result code is 1.
+                                page++;
+                            } else if (page > 1) {
+                                mAdapter.loadMoreFail();
                             }
-                            // Here the page advances whenever a body arrives, whatever the result
-                            // code.
-                            page++;
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Result<DataList<Store>>> call, Throwable t) {
-
+                        if (requestPage != page) return;
+                        if (page > 1) {
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
 
     private void load() {
+        final int requestPage = page;
         JSONObject object = new JSONObject();
         object.put("uid", App.getConfig().getUid());
         object.put("token", App.getConfig().getToken());
@@ -442,6 +449,7 @@ public class StoreActivity extends BaseActivity {
                 .enqueue(new Callback<Result<DataList<Store>>>() {
                     @Override
                     public void onResponse(Call<Result<DataList<Store>>> call, Response<Result<DataList<Store>>> response) {
+                        if (requestPage != page) return;
                         if (response.body() != null) {
                             Result<DataList<Store>> res = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<DataList<Store>>>() {
                             });
@@ -462,13 +470,18 @@ public class StoreActivity extends BaseActivity {
                                 }
                                 // Here the page advances only when the result code is 1.
                                 page++;
+                            } else if (page > 1) {
+                                mAdapter.loadMoreFail();
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Result<DataList<Store>>> call, Throwable t) {
-
+                        if (requestPage != page) return;
+                        if (page > 1) {
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
