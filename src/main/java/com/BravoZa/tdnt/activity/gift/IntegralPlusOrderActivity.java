@@ -292,7 +292,7 @@ public class IntegralPlusOrderActivity extends BaseActivity {
                             }).build().show();
                         } else {
                             if (pay_type == 1) {
-                                alipay(result.getData(), position);
+                                alipay(result.getData(), order_id);
                             } else if (pay_type == 2) {
                                 wpay(result.getData());
                             }
@@ -341,7 +341,7 @@ public class IntegralPlusOrderActivity extends BaseActivity {
     /**
      * 支付宝 支付
      */
-    private void alipay(final JSONObject object, final int position) {
+    private void alipay(final JSONObject object, final int orderId) {
         // PayTask.payV2 blocks until the Alipay flow finishes, so it runs on its own thread. The
         // result goes back to the UI thread through mHandler.
         Runnable payRunnable = new Runnable() {
@@ -354,9 +354,9 @@ public class IntegralPlusOrderActivity extends BaseActivity {
                 Message msg = Message.obtain();
                 msg.what = 121;
                 msg.obj = result;
-                // arg1 carries the row position captured when payment started; the handler removes
-                // that row on success.
-                msg.arg1 = position;
+                // arg1 carries the order id; the handler removes the row holding that order on
+                // success.
+                msg.arg1 = orderId;
                 mHandler.sendMessage(msg);
             }
         };
@@ -382,7 +382,12 @@ public class IntegralPlusOrderActivity extends BaseActivity {
                     // 判断resultStatus 为“9000”则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Toast.makeText(IntegralPlusOrderActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
-                        mAdapter.remove(msg.arg1);
+                        for (int i = 0; i < mAdapter.getData().size(); i++) {
+                            if (mAdapter.getData().get(i).getOrder_id() == msg.arg1) {
+                                mAdapter.remove(i);
+                                break;
+                            }
+                        }
                     } else {
                         Toast.makeText(IntegralPlusOrderActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                     }
@@ -470,6 +475,7 @@ public class IntegralPlusOrderActivity extends BaseActivity {
         } else {
             page++;
         }
+        final int requestPage = page;
         JSONObject object = new JSONObject();
         object.put("uid", App.getConfig().getUid());
         object.put("token", App.getConfig().getToken());
@@ -479,6 +485,7 @@ public class IntegralPlusOrderActivity extends BaseActivity {
         HttpHelper.getInstance().getService(GiftApi.class).list(EncryptUtil.encryptTdnt(object.toJSONString())).enqueue(new Callback<Result<DataList<IntegralPlusOrder>>>() {
             @Override
             public void onResponse(Call<Result<DataList<IntegralPlusOrder>>> call, Response<Result<DataList<IntegralPlusOrder>>> response) {
+                if (requestPage != page) return;
                 if (response.body() != null) {
                     // The refresh spinner is only stopped when a body is present; onFailure stops
                     // it separately.
@@ -507,14 +514,22 @@ public class IntegralPlusOrderActivity extends BaseActivity {
                         if (result.getData().getList().size() < Constants.PAGE_SIZE) {
                             mAdapter.loadMoreEnd();
                         }
+                    } else if (isLoad) {
+                        page--;
+                        mAdapter.loadMoreFail();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<Result<DataList<IntegralPlusOrder>>> call, Throwable t) {
+                if (requestPage != page) return;
                 if (mRefreshLayout.isRefreshing()) {
                     mRefreshLayout.setRefreshing(false);
+                }
+                if (isLoad) {
+                    page--;
+                    mAdapter.loadMoreFail();
                 }
             }
         });
