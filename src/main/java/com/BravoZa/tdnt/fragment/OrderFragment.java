@@ -368,9 +368,14 @@ public class OrderFragment extends BaseFragment {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
 
                         Toast.makeText(_mActivity, "支付成功", Toast.LENGTH_SHORT).show();
-                        // arg1 is the adapter position captured when the pay button was tapped. It
-                        // is removed as it stands, without checking the current list.
-                        mAdapter.remove(msg.arg1);
+                        // arg1 is the order id passed to alipay(). The row holding that order is
+                        // removed, wherever it is in the current list.
+                        for (int i = 0; i < mAdapter.getData().size(); i++) {
+                            if (mAdapter.getData().get(i).getOrder_id() == msg.arg1) {
+                                mAdapter.remove(i);
+                                break;
+                            }
+                        }
                     } else {
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
                         Toast.makeText(_mActivity, "支付失败", Toast.LENGTH_SHORT).show();
@@ -420,7 +425,7 @@ public class OrderFragment extends BaseFragment {
                                 } else {
                                     if (pay_type == 1) {
                                         //支付宝支付
-                                        alipay(result.getData(), position);
+                                        alipay(result.getData(), order_id);
                                     } else if (pay_type == 2) {
                                         //微信支付
                                         wpay(result.getData());
@@ -460,7 +465,7 @@ public class OrderFragment extends BaseFragment {
         load(false);//重新刷新数据
     }
 
-    private void alipay(final JSONObject object, final int position) {
+    private void alipay(final JSONObject object, final int orderId) {
         Runnable payRunnable = new Runnable() {
 
             @Override
@@ -468,12 +473,12 @@ public class OrderFragment extends BaseFragment {
                 PayTask alipay = new PayTask(_mActivity);
                 Map<String, String> result = alipay.payV2(object.getString("orderString"), true);
 
-                // The result map, message code and row position go back through mHandler instead
+                // The result map, message code and order id go back through mHandler instead
                 // of updating the UI from this worker thread.
                 Message msg = Message.obtain();
                 msg.what = 121;
                 msg.obj = result;
-                msg.arg1 = position;
+                msg.arg1 = orderId;
                 mHandler.sendMessage(msg);
             }
         };
@@ -665,9 +670,10 @@ public class OrderFragment extends BaseFragment {
                 mRefreshLayout.setRefreshing(true);
             } else {
                 // The page number goes up before the request is built, so the request asks for the
-                // next page. A failed request does not lower it again.
+                // next page. A failed request lowers it again.
                 page++;
             }
+            final int requestPage = page;
             JSONObject object = new JSONObject();
             object.put("uid", App.getConfig().getUid());
             object.put("token", App.getConfig().getToken());
@@ -678,6 +684,7 @@ public class OrderFragment extends BaseFragment {
                     .enqueue(new Callback<Result<DataList<Order>>>() {
                         @Override
                         public void onResponse(Call<Result<DataList<Order>>> call, Response<Result<DataList<Order>>> response) {
+                            if (requestPage != page) return;
                             // The refresh spinner is stopped before the body is checked, so it
                             // stops for every response. onFailure stops it as well.
                             if (mRefreshLayout.isRefreshing()) {
@@ -689,9 +696,9 @@ public class OrderFragment extends BaseFragment {
                                 Result<DataList<Order>> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<DataList<Order>>>() {
                                 });
                                 if (result.getCode() == 1) {
-                                    // page is read when the response arrives, not captured when
-                                    // the request was sent. A refresh resets it to 1, so its
-                                    // response replaces the list; any later page appends to it.
+                                    // A reply for a page that is no longer current was dropped
+                                    // above, so page is the requested page. Page 1 replaces the
+                                    // list; any later page appends to it.
                                     if (page == 1) {
                                         mAdapter.setNewData(result.getData().getList());
                                         // The "no orders" empty view is set only when the first
@@ -713,14 +720,23 @@ public class OrderFragment extends BaseFragment {
                                     }
                                 } else {
                                     toast(result.getMsg());
+                                    if (isLoad) {
+                                        page--;
+                                        mAdapter.loadMoreFail();
+                                    }
                                 }
                             }
                         }
 
                         @Override
                         public void onFailure(Call<Result<DataList<Order>>> call, Throwable t) {
+                            if (requestPage != page) return;
                             if (mRefreshLayout.isRefreshing()) {
                                 mRefreshLayout.setRefreshing(false);//取消刷新状态
+                            }
+                            if (isLoad) {
+                                page--;
+                                mAdapter.loadMoreFail();
                             }
                         }
                     });
