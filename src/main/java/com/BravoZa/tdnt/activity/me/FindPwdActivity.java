@@ -108,7 +108,8 @@ public class FindPwdActivity extends BaseActivity {
                     return;
                 }
                 sendCode();
-                // The button stays disabled until the countdown's onFinish re-enables it.
+                // The button stays disabled until the countdown's onFinish re-enables it, or until
+                // a failed send request stops the countdown.
                 mGetCode.setEnabled(false);
                 mGetCode.setFocusable(false);
                 // Runs for 60 s with 1 s ticks. Integer division truncates, so 59 500 ms left
@@ -220,7 +221,7 @@ public class FindPwdActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<Result> call, Throwable t) {
-
+                            toast("网络异常，请稍后重试!");
                         }
                     });
         }
@@ -255,7 +256,13 @@ public class FindPwdActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<Result<JSONObject>> call, Throwable t) {
-
+                        toast("验证码失败，请重新操作");
+                        if (timer != null) timer.cancel();
+                        if (mGetCode != null) {
+                            mGetCode.setText("获取验证码");
+                            mGetCode.setEnabled(true);
+                            mGetCode.setFocusable(true);
+                        }
                     }
                 });
     }
