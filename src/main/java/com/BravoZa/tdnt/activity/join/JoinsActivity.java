@@ -227,6 +227,8 @@ public class JoinsActivity extends BaseActivity {
             map.put("filedata\";filename=\"temp." + FileUtil.getFileExtension(s), RequestBody.create(MediaType.parse(FileUtil.getContentType(s)), ConvertUtil.inputStream2Bytes(new FileInputStream(new File(s)))));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            toast("图片读取失败,请重新选择!");
+            return;
         }
         HttpHelper.getInstance().getService(CommonApi.class).upload(map).enqueue(new Callback<Result<JSONObject>>() {
             @Override
@@ -320,7 +322,7 @@ public class JoinsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<Result> call, Throwable t) {
-
+                toast("网络异常，请稍后重试!");
             }
         });
     }
