@@ -172,8 +172,8 @@ public class EditAddressActivity extends BaseActivity {
                 .enqueue(new Callback<Result>() {
                     @Override
                     public void onResponse(Call<Result> call, Response<Result> response) {
-                        // With a null body or a network failure, nothing is shown and the screen
-                        // stays open.
+                        // With a null body nothing is shown and the screen stays open. A network
+                        // failure shows a toast and the screen stays open.
                         if (response.body() != null) {
                             Result result = JSON.parseObject(response.body().getAlldata(), Result.class);
                             // Only code 1 closes the screen. Any other code shows the server
@@ -189,7 +189,7 @@ public class EditAddressActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<Result> call, Throwable t) {
-
+                        toast("保存失败，请检查网络后重试");
                     }
                 });
 
