@@ -205,8 +205,9 @@ public class CartFragment extends BaseFragment {
                     calculateTotalAndNum(position);
                     break;
                 case R.id.item_cart_basket_dec:
-                    // The local count changes before the request is sent; only the amount is
-                    // copied back from the response.
+                    // The count does not go below 1. The local count changes before the request
+                    // is sent; only the amount is copied back from the response.
+                    if (cb.getNum() <= 1) break;
                     cb.setNum(cb.getNum() - 1);
                     updateCartBasket(cb.getShopcart_id(), cb.getNum(), position);
                     break;
