@@ -33,12 +33,12 @@ public class TeamAdapter extends BaseQuickAdapter<GoodsBase, BaseViewHolder> {
         helper.setText(R.id.name, item.getName())
                 .setText(R.id.team_price, "拼单 ¥" + item.getTeam_price())
                 .setText(R.id.price, "¥" + item.getPrice().get(0))
-                .setText(R.id.tag, "优惠 ¥" + new DecimalFormat("#.00").format(item.getPrice().get(0) - item.getTeam_price()))
+                .setText(R.id.tag, "优惠 ¥" + new DecimalFormat("0.00").format(item.getPrice().get(0) - item.getTeam_price()))
                 .setText(R.id.description, "已拼购" + item.getSale_allnum() + "件•" + item.getTeam_num_limit() + "人可拼单")
                 .addOnClickListener(R.id.cover)
                 .addOnClickListener(R.id.goods_item_layout);
 
-        ((TextView) helper.getView(R.id.price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        ((TextView) helper.getView(R.id.price)).getPaint().setFlags(((TextView) helper.getView(R.id.price)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
     }
 
