@@ -68,7 +68,7 @@ public class SearchGoodsAdaptor extends BaseQuickAdapter<IndexCategoryGoods, Bas
                 }
             });
         }
-        ((TextView) helper.getView(R.id.price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        ((TextView) helper.getView(R.id.price)).getPaint().setFlags(((TextView) helper.getView(R.id.price)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 
     }
