@@ -78,7 +78,7 @@ public class ThemeGoodsAdapter extends BaseQuickAdapter<GoodsInfo, BaseViewHolde
                 helper.setText(R.id.name, item.getName())
                         .setText(R.id.vip_price, "¥ " + item.getVip_price())
                         .setText(R.id.price, "¥ " + item.getPrice());
-                ((TextView) helper.getView(R.id.price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                ((TextView) helper.getView(R.id.price)).getPaint().setFlags(((TextView) helper.getView(R.id.price)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 break;
             case 3:
                 ImageLoader.load(ImageCrop.getImageUrl(item.getCover(), 400, 400, 1), cover);
@@ -109,7 +109,7 @@ public class ThemeGoodsAdapter extends BaseQuickAdapter<GoodsInfo, BaseViewHolde
                         .setText(R.id.time, "限时" + item.getTeam_h() + "小时")
                         .setText(R.id.timer, item.getTeam_end_md() + "号恢复原价");
 
-                ((TextView) helper.getView(R.id.price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                ((TextView) helper.getView(R.id.price)).getPaint().setFlags(((TextView) helper.getView(R.id.price)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 break;
         }
 
