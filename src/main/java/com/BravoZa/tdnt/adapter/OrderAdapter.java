@@ -82,11 +82,11 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> {
                         mContext.startActivity(intent);
                     }
                 });
-                // Strikes through price so it reads against vip_price. setFlags replaces all of
-                // the paint's other flags.
+                // Strikes through price so it reads against vip_price. The paint's other flags
+                // are kept.
                 TextView price = helper.getView(R.id.price);
                 TextPaint paint = price.getPaint();
-                paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         };
 
