@@ -48,9 +48,8 @@ public class IntegralPlusAdapter extends BaseQuickAdapter<IntegralPlus, BaseView
         }
         TextView view = helper.getView(R.id.vip_price);
         TextPaint paint = view.getPaint();
-        // Strikes through vip_price. setFlags replaces all of the paint's flags rather than adding
-        // to them.
-        paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strikes through vip_price, keeping the paint's other flags.
+        paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         helper.setText(R.id.name, item.getName()).setText(R.id.integral_num,
                 item.getScore() + "").setText(R.id.vip_price, "价格：" + item.getVip_price()).addOnClickListener(R.id.goods_info_layout).
                 addOnClickListener(R.id.cover);
