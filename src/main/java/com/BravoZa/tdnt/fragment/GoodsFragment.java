@@ -69,7 +69,7 @@ public class GoodsFragment extends Fragment {
         name_goods     =(TextView)view.findViewById(R.id.name_goods);
         price_goods    =(TextView)view.findViewById(R.id.price_goods);
         yuanprice_goods=(TextView)view.findViewById(R.id.yuanprice_goods);
-        yuanprice_goods.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+        yuanprice_goods.getPaint().setFlags(yuanprice_goods.getPaint().getFlags() | Paint. STRIKE_THRU_TEXT_FLAG);
         list_goods     =(MyListView)view.findViewById(R.id.list_goods);
         scollview      =(ScrollView)view.findViewById(R.id.scollview);
         collect_goods  =(Button)view.findViewById(R.id.collect_goods);
@@ -456,7 +456,7 @@ public class GoodsFragment extends Fragment {
         app_size       =(Button)dialog1.findViewById(R.id.app_size);
         coll_size      =(Button)dialog1.findViewById(R.id.coll_size);
         yuanjiaprice_size=(TextView)dialog1.findViewById(R.id.yuanjiaprice_size);
-        yuanjiaprice_size.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+        yuanjiaprice_size.getPaint().setFlags(yuanjiaprice_size.getPaint().getFlags() | Paint. STRIKE_THRU_TEXT_FLAG);
         if (isss==1){
             car_size.setVisibility(View.GONE);
             buy_size.setVisibility(View.GONE);
