@@ -38,6 +38,14 @@ public class ShowActivity extends BaseActivity {
         layout = (FrameLayout) findViewById(R.id.layout);
         add_show = (Button) findViewById(R.id.add_show);
         radiogroup.setOnCheckedChangeListener(listener);
+        if (savedInstanceState != null) {
+            if (getFragmentManager().findFragmentByTag("show") != null) {
+                showFragment = (ShowFragment) getFragmentManager().findFragmentByTag("show");
+            }
+            if (getFragmentManager().findFragmentByTag("myshow") != null) {
+                myShowFragment = (MyShowFragment) getFragmentManager().findFragmentByTag("myshow");
+            }
+        }
         FragmentTransaction ftranhp = getFragmentManager()
                 .beginTransaction();
         if (!myShowFragment.isHidden()) {
@@ -46,7 +54,7 @@ public class ShowActivity extends BaseActivity {
         if (showFragment.isAdded()) {
             ftranhp.show(showFragment);
         } else {
-            ftranhp.add(R.id.layout, showFragment).show(showFragment);
+            ftranhp.add(R.id.layout, showFragment, "show").show(showFragment);
             add_show.setText("我要秀");
         }
         ftranhp.commit();
@@ -81,7 +89,7 @@ public class ShowActivity extends BaseActivity {
                     if (showFragment.isAdded()) {
                         ftranhp.show(showFragment);
                     } else {
-                        ftranhp.add(R.id.layout, showFragment).show(showFragment);
+                        ftranhp.add(R.id.layout, showFragment, "show").show(showFragment);
                     }
                     break;
                 case R.id.my_radio:
@@ -93,7 +101,7 @@ public class ShowActivity extends BaseActivity {
                     if (myShowFragment.isAdded()) {
                         ftranhp.show(myShowFragment);
                     } else {
-                        ftranhp.add(R.id.layout, myShowFragment).show(myShowFragment);
+                        ftranhp.add(R.id.layout, myShowFragment, "myshow").show(myShowFragment);
                     }
                     break;
 
