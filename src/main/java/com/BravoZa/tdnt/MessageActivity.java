@@ -169,6 +169,15 @@ public class MessageActivity extends BaseActivity
 						} else
 						{
 							String msg = object.getString("msg");
+							if (msg.equals("数据为空"))
+							{
+								if (itemlist.size() > 0)
+								{
+									itemlist.clear();
+									adapter.notifyDataSetChanged();
+								}
+								hint_layout.setVisibility(View.VISIBLE);
+							}
 							if (!msg.equals("数据为空"))
 							{
 								Base.showToast(MessageActivity.this, msg,
