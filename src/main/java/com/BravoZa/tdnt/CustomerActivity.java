@@ -179,6 +179,10 @@ public class CustomerActivity extends BaseActivity  implements XListView.IXListV
                             }
                         } else {
                             String msg = object.getString("msg");
+                            if (msg.equals("数据为空") && itemlist.size() > 0) {
+                                itemlist.clear();
+                                adapter.notifyDataSetChanged();
+                            }
                             if (!msg.equals("数据为空")) {
                                 Base.showToast(CustomerActivity.this, msg, 1);
                             }
