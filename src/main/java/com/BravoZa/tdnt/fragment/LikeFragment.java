@@ -275,13 +275,13 @@ public class LikeFragment extends Fragment {
 				@Override
 				public void run() {
 
-					current_page++;
+					final int next_page = likeAdapter == null ? 1 : current_page + 1;
 					String URL = Base.url + "/goods/like.html";
 					JSONObject jsonObj = new JSONObject();
 					try {
 						jsonObj.put("uid", MainActivity.uid);
 						jsonObj.put("token", MainActivity.token);
-						jsonObj.put("page", current_page);
+						jsonObj.put("page", next_page);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
@@ -332,8 +332,17 @@ public class LikeFragment extends Fragment {
 											map.put("name", name);
 											itemlist.add(map);
 										}
+										current_page = next_page;
 										mGridView = pullgridview
 												.getRefreshableView();
+										if (likeAdapter == null) {
+											likeAdapter = new LikeAdapter(getActivity(),
+													itemlist);
+											mGridView.setNumColumns(2);
+											mGridView.setHorizontalSpacing(20);
+											mGridView.setVerticalSpacing(20);
+											mGridView.setAdapter(likeAdapter);
+										}
 										likeAdapter.notifyDataSetChanged();
 									} else {
 										String msg = object.getString("msg");
