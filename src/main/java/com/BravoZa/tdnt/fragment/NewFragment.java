@@ -786,7 +786,7 @@ public class NewFragment extends Fragment implements
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					current_page++;
+					final int next_page = likeAdapter == null ? 1 : current_page + 1;
 					String URL = Base.url + "/goods/list.html";
 					// 提交json数据到服务器，需要加密
 					JSONObject jsonObj = new JSONObject();
@@ -794,7 +794,7 @@ public class NewFragment extends Fragment implements
 						jsonObj.put("uid", MainActivity.uid);
 						jsonObj.put("token", MainActivity.token);
 						jsonObj.put("protype", sex_id);
-						jsonObj.put("page", current_page);
+						jsonObj.put("page", next_page);
 						jsonObj.put("storeid", MainActivity.storeid);
 						jsonObj.put("categoryid", category_id);
 						jsonObj.put("subcatid", erji_id);
@@ -829,6 +829,15 @@ public class NewFragment extends Fragment implements
 									Log.i("yanshao",""+object);
 									int status = object.getInt("state");
 									if (status == 1) {
+										current_page = next_page;
+										if (likeAdapter == null) {
+											likeAdapter = new LikeAdapter(
+													getActivity(), itemlist);
+											mGridView.setNumColumns(2);
+											mGridView.setHorizontalSpacing(20);
+											mGridView.setVerticalSpacing(20);
+											mGridView.setAdapter(likeAdapter);
+										}
 										JSONArray jsonArray = object.getJSONObject("data").getJSONArray("prolist");
 										Log.i("yanshao","jsonArray="+jsonArray);
 										if (jsonArray.length() > 0) {
