@@ -238,13 +238,13 @@ public class EvaluateFragment extends Fragment{
 
                 @Override
                 public void run() {
-                    current_page++;
+                    final int next_page=current_page+1;
                     String URL = Base.url + "/goods/evaluation.html";
                     JSONObject jsonObj=new JSONObject();
                     try {
                         jsonObj.put("uid", MainActivity.uid);
                         jsonObj.put("token",MainActivity.token);
-                        jsonObj.put("page",current_page);
+                        jsonObj.put("page",next_page);
                         jsonObj.put("id",GoodsInfoActivity.id);
 
                     } catch (JSONException e1) {
@@ -292,6 +292,7 @@ public class EvaluateFragment extends Fragment{
                                             itemlist.add(map);
                                         }
 
+                                        current_page=next_page;
                                         mListView = eval_list.getRefreshableView();
                                         adapter.notifyDataSetChanged();
                                     }
