@@ -1298,12 +1298,12 @@ public class MyShowFragment extends Fragment {
 		});
 	}
 	private void DapeiloadMore() {
-		dapeipage++;
+		final int next_page = dapeipage + 1;
 		JSONObject jsonObj = new JSONObject();
 		try {
 			jsonObj.put("uid", MainActivity.uid);
 			jsonObj.put("token", MainActivity.token);
-			jsonObj.put("page", dapeipage);
+			jsonObj.put("page", next_page);
 			jsonObj.put("userid", MainActivity.uid);
 			jsonObj.put("season", season_id);
 			jsonObj.put("scene", scene_id);
@@ -1338,6 +1338,7 @@ public class MyShowFragment extends Fragment {
 						Log.i("MyShow", "object=" + object);
 						int status = object.getInt("state");
 						if (status == 1) {
+							dapeipage = next_page;
 							JSONObject data = object.getJSONObject("data");
 							JSONArray missionlist = data.getJSONArray("list");
 							for (int i = 0; i < missionlist.length(); i++) {
