@@ -81,6 +81,7 @@ public class PublicDonateActivity extends BaseActivity {
 		view.addView(PublicDonatelayout);
 
 		picpath = CommUtil.getSDPath();
+		if (picpath == null) picpath = System.getProperty("java.io.tmpdir");
 
 		listbitmap = new ArrayList<Bitmap>();
 		drr = new ArrayList<String>();
@@ -436,6 +437,8 @@ public class PublicDonateActivity extends BaseActivity {
 			listbitmap.add(bitmap);
 			drr.add(path);
 			picAdapter.notifyDataSetChanged();
+		} else if (requestCode == 1 && mPhotoFile != null) {
+			mPhotoFile.delete();
 		}
 		if (requestCode == 2) {
 			if (data != null) {
