@@ -13,6 +13,8 @@ public class WelcomeActivity extends Activity {
 	String uid, token;
 	public SharedPreferences ud;// 用户数据
 	String phone;
+	private final Handler mHandler = new Handler();
+	private Runnable mOpenNext;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -21,7 +23,7 @@ public class WelcomeActivity extends Activity {
 		ud = getSharedPreferences("UESRDATA", Context.MODE_PRIVATE);
 		uid = ud.getString("kUID_KEY", "");
 		token = ud.getString("kUTOKEN_KEY", "");
-		new Handler().postDelayed(new Runnable() {
+		mOpenNext = new Runnable() {
 
 			@Override
 			public void run() {
@@ -37,7 +39,21 @@ public class WelcomeActivity extends Activity {
 				}
 
 			}
-		}, SPLASH_DISPLAY_LENGHT);
+		};
 
+	}
+
+	// The delay starts each time the screen shows and stops when it is left, so Main or Login
+	// never opens after the user pressed back or while another app is in front.
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mHandler.postDelayed(mOpenNext, SPLASH_DISPLAY_LENGHT);
+	}
+
+	@Override
+	protected void onPause() {
+		mHandler.removeCallbacks(mOpenNext);
+		super.onPause();
 	}
 }
