@@ -30,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import server.ShopServer;
 
 /** 确认订单: opened by the cart's 提交订单 with the server's temp order id as "tid". */
@@ -128,5 +132,21 @@ public class OrderActivityTest {
         ((EditText) activity.findViewById(R.id.currency)).setText("50");
         assertEquals("适装币金额超出限制", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) activity.findViewById(R.id.currency)).getText().toString());
+    }
+
+    @Test
+    public void everyPreCheckedCouponIsTakenOffThePaidTotal() throws Exception {
+        String sample = new String(Files.readAllBytes(new File(System.getProperty("basedir", "."),
+                "stubs/server/orderv2/create.json").toPath()), StandardCharsets.UTF_8);
+        server.answer("/orderv2/create.html", sample.replace("\"checked\":false", "\"checked\":true"));
+        activity = Robolectric.buildActivity(OrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("tid", 9001)).setup().get();
+        Screens.waitFor(() -> text(R.id.total).length() > 0);
+        Screens.enableBoundClicks();
+        ((CheckBox) activity.findViewById(R.id.alipay)).setChecked(true);
+        activity.findViewById(R.id.pay).performClick();
+        Screens.waitFor(() -> server.last("/orderv2/createdo.html") != null);
+        // 42.5 goods + 10 post - 5 - 10 coupons
+        assertEquals(37.5, JSON.parseObject(server.last("/orderv2/createdo.html")).getDoubleValue("paytotalamount"), 0.001);
     }
 }
