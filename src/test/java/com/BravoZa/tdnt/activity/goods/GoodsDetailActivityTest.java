@@ -25,6 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import server.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +130,21 @@ public class GoodsDetailActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bd_wechat_share).performClick();
         // the ShareSDK stand-in: no WeChat client here
         Screens.waitFor(() -> "分享失败!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theLastPieceInStockCanBeBought() throws Exception {
+        String info = new String(Files.readAllBytes(new File(System.getProperty("basedir", "."),
+                "stubs/server/goodsv2/info.json").toPath()), StandardCharsets.UTF_8);
+        server.answer("/goodsv2/info.html", info.replace("\"stock_num\":20", "\"stock_num\":1")
+                .replace("\"stock_num\":8", "\"stock_num\":1"));
+        Screens.signIn();
+        GoodsDetailActivity activity = open();
+        activity.findViewById(R.id.buy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buy_confirm).performClick();
+        assertNotEquals("库存不足了", ShadowToast.getTextOfLatestToast());
+        assertEquals(OrderActivity.class.getName(), waitForNext(activity).getComponent().getClassName());
+        assertEquals(10111, JSON.parseObject(server.last("/orderv2/confirm.html")).getIntValue("sid"));
     }
 
     static Intent waitForNext(GoodsDetailActivity activity) {
