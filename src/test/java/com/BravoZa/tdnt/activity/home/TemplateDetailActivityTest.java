@@ -86,6 +86,18 @@ public class TemplateDetailActivityTest {
     }
 
     @Test
+    public void theLastTappedSizeIsBooked() {
+        goods.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        activity.findViewById(30111).performClick(); // size M
+        activity.findViewById(30112).performClick(); // then L
+        activity.findViewById(R.id.basket).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife take the next click
+
+        ArrayList<CartBasket> cbs = shadowOf(activity).getNextStartedActivity().getParcelableArrayListExtra("cbs");
+        assertEquals("L", cbs.get(0).getSize_name());
+    }
+
+    @Test
     public void favouriteSavesTheSet() {
         activity.findViewById(R.id.fav).performClick();
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
