@@ -112,6 +112,24 @@ public class IntegralPlusDetailActivityTest {
     }
 
     @Test
+    public void pickUpPaysTheFareWithoutPostage() throws Exception {
+        Screens.signIn();
+        App.getConfig().setStoreId(3);
+        String info = new String(Files.readAllBytes(new File(System.getProperty("basedir", "."),
+                "stubs/server/scorev2/info.json").toPath()), StandardCharsets.UTF_8);
+        server.answer("/scorev2/info.html", info.replace("\"fare\":0", "\"fare\":19.9"));
+        server.answer("/scorev2/createdo.html", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"is_over\":0,\"orderString\":\"order35\"}}");
+        IntegralPlusDetailActivity activity = open();
+
+        Dialog dialog = pickColourAndSize(activity);
+        dialog.findViewById(R.id.get).performClick();
+        dialog.findViewById(R.id.alipay).performClick();
+        dialog.findViewById(R.id.buy_confirm).performClick();
+        Screens.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(19.9, JSON.parseObject(server.last("/scorev2/createdo.html")).getDoubleValue("pay_amount"), 0.001);
+    }
+
+    @Test
     public void noSizeChosenIsRefused() {
         Screens.signIn();
         IntegralPlusDetailActivity activity = open();
