@@ -106,6 +106,24 @@ public class AddressActivityTest {
         }
     }
 
+    @Test
+    public void aDeletedCheckedAddressIsNotReturned() {
+        EventBus.getDefault().register(this);
+        try {
+            start(true);
+            row(0, R.id.address_check).performClick();
+            row(0, R.id.address_remove).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Screens.waitFor(() -> list.getChildCount() == 1);
+
+            activity.findViewById(R.id.toolbar_right_title).performClick();
+            assertEquals("请选择一个地址", ShadowToast.getTextOfLatestToast());
+            assertNull(chosen);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     @Subscribe
     public void onEvent(AddressEvent event) {
         chosen = event;
