@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
@@ -75,5 +76,14 @@ public class CollectionActivityTest {
         assertEquals(101, sent.getIntValue("goodsbase_id"));
         assertEquals(1011, sent.getIntValue("goodsinfo_id"));
         assertEquals("纯棉衬衫", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedRemovalKeepsTheRow() {
+        server.answer("/favoritev2/add.html", "{\"code\":0,\"msg\":\"请先登录\"}");
+        list.getChildAt(0).findViewById(R.id.deleteButton).performClick();
+
+        Screens.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, rows());
     }
 }
