@@ -102,6 +102,15 @@ public class KingActivityTest {
         assertEquals("/upload/evaluate/e1.jpg", JSON.parseObject(server.last("/mev2/setdata.html")).getString("avatar"));
     }
 
+    @Test
+    public void aProfileWithoutSexStillShows() {
+        server.answer("/mev2/info.html", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"user_id\":7,\"nick_name\":\"小红\"}}");
+        activity = Robolectric.buildActivity(KingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), KingActivity.class)).setup().get();
+        Screens.waitFor(() -> "小红".equals(text(R.id.nick_name)));
+        assertEquals("女", text(R.id.sex));
+    }
+
     private static EditText findEditText(Dialog dialog) {
         return (EditText) find(dialog.getWindow().getDecorView(), EditText.class);
     }
