@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
@@ -65,5 +67,13 @@ public class GoodsEvaluationActivityTest {
             return "4".equals(((TextView) list.findViewHolderForAdapterPosition(0).itemView
                     .findViewById(R.id.zan_num)).getText().toString());
         });
+    }
+
+    @Test
+    public void anErrorCodeShowsTheMessage() {
+        server.answer("/goodsv2/evaluation.html", "{\"code\":0,\"msg\":\"请先登录\"}");
+        Robolectric.buildActivity(GoodsEvaluationActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GoodsEvaluationActivity.class).putExtra("goodsbase_id", 101)).setup();
+        Screens.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
