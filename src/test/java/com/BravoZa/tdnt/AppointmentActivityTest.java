@@ -79,6 +79,19 @@ public class AppointmentActivityTest {
     }
 
     @Test
+    public void removingARowClearsThePickedGoods() {
+        ((CheckBox) list.getChildAt(1).findViewById(R.id.check)).performClick();
+        list.getChildAt(0).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.queding).performClick();
+        Screens.waitFor(() -> server.requests().stream().filter(r -> r.path.equals("/goods/cart.html")).count() == 2);
+        OldUser.dialogClosed();
+        assertEquals("¥0", activity.money.getText().toString());
+        activity.present.performClick();
+        assertEquals("请先选择商品！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void myAppointmentsListAndOpenOne() {
         activity.my_appoint.performClick();
         Screens.waitFor(() -> list.getChildCount() == 2 && list.getChildAt(0).findViewById(R.id.Id_item) != null);
