@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -71,5 +72,25 @@ public class AddInfoActivityTest {
         Screens.waitFor(() -> server.requests().stream().filter(r -> r.path.equals("/comeon/index.html")).count() == 2);
         JSONObject sent = JSON.parseObject(server.last("/comeon/index.html"));
         assertEquals("110000", sent.getString("province_id"));
+    }
+
+    private void pick(int filter, int row) {
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        activity.findViewById(filter).performClick();
+        Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
+        ListView rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.sort_list);
+        shadowOf(rows).performItemClick(row);
+    }
+
+    @Test
+    public void anotherCityClearsTheCounty() {
+        pick(R.id.pr_text, 0);
+        pick(R.id.city_text, 0);
+        pick(R.id.county_text, 0);
+        pick(R.id.city_text, 1);
+        Screens.waitFor(() -> server.requests().stream().filter(r -> r.path.equals("/comeon/index.html")).count() == 5);
+        assertEquals("区县", activity.county_text.getText().toString());
+        assertEquals("", JSON.parseObject(server.last("/comeon/index.html")).getString("county_id"));
     }
 }
