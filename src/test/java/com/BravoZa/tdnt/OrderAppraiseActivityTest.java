@@ -28,6 +28,7 @@ import server.ShopServer;
 public class OrderAppraiseActivityTest {
 
     private ShopServer server;
+    private OrderAppraiseActivity activity;
     private AlertDialog dialog;
 
     @Before
@@ -36,7 +37,7 @@ public class OrderAppraiseActivityTest {
         OldUser.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderAppraiseActivity.class)
                 .putExtra("order_id", "T20261128002"); // as the order list's 评价 button
-        OrderAppraiseActivity activity = Robolectric.buildActivity(OrderAppraiseActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(OrderAppraiseActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.order_app_list);
         Screens.waitFor(() -> list.getAdapter() != null);
         assertEquals("T20261128002", new JSONObject(server.last("/order/goods.html")).optString("oid"));
@@ -69,6 +70,19 @@ public class OrderAppraiseActivityTest {
         ((RatingBar) dialog.findViewById(R.id.atingbar)).setRating(4);
         dialog.findViewById(R.id.evaluate_btn).performClick();
         assertEquals("请输入评价内容！", ShadowToast.getTextOfLatestToast());
+        assertNull(server.last("/order/evaluation.html"));
+    }
+
+    @Test
+    public void aReopenedDialogAsksForStarsAgain() {
+        ((RatingBar) dialog.findViewById(R.id.atingbar)).setRating(4);
+        dialog.dismiss();
+        ListView list = activity.findViewById(R.id.order_app_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn).performClick();
+        AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) again.findViewById(R.id.content_ev)).setText("很合身");
+        again.findViewById(R.id.evaluate_btn).performClick();
+        assertEquals("请先选择星级！", ShadowToast.getTextOfLatestToast());
         assertNull(server.last("/order/evaluation.html"));
     }
 }
