@@ -54,4 +54,15 @@ public class LikeSettingActivityTest {
         assertEquals("7", sent.getString("uid"));
         assertEquals(new JSONArray("[\"51\",\"52\",\"62\"]").toString(), sent.getJSONArray("attrs").toString());
     }
+
+    @Test
+    public void savingBeforeThePreferencesLoadSendsNothing() {
+        server.answer("/me/getpfdata.html", "{\"state\":0,\"msg\":\"请重新登录\"}");
+        LikeSettingActivity activity = Robolectric.buildActivity(LikeSettingActivity.class).setup().get();
+        Screens.waitFor(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.save).performClick();
+        OldUser.settle(server);
+        assertNull(server.last("/me/setpreference.html"));
+        assertFalse(activity.isFinishing());
+    }
 }
