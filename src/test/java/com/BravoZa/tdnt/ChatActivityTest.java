@@ -68,4 +68,16 @@ public class ChatActivityTest {
         assertEquals("请输入发送的内容！", ShadowToast.getTextOfLatestToast());
         assertNull(server.last("/msg/send.html"));
     }
+
+    @Test
+    public void loadingMoreAfterAnEmptyStartShowsThePage() {
+        server.answer("/msg/info.html", "{\"state\":0,\"msg\":\"数据为空\"}");
+        ChatActivity empty = Robolectric.buildActivity(ChatActivity.class, chat.getIntent()).setup().get();
+        OldUser.settle(server);
+        server.answer("/msg/info.html", "{\"state\":1,\"msg\":\"ok\",\"data\":{\"endmessageid\":\"105\",\"list\":[{\"user_id\":\"3\","
+                + "\"user_name\":\"天河店顾问\",\"create_date\":\"2016-06-01 10:20\",\"content\":\"您预约的服务已确认\",\"avatar\":\"\"}]}}");
+        empty.onLoadMore();
+        Screens.waitFor(() -> ((ListView) empty.findViewById(R.id.xListview)).getAdapter() != null);
+        assertEquals(2, JSON.parseObject(server.last("/msg/info.html")).getIntValue("page"));
+    }
 }
