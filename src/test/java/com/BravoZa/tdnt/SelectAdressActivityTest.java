@@ -72,4 +72,16 @@ public class SelectAdressActivityTest {
         assertEquals(AddressActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("is", 0));
     }
+
+    @Test
+    public void aSavedNewAddressShowsInTheList() {
+        activity.findViewById(R.id.add_address).performClick();
+        Intent add = shadowOf(activity).getNextStartedActivityForResult().intent;
+        server.answer("/userinfo/address.html", "{\"state\":1,\"data\":{\"list\":[{\"useraddress_id\":\"23\",\"contacts\":\"王五\","
+                + "\"tel\":\"13700000009\",\"zipcode\":\"510000\",\"address\":\"中山路3号\",\"province_id\":\"440000\","
+                + "\"province_name\":\"广东省\",\"city_id\":\"440100\",\"city_name\":\"广州市\",\"county_id\":\"440104\","
+                + "\"county_name\":\"越秀区\",\"is_default\":\"0\"}]}}");
+        shadowOf(activity).receiveResult(add, 456, new Intent(activity, SelectAdressActivity.class)); // as AddressActivity after a save
+        Screens.waitFor(() -> "广东省广州市越秀区中山路3号".equals(((TextView) row(0).findViewById(R.id.address_name)).getText().toString()));
+    }
 }
