@@ -154,4 +154,22 @@ public class GoodsDetail {
         this.sharedesc = sharedesc;
     }
 
+    /** Stock of the chosen colour's size, else of that size, else of the goods. */
+    public double sizeStock(int colorId, int sizeId) {
+        if (goodsinfos != null) {
+            for (GoodsInfo info : goodsinfos) {
+                if (info.getGoodsinfo_id() == colorId && info.getSizes() != null) {
+                    for (GoodsSize s : info.getSizes()) {
+                        if (s.getGoodssize_id() == sizeId) return s.getStock_num();
+                    }
+                }
+            }
+        }
+        if (sizes != null) {
+            for (GoodsSize s : sizes) {
+                if (s.getGoodssize_id() == sizeId) return s.getStock_num();
+            }
+        }
+        return goodsinfo.getStock_num();
+    }
 }

@@ -118,7 +118,7 @@ public class CurrencyWithdrawApplyActivity extends BaseActivity {
 
                     @Override
                     public void onFinish() {
-                        // The button is re-enabled only when the countdown finishes.
+                        // The button is re-enabled when the countdown finishes or the send fails.
                         mGetCode.setText("获取验证码");
                         mGetCode.setEnabled(true);
                         mGetCode.setFocusable(true);
@@ -238,11 +238,9 @@ public class CurrencyWithdrawApplyActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<Result<JSONObject>> call, Throwable t) {
                         toast("验证码失败，请重新操作");
-                        if (timer != null) timer.cancel();
-                        if (mGetCode != null) {
-                            mGetCode.setText("获取验证码");
-                            mGetCode.setEnabled(true);
-                            mGetCode.setFocusable(true);
+                        if (timer != null && mGetCode != null) {
+                            timer.cancel();
+                            timer.onFinish();
                         }
                     }
                 });

@@ -257,11 +257,9 @@ public class FindPwdActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<Result<JSONObject>> call, Throwable t) {
                         toast("验证码失败，请重新操作");
-                        if (timer != null) timer.cancel();
-                        if (mGetCode != null) {
-                            mGetCode.setText("获取验证码");
-                            mGetCode.setEnabled(true);
-                            mGetCode.setFocusable(true);
+                        if (timer != null && mGetCode != null) {
+                            timer.cancel();
+                            timer.onFinish();
                         }
                     }
                 });

@@ -560,7 +560,7 @@ public class TeamDetailActivity extends BaseActivity {
                         toast("请选择颜色!");
                     } else if (sizeRG.getCheckedRadioButtonId() < 1) {
                         toast("请选择尺码!");
-                    } else if (sizeStock(colorRG.getCheckedRadioButtonId(), sizeRG.getCheckedRadioButtonId()) < cartView.getQuantity()) {
+                    } else if (goodsDetail.sizeStock(colorRG.getCheckedRadioButtonId(), sizeRG.getCheckedRadioButtonId()) < cartView.getQuantity()) {
                         toast("库存不足了");
                     } else if (colorSizeLayout.getVisibility() == View.VISIBLE) {
                         postLayout.setVisibility(View.VISIBLE);
@@ -730,24 +730,6 @@ public class TeamDetailActivity extends BaseActivity {
     /**
      * 微信支付
      */
-    private double sizeStock(int colorId, int sizeId) {
-        if (goodsDetail.getGoodsinfos() != null) {
-            for (GoodsInfo info : goodsDetail.getGoodsinfos()) {
-                if (info.getGoodsinfo_id() == colorId && info.getSizes() != null) {
-                    for (GoodsSize s : info.getSizes()) {
-                        if (s.getGoodssize_id() == sizeId) return s.getStock_num();
-                    }
-                }
-            }
-        }
-        if (goodsDetail.getSizes() != null) {
-            for (GoodsSize s : goodsDetail.getSizes()) {
-                if (s.getGoodssize_id() == sizeId) return s.getStock_num();
-            }
-        }
-        return goodsDetail.getGoodsinfo().getStock_num();
-    }
-
     private void wpay(JSONObject object) {
         IWXAPI api = WXAPIFactory.createWXAPI(TeamDetailActivity.this, null);
         api.registerApp("YOUR_WECHAT_APP_ID");
