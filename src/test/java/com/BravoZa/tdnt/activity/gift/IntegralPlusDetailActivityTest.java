@@ -92,15 +92,20 @@ public class IntegralPlusDetailActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void buyingWithAlipayStaysUnpaid() throws Exception {
+    /** Signed in with store 3, a goods with a fare of 19.9 whose order the server accepts unpaid. */
+    private IntegralPlusDetailActivity openWithFare() throws Exception {
         Screens.signIn();
         App.getConfig().setStoreId(3);
         String info = new String(Files.readAllBytes(new File(System.getProperty("basedir", "."),
                 "stubs/server/scorev2/info.json").toPath()), StandardCharsets.UTF_8);
         server.answer("/scorev2/info.html", info.replace("\"fare\":0", "\"fare\":19.9"));
         server.answer("/scorev2/createdo.html", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"is_over\":0,\"orderString\":\"order35\"}}");
-        IntegralPlusDetailActivity activity = open();
+        return open();
+    }
+
+    @Test
+    public void buyingWithAlipayStaysUnpaid() throws Exception {
+        IntegralPlusDetailActivity activity = openWithFare();
 
         Dialog dialog = pickColourAndSize(activity);
         dialog.findViewById(R.id.alipay).performClick();
@@ -113,13 +118,7 @@ public class IntegralPlusDetailActivityTest {
 
     @Test
     public void pickUpPaysTheFareWithoutPostage() throws Exception {
-        Screens.signIn();
-        App.getConfig().setStoreId(3);
-        String info = new String(Files.readAllBytes(new File(System.getProperty("basedir", "."),
-                "stubs/server/scorev2/info.json").toPath()), StandardCharsets.UTF_8);
-        server.answer("/scorev2/info.html", info.replace("\"fare\":0", "\"fare\":19.9"));
-        server.answer("/scorev2/createdo.html", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"is_over\":0,\"orderString\":\"order35\"}}");
-        IntegralPlusDetailActivity activity = open();
+        IntegralPlusDetailActivity activity = openWithFare();
 
         Dialog dialog = pickColourAndSize(activity);
         dialog.findViewById(R.id.get).performClick();
