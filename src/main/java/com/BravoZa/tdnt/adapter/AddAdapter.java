@@ -74,7 +74,7 @@ public class AddAdapter extends BaseAdapter {
 		// Appending "" means a missing "name" shows as the text "null" instead of throwing.
 		name_add.setText(postdata.get("name")+"");
 		// Icons follow position, not data, so rows 0 to 3 must stay in this order. Positions 4 and
-		// up set no background here.
+		// up have their background cleared here.
 		if(position==0){
 			pic_add.setBackgroundResource(R.drawable.icon_join_sw);
 		}else if(position==1){
@@ -83,6 +83,8 @@ public class AddAdapter extends BaseAdapter {
 			pic_add.setBackgroundResource(R.drawable.icon_join_tz);
 		}else if(position==3){
 			pic_add.setBackgroundResource(R.drawable.icon_join_news);
+		}else{
+			pic_add.setBackgroundResource(0);
 		}
 		return vi;
 	}
