@@ -18,6 +18,7 @@ import com.BravoZa.tdnt.R;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -144,7 +145,15 @@ public class DonatepicAdapter extends BaseAdapter{
 
 			FileInputStream fis = new FileInputStream(url); 
 		
-			bitmap= BitmapFactory.decodeStream(fis);  
+			try {
+				bitmap= BitmapFactory.decodeStream(fis);  
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
