@@ -24,8 +24,8 @@ import java.util.HashMap;
  * Check list whose states are stored in LikeSettingActivity.numfive, not in the adapter.
  */
 public class LikeSettingAdapter extends BaseAdapter {
-    public static LikeSettingActivity activity;
-    private static  LayoutInflater inflater = null;
+    public LikeSettingActivity activity;
+    private LayoutInflater inflater = null;
     public ImageLoader imageLoader;
     public Bitmap output;
     public Bitmap bitm;
