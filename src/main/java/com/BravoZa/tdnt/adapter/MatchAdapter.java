@@ -98,6 +98,7 @@ public class MatchAdapter extends BaseAdapter {
             // A new ImageAdapter is built on every bind, holding only this entry's pictures.
             ImageAdapter girdViewAdapter = new ImageAdapter(activity, itempic);
             piclist.setAdapter(girdViewAdapter);
+            piclist.setVisibility(View.VISIBLE);
         } else {
             piclist.setVisibility(View.GONE);
         }
