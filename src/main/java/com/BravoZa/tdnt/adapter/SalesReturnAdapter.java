@@ -113,7 +113,7 @@ public class SalesReturnAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				if (postdata.get("status").equals("0")) {
+				if (data.get(position).get("status").equals("0")) {
 					context.showdialog(data.get(position).get("id"));
 				}
 			}
