@@ -35,10 +35,10 @@ public class WeatherAdapter extends BaseAdapter {
     public Bitmap output;
     String urlpath;
     /**
-     * This is static, so selections notify the activity given to the most recent constructor.
+     * Selections notify the activity given to this adapter's constructor.
      */
-    public static DiaryActivity activity;
-    private static LayoutInflater inflater = null;
+    public DiaryActivity activity;
+    private LayoutInflater inflater = null;
     private ArrayList<HashMap<String, String>> data;
     WeakReference<Activity> weak;
     /**
@@ -124,8 +124,8 @@ public class WeatherAdapter extends BaseAdapter {
         // This parses code_n, so a missing or non-numeric code throws here before any icon is set.
         Log.i("yanshao", "code=" + Integer.valueOf(Eventprayer.get("code_n")) + "day=" + Eventprayer.get("day"));
 
-        // A code that matches no branch sets no background, so a recycled view keeps the icon of
-        // the row it showed before.
+        // A code that matches no branch clears the background, so a recycled view shows no icon
+        // from the row it showed before.
         if (Integer.valueOf(Eventprayer.get("code_n")) == 100) {
             holder.weather.setBackgroundResource(R.drawable.w_100);//晴
         } else if (Integer.valueOf(Eventprayer.get("code_n")) == 101 || Integer.valueOf(Eventprayer.get("code_n")) == 102) {
@@ -172,6 +172,8 @@ public class WeatherAdapter extends BaseAdapter {
             holder.weather.setBackgroundResource(R.drawable.w_901);//冷
         } else if (Integer.valueOf(Eventprayer.get("code_n")) == 999) {
             holder.weather.setBackgroundResource(R.drawable.w_999);//不详
+        } else {
+            holder.weather.setBackgroundResource(0);
         }
         final int pos = position;
         // The listener is replaced on every bind so it always refers to this row's position.
