@@ -97,6 +97,11 @@ public class CartFragment extends BaseFragment {
      */
     private ArrayList<String> images = new ArrayList<>();
 
+    /**
+     * Server total of the last loaded list, used for the tab badge.
+     */
+    private int cartTotal;
+
     public static CartFragment newInstance() {
         Bundle args = new Bundle();
         // Index 2 is the same value used for this fragment's tab badge events.
@@ -173,7 +178,7 @@ public class CartFragment extends BaseFragment {
                     .setNegativeButton("取消", null)
                     .setPositiveButton("确定", (dialog, which) -> delCartBasket(((CartBasket) adapter.getItem(position)).getShopcart_id(), position))
                     .create().show();
-            return false;
+            return true;
         });
 
         /**
@@ -209,11 +214,11 @@ public class CartFragment extends BaseFragment {
                     // is sent; only the amount is copied back from the response.
                     if (cb.getNum() <= 1) break;
                     cb.setNum(cb.getNum() - 1);
-                    updateCartBasket(cb.getShopcart_id(), cb.getNum(), position);
+                    updateCartBasket(cb.getShopcart_id(), cb.getNum(), cb.getNum() + 1, position);
                     break;
                 case R.id.item_cart_basket_add:
                     cb.setNum(cb.getNum() + 1);
-                    updateCartBasket(cb.getShopcart_id(), cb.getNum(), position);
+                    updateCartBasket(cb.getShopcart_id(), cb.getNum(), cb.getNum() - 1, position);
                     break;
                 case R.id.deleteButton:
                     delCartBasket(cb.getShopcart_id(), position);
@@ -260,7 +265,7 @@ public class CartFragment extends BaseFragment {
          */
         mShopAction.setOnClickListener(view -> {
             // The button is disabled before buy() so that a second tap cannot send another order
-            // while the request is pending. It is re-enabled only in onResponse.
+            // while the request is pending. It is re-enabled when the request ends.
             if (type == 1) {
                 //临时订单
                 mShopAction.setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.dark_gray));
@@ -320,6 +325,7 @@ public class CartFragment extends BaseFragment {
                         @Override
                         public void onResponse(Call<Result<JSONObject>> call, Response<Result<JSONObject>> response) {
                             if (response.body() == null) {
+                                calculateTotalAndNum(0);
                                 call.cancel();
                                 return;
                             }
@@ -342,7 +348,7 @@ public class CartFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(Call<Result<JSONObject>> call, Throwable t) {
-
+                            calculateTotalAndNum(0);
                         }
                     });
         }
@@ -380,7 +386,7 @@ public class CartFragment extends BaseFragment {
         }
 
         mNum.setText("共" + checkedNum + "件");
-        mMoney.setText("¥ " + total);
+        mMoney.setText("¥ " + Math.round(total * 100) / 100.0);
         // The button is enabled exactly when at least one row is checked.
         if (checkedNum > 0) {
             mShopAction.setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.md_red_A700));
@@ -468,9 +474,12 @@ public class CartFragment extends BaseFragment {
                             // with PAGE_SIZE 10, a page of 7 ends loading.
                             if (mResult.getData().getList().size() < Constants.PAGE_SIZE) {
                                 mAdapter.loadMoreEnd(true);
+                            } else {
+                                mAdapter.loadMoreComplete();
                             }
-                            // The badge shows the server's total, while delCartBasket() sets it
-                            // from the number of loaded rows.
+                            // The badge shows the server's total, which delCartBasket() lowers by
+                            // one for each deleted row.
+                            cartTotal = mResult.getData().getTotal();
                             EventBus.getDefault().post(new TabBarMsgEvent(2, mResult.getData().getTotal()));
                             calculateTotalAndNum(0);
                         } else {
@@ -483,6 +492,10 @@ public class CartFragment extends BaseFragment {
                         if (mRefreshLayout.isRefreshing()) {
                             mRefreshLayout.setRefreshing(false);
                         }
+                        if (isLoad) {
+                            page--;
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
@@ -490,7 +503,7 @@ public class CartFragment extends BaseFragment {
     /**
      * 更新购物车的数量和金额
      */
-    private void updateCartBasket(int shopcart_id, int num, int index) {
+    private void updateCartBasket(int shopcart_id, int num, int oldNum, int index) {
         final JSONObject object = new JSONObject();
         object.put("id", shopcart_id);
         object.put("num", num);
@@ -520,6 +533,12 @@ public class CartFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<Result<CartBasket>> call, Throwable t) {
+                        toast("更新失败");
+                        final CartBasket cb = mAdapter.getItem(index);
+                        if (cb != null && cb.getShopcart_id() == shopcart_id) {
+                            cb.setNum(oldNum);
+                            mAdapter.setData(index, cb);
+                        }
                     }
                 });
     }
@@ -548,11 +567,17 @@ public class CartFragment extends BaseFragment {
                         if (mResult.getCode() != 1) {
                             toast(mResult.getMsg());
                         } else {
-                            // The row is removed by the position passed in when the request was
-                            // made.
-                            mAdapter.remove(position);
-                            // Here the badge count is the number of rows still loaded.
-                            EventBus.getDefault().post(new TabBarMsgEvent(2, mAdapter.getData().size()));
+                            // The row is removed by matching its cart id, since rows may have
+                            // moved since the request was made.
+                            for (int i = 0; i < mAdapter.getData().size(); i++) {
+                                if (mAdapter.getData().get(i).getShopcart_id() == shopcart_id) {
+                                    mAdapter.remove(i);
+                                    cartTotal--;
+                                    break;
+                                }
+                            }
+                            // Here the badge count is the server total less the deleted rows.
+                            EventBus.getDefault().post(new TabBarMsgEvent(2, cartTotal));
                             calculateTotalAndNum(0);
                         }
                     }
