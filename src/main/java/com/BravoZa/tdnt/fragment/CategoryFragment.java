@@ -356,7 +356,7 @@ public class CategoryFragment extends BaseFragment {
                                             }
                                         }).start();
                                 // Returns the right list to its top once the banner is shown.
-                                mRightCategory.scrollTo(0, 0);
+                                mRightCategory.scrollToPosition(0);
                             }
                         }
                     }
