@@ -92,6 +92,14 @@ public class GoodsFragment extends Fragment {
         listdata();
         return view;
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (loopThread != null) {
+            loopThread.interrupt();
+        }
+        viewHandler.removeCallbacksAndMessages(null);
+    }
     //获取网络数据
     private void listdata(){
         //将数据转换为JSONObject
@@ -189,25 +197,27 @@ public class GoodsFragment extends Fragment {
                                 }
                             });
                             //开启轮询
-                            new Thread(new Runnable() {
+                            loopThread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    while (true) {
+                                    while (!Thread.currentThread().isInterrupted()) {
                                         if (isContinue) {
                                             viewHandler.sendEmptyMessage(what.get());
                                             System.out.println("what.get()="+what.get());
                                             what.incrementAndGet();
                                             if (what.get() > imageViews.length - 1) {
-                                                what.getAndAdd(-3);
+                                                what.set(0);
                                             }
                                             try {
                                                 Thread.sleep(5000);
                                             } catch (InterruptedException e) {
+                                                return;
                                             }
                                         }
                                     }
                                 }
-                            }).start();
+                            });
+                            loopThread.start();
                             name_goods.setText(object.getJSONObject("data").getJSONObject("goodsbase").getString("name"));
                             if (object.getJSONObject("data").getJSONObject("goodsbase").getString("vip_price").equals("0.00")) {
                                 price_goods.setText("会员价：¥" + object.getJSONObject("data").getJSONObject("goodsbase").getString("price"));
@@ -241,7 +251,9 @@ public class GoodsFragment extends Fragment {
                             attrsArray = object.getJSONObject("data").getJSONArray("attrs");
                             goods_name = object.getJSONObject("data").getJSONObject("goodsbase").getString("name");
                             url        = object.getJSONObject("data").getString("url");
-                            InfoFragment.web.loadUrl(url);
+                            if (InfoFragment.web != null) {
+                                InfoFragment.web.loadUrl(url);
+                            }
                             isss       =object.getJSONObject("data").getJSONObject("goodsbase").getInt("buytype");
                             if (isss==1){
                                 car_goods.setVisibility(View.GONE);
@@ -308,6 +320,7 @@ public class GoodsFragment extends Fragment {
     private ViewPager advPager = null;
     private AtomicInteger what = new AtomicInteger(0);
     private boolean isContinue = true;
+    private Thread loopThread;
     int width;
     RadioButton radioButton,radio;
     TextView      yuanjiaprice_size,stock_size;//原价，下方库存
@@ -426,6 +439,9 @@ public class GoodsFragment extends Fragment {
         }
     };
     public void setAlertDialog() throws JSONException {
+        if (object == null || colorarray == null || sizearray == null) {
+            return;
+        }
         dialog1 = new AlertDialog.Builder(getActivity()).create();
         Window window = dialog1.getWindow();
         //设置弹出框显示在底部
@@ -565,7 +581,7 @@ public class GoodsFragment extends Fragment {
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             try {
                 size_id=sizearray.getJSONObject(group.getCheckedRadioButtonId()).getString("goodssize_id");
-                base_id=colorarray.getJSONObject(group.getCheckedRadioButtonId()).getString("goodsbase_id");
+                base_id=colorarray.getJSONObject(color_radio.getCheckedRadioButtonId()).getString("goodsbase_id");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
