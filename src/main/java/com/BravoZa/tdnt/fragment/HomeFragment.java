@@ -238,8 +238,15 @@ public class HomeFragment extends BaseFragment {
                 .enqueue(new Callback<Result<Home>>() {
                     @Override
                     public void onResponse(Call<Result<Home>> call, Response<Result<Home>> response) {
-                        // A null body ends here, before the refresh state or any view is touched.
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        // A null body stops the refresh indicator and ends here, before any other
+                        // view is touched.
                         if (response.body() == null) {
+                            if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
+                                mRefreshLayout.finishRefresh();
+                            }
                             call.cancel();
                             return;
                         }
@@ -266,12 +273,17 @@ public class HomeFragment extends BaseFragment {
                                     // this fragment's root view.
                                     int id = getActivity().getResources().getIdentifier("icon_round_" + icon.getPos(), "id", getActivity().getApplicationContext().getPackageName());
                                     ImageView iconView = (ImageView) getActivity().findViewById(id);
-                                    ImageLoader.load(ImageCrop.getImageUrl(icon.getPic(), 64, 64, 0), iconView,
-                                            ContextCompat.getDrawable(getActivity(), getActivity().getResources().getIdentifier("icon_home_" + icon.getPos(), "mipmap", getActivity().getApplicationContext().getPackageName())));
+                                    int iconRes = getActivity().getResources().getIdentifier("icon_home_" + icon.getPos(), "mipmap", getActivity().getApplicationContext().getPackageName());
+                                    if (iconView != null && iconRes != 0) {
+                                        ImageLoader.load(ImageCrop.getImageUrl(icon.getPic(), 64, 64, 0), iconView,
+                                                ContextCompat.getDrawable(getActivity(), iconRes));
+                                    }
                                     if (!TextUtils.isEmpty(icon.getTitle())) {
                                         int textId = getActivity().getResources().getIdentifier("icon_text_" + icon.getPos(), "id", getActivity().getApplicationContext().getPackageName());
                                         TextView text = (TextView) getActivity().findViewById(textId);
-                                        text.setText(icon.getTitle());
+                                        if (text != null) {
+                                            text.setText(icon.getTitle());
+                                        }
                                     }
                                 }
                             }
@@ -325,14 +337,15 @@ public class HomeFragment extends BaseFragment {
                                     });
                                 }
                             });
-                            // Slots with no matching recommendation are hidden, but a later load
-                            // does not show them again. The third slot has no else branch, so it
-                            // stays visible when fewer than three exist.
+                            // Slots with no matching recommendation are hidden, and a later load
+                            // shows them again when a recommendation exists.
                             if (home.getSceneRecommend() != null) {
                                 if (home.getSceneRecommend().size() > 0) {
                                     ImageLoader.load(ImageCrop.getImageUrl(home.getSceneRecommend().get(0).getCover(), 0, 0, 0),
                                             mFirstImage);
                                     mFirstText.setText(home.getSceneRecommend().get(0).getTitle());
+                                    mFirstImage.setVisibility(View.VISIBLE);
+                                    mFirstText.setVisibility(View.VISIBLE);
                                 } else {
                                     mFirstImage.setVisibility(View.GONE);
                                     mFirstText.setVisibility(View.GONE);
@@ -341,6 +354,8 @@ public class HomeFragment extends BaseFragment {
                                     ImageLoader.load(ImageCrop.getImageUrl(home.getSceneRecommend().get(1).getCover(), 0, 0, 0),
                                             mSecondImage);
                                     mSecondText.setText(home.getSceneRecommend().get(1).getTitle());
+                                    mSecondImage.setVisibility(View.VISIBLE);
+                                    mSecondText.setVisibility(View.VISIBLE);
                                 } else {
                                     mSecondImage.setVisibility(View.GONE);
                                     mSecondText.setVisibility(View.GONE);
@@ -349,6 +364,11 @@ public class HomeFragment extends BaseFragment {
                                     ImageLoader.load(ImageCrop.getImageUrl(home.getSceneRecommend().get(2).getCover(), 0, 0, 0),
                                             mThreeImage);
                                     mThreeText.setText(home.getSceneRecommend().get(2).getTitle());
+                                    mThreeImage.setVisibility(View.VISIBLE);
+                                    mThreeText.setVisibility(View.VISIBLE);
+                                } else {
+                                    mThreeImage.setVisibility(View.GONE);
+                                    mThreeText.setVisibility(View.GONE);
                                 }
                             }
 
@@ -431,10 +451,13 @@ public class HomeFragment extends BaseFragment {
                         }
                     }
 
-                    // A network failure changes nothing on screen, not even the refresh indicator.
+                    // A network failure stops the refresh indicator and shows a message.
                     @Override
                     public void onFailure(Call<Result<Home>> call, Throwable t) {
-
+                        if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
+                            mRefreshLayout.finishRefresh();
+                        }
+                        toast("网络错误");
                     }
                 });
     }
@@ -520,10 +543,11 @@ public class HomeFragment extends BaseFragment {
         // Only the close button or a successful claim dismisses it. Touches outside are ignored.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
+        final AlertDialog shownDialog = dialog;
         layout.findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismiss();
+                shownDialog.dismiss();
             }
         });
         TextView cashCoupon = (TextView) layout.findViewById(R.id.coupon_cash);
