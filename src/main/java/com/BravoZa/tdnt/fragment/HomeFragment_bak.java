@@ -328,6 +328,9 @@ public class HomeFragment_bak extends BaseFragment {
                 .enqueue(new Callback<Result<Home>>() {
                     @Override
                     public void onResponse(Call<Result<Home>> call, Response<Result<Home>> response) {
+                        if (getActivity() == null)
+                            return;
+                        mRefreshLayout.finishRefresh();
                         // A response without a body is cancelled and the screen is left unchanged.
                         if (response.body() == null) {
                             call.cancel();
@@ -387,7 +390,10 @@ public class HomeFragment_bak extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<Result<Home>> call, Throwable t) {
-
+                        if (getActivity() == null)
+                            return;
+                        mRefreshLayout.finishRefresh();
+                        toast("网络异常");
                     }
                 });
     }
@@ -514,13 +520,12 @@ public class HomeFragment_bak extends BaseFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Only the initial press is checked, and a press on the lower part of the image
-                // claims the coupon. y is relative to the view. For example, a 1920px screen and
-                // an 800px view give a threshold of 960 + 200 = 1160.
+                // claims the coupon. y is relative to the view. For example, an 800px view gives a
+                // threshold of 400.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     int y = (int) event.getY();
                     int H = v.getHeight();
-                    int min = MainActivity.screenHeight / 2;
-                    if (y > min + H / 4) {
+                    if (y > H / 2) {
                         LogUtil.info("View", "View-Image");
                         getCoupon(cc.getCc_id());
                         // Consumes the press so the claim does not also act as a normal touch.
