@@ -19,4 +19,13 @@ public class InfoFragment extends Fragment {
 		web.getSettings().setJavaScriptEnabled(true);
 		return web;
 	}
+
+	@Override
+	public void onDestroyView() {
+		if (web != null && web == getView()) {
+			web.destroy();
+			web = null;
+		}
+		super.onDestroyView();
+	}
 }
