@@ -149,8 +149,8 @@ public class MeFragment extends BaseFragment {
         }, 2000);
 
         mRefreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.colorPrimary, R.color.colorPrimaryDark);
-        // A swipe reloads the profile. The spinner is cleared only when a response with a body
-        // arrives, or at once in the logged-out branch.
+        // A swipe reloads the profile. The spinner is cleared when a response with a body
+        // arrives, when the request fails, or at once in the logged-out branch.
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -280,6 +280,9 @@ public class MeFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(Call<Result<Me>> call, Throwable t) {
+                            if (mRefreshLayout != null && mRefreshLayout.isRefreshing())
+                                mRefreshLayout.setRefreshing(false);
+                            toast("网络错误");
 
                         }
                     });
