@@ -68,6 +68,7 @@ public class MyShowFragment extends Fragment {
 	String miaoshu = "",picliste="";
 	int dapeipage = 1;
 	String season_id,scene_id;
+	ViewTreeObserver.OnGlobalLayoutListener chatLayoutListener;
     RadioButton all,love,collocation,interflow;
     LinearLayout layout_view,listlayout,Alllayout,Lovelayout,Collocatlayout,Interflowlayout,choose_layout;
     RadioGroup  radioGroup;
@@ -333,7 +334,10 @@ public class MyShowFragment extends Fragment {
         		chatitemlist = new ArrayList<HashMap<String, String>>();
         		root = (RelativeLayout)Interflowlayout.findViewById(R.id.root);
         		xListview = (PullToRefreshListView)Interflowlayout.findViewById(R.id.xListview);
-        		relativelatout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        		if(chatLayoutListener != null){
+        			relativelatout.getViewTreeObserver().removeGlobalOnLayoutListener(chatLayoutListener);
+        		}
+        		chatLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
 						Rect r = new Rect();
@@ -349,7 +353,8 @@ public class MyShowFragment extends Fragment {
 							root.setPadding(0, 0, 0, 0);
 						}
 					}
-				});
+				};
+        		relativelatout.getViewTreeObserver().addOnGlobalLayoutListener(chatLayoutListener);
         		
     			xListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 					@Override
@@ -973,6 +978,7 @@ public class MyShowFragment extends Fragment {
 		}
 	}
 	private void listdata() {
+		dapeipage = 1;
 		JSONObject jsonObj = new JSONObject();
 		try {
 			jsonObj.put("uid", MainActivity.uid);
