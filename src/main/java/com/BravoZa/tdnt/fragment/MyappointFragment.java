@@ -216,13 +216,13 @@ public class MyappointFragment extends Fragment {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    current_page = current_page+1;
+                    final int next_page = current_page+1;
                     String URL = Base.url + "/bespeak/list.html";
                     JSONObject jsonObj= new JSONObject();
                     try {
                         jsonObj.put("uid", MainActivity.uid);
                         jsonObj.put("token", MainActivity.token);
-                        jsonObj.put("page", current_page);
+                        jsonObj.put("page", next_page);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -246,8 +246,9 @@ public class MyappointFragment extends Fragment {
                                 realContent = StringUtils.DES.decrypt(de);
                                 object = new JSONObject(realContent);
                                 Log.i("ysnaho", object + "");
-                            int status = object.getInt("status");
+                            int status = object.getInt("state");
                             if (status == 1) {
+                                current_page = next_page;
                                 JSONArray missionlist = object.getJSONObject("data").getJSONArray("list");
                                 for (int j = 0; j < missionlist.length(); j++) {
                                     HashMap<String, String> map = new HashMap<String, String>();//新建一个键值对来存放请求过来的数据
