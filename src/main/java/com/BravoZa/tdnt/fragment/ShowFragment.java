@@ -71,6 +71,7 @@ public class ShowFragment extends Fragment{
 	Dialog progressDialog ;
 	private Thread mUiThread;
 	EditText key_edit;
+	String keyword="";
     private Handler mHandler = new Handler();
     
     
@@ -133,7 +134,8 @@ public class ShowFragment extends Fragment{
  			jsonObj.put("uid", BaseActivity.uid);
 			jsonObj.put("token", BaseActivity.token);
 			jsonObj.put("page", 1);
-			jsonObj.put("keyword", key_edit.getText().toString());
+			keyword = key_edit.getText().toString();
+			jsonObj.put("keyword", keyword);
 			if(type.equals("5")){
 				udrl="/scene/favlist.html";
 			}else{
@@ -669,6 +671,7 @@ public class ShowFragment extends Fragment{
 			 			jsonObj.put("uid", MainActivity.uid);
 						jsonObj.put("token", MainActivity.token);
 						jsonObj.put("page", current_page);
+						jsonObj.put("keyword", keyword);
 						if(type.equals("5")){
 							URL=Base.url+"/scene/favlist.html";
 						}else{
@@ -762,6 +765,8 @@ public class ShowFragment extends Fragment{
 						@Override
 						public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
 							super.onFailure(statusCode, headers, throwable, errorResponse);
+							current_page = current_page - 1;
+							pull_show.setScrollLoadEnabled(true);
 							Base.showToast(getActivity(), "连接失败，请检查网络或重试!", 1);
 							
 						}
