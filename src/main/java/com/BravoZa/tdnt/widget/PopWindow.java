@@ -32,6 +32,7 @@ public class PopWindow {
     public PopWindow showAsDropDown(View anchor) {
         if (mPopupWindow != null) {
             mPopupWindow.showAsDropDown(anchor);
+            dimBackground();
         }
         return this;
     }
@@ -39,6 +40,7 @@ public class PopWindow {
     public PopWindow showAtLocation(View parent, int gravity, int x, int y) {
         if (mPopupWindow != null) {
             mPopupWindow.showAtLocation(parent, gravity, x, y);
+            dimBackground();
         }
         return this;
     }
@@ -46,6 +48,17 @@ public class PopWindow {
     public void dismiss() {
         if (mPopupWindow != null) {
             mPopupWindow.dismiss();
+        }
+    }
+
+    private void dimBackground() {
+        Activity activity = mContext instanceof Activity ? (Activity) mContext : null;
+        if (isBackgroundDark && activity != null && mPopupWindow.isShowing()) {
+            float alpha = (mBackgroundDrakValue > 0 && mBackgroundDrakValue < 1) ? mBackgroundDrakValue : 0.7f;
+            WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+            params.alpha = alpha;
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            activity.getWindow().setAttributes(params);
         }
     }
 
@@ -72,13 +85,6 @@ public class PopWindow {
         }
 
         final Activity activity = mContext instanceof Activity ? (Activity) mContext : null;
-        if (isBackgroundDark && activity != null) {
-            float alpha = (mBackgroundDrakValue > 0 && mBackgroundDrakValue < 1) ? mBackgroundDrakValue : 0.7f;
-            WindowManager.LayoutParams params = activity.getWindow().getAttributes();
-            params.alpha = alpha;
-            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            activity.getWindow().setAttributes(params);
-        }
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
