@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.IdRes;
+import android.support.annotation.ColorRes;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -187,17 +187,17 @@ public class PromptDialog extends Dialog {
         /**
          * Takes a color resource id, not a color value; it is resolved in build().
          */
-        public Builder titleTextColor(@IdRes int color) {
+        public Builder titleTextColor(@ColorRes int color) {
             this.target.titleColor = color;
             return this;
         }
 
-        public Builder contentTextColor(@IdRes int color) {
+        public Builder contentTextColor(@ColorRes int color) {
             this.target.contentColor = color;
             return this;
         }
 
-        public Builder confirmTextColor(@IdRes int color) {
+        public Builder confirmTextColor(@ColorRes int color) {
             this.target.confirmColor = color;
             return this;
         }
