@@ -59,7 +59,7 @@ public class FilterData implements Serializable {
             data.add(0, left);
         }
         if (right != null) {
-            data.add(1, right);
+            data.add(Math.min(1, data.size()), right);
         }
         selected.put(position, data);
     }
