@@ -54,6 +54,7 @@ public class DataHelper extends SQLiteOpenHelper {
                     "name = ?", new String[]{hr}, null, null, null, null);
             //如果查询到数据则说明已经存入
             if (cursor.moveToNext()){
+                cursor.close();
                 b = true;
                 return b;
             }
