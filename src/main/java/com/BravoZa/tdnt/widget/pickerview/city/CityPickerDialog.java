@@ -203,8 +203,9 @@ public class CityPickerDialog extends DialogFragment implements OnWheelChangedLi
         // Reads the city wheel, so it must run after updateCities has set currentProvince and the
         // city adapter.
         int pCurrent = mViewCity.getCurrentItem();
-        currentCity = currentProvince.getChildren().get(pCurrent);
-        List<Model> areas = currentCity.getChildren();
+        List<Model> cities = currentProvince.getChildren();
+        currentCity = cities != null && pCurrent < cities.size() ? cities.get(pCurrent) : null;
+        List<Model> areas = currentCity != null ? currentCity.getChildren() : null;
         // A null child list is treated as empty, so the district wheel shows no items.
         if (areas == null) {
             areas = new ArrayList<>();
@@ -234,8 +235,7 @@ public class CityPickerDialog extends DialogFragment implements OnWheelChangedLi
             currentCounty = currentCity.getChildren().get(districtDefault);
         } else {
             mViewDistrict.setCurrentItem(0);
-            if (currentCity.getChildren() != null && currentCity.getChildren().size() > 0)
-                currentCounty = currentCity.getChildren().get(0);
+            currentCounty = areas.size() > 0 ? areas.get(0) : null;
         }
         districtWheel.setPadding(mCityPickerConfig.padding);
     }
