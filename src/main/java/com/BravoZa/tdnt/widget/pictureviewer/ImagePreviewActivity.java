@@ -147,14 +147,20 @@ public class ImagePreviewActivity extends Activity {
                     }
                     File out = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
                     InputStream in = new FileInputStream(file);
-                    OutputStream os = new FileOutputStream(out);
-                    byte[] buffer = new byte[8192];
-                    int len;
-                    while ((len = in.read(buffer)) != -1) {
-                        os.write(buffer, 0, len);
+                    try {
+                        OutputStream os = new FileOutputStream(out);
+                        try {
+                            byte[] buffer = new byte[8192];
+                            int len;
+                            while ((len = in.read(buffer)) != -1) {
+                                os.write(buffer, 0, len);
+                            }
+                        } finally {
+                            os.close();
+                        }
+                    } finally {
+                        in.close();
                     }
-                    in.close();
-                    os.close();
                     message = "已保存到 " + out.getAbsolutePath();
                 } catch (Exception e) {
                     message = "保存失败";
