@@ -239,6 +239,7 @@ public class NewFragment extends Fragment implements
 	}
 
 	private void listdata() {
+		current_page = 1;
 		JSONObject jsonObj = new JSONObject();
 		// 提交json数据到服务器，需要加密
 
@@ -634,6 +635,7 @@ public class NewFragment extends Fragment implements
 					flChild.setVisibility(View.VISIBLE);
 					category_id = categoryitemList.get(position).get(
 							"category_id");
+					erji_id = "";
 					try {
 						JSONArray chidarray = categoryList.getJSONObject(
 								position).getJSONArray("list");
@@ -657,7 +659,7 @@ public class NewFragment extends Fragment implements
 							}
 							category.setText(categoryitemList.get(position).get(
 									"name"));
-							hander.sendEmptyMessage(1);
+							listdata();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -667,6 +669,7 @@ public class NewFragment extends Fragment implements
 						mPopWin.dismiss();
 					}
 					category.setText(categoryitemList.get(position).get("name"));
+					erji_id = "";
 					hander.sendEmptyMessage(1);
 				}
 			}
@@ -716,7 +719,7 @@ public class NewFragment extends Fragment implements
 		colse_filter.setOnClickListener(this);
 		Log.i("yanshao", "colorlist=" + colorlist);
 		Log.i("yanshao", "pricelist=" + pricelist);
-		for (int i = 0; i < colorlist.length(); i++) {
+		for (int i = 0; colorlist != null && i < colorlist.length(); i++) {
 			JSONObject jsonObject = (JSONObject) colorlist.get(i);
 			colorbutton = new RadioButton(getActivity());
 			colorbutton.setId(i); //按顺序添加ID
@@ -733,7 +736,7 @@ public class NewFragment extends Fragment implements
 			colorbutton.setLayoutParams(p);
 			color_filter.addView(colorbutton);//给RadioGroup添加RadioButton
 		}
-		for (int i = 0; i < pricelist.length(); i++) {
+		for (int i = 0; pricelist != null && i < pricelist.length(); i++) {
 			JSONObject jsonObject = (JSONObject) pricelist.get(i);
 			pricebutton = new RadioButton(getActivity());
 			pricebutton.setId(i); //按顺序添加ID
