@@ -431,12 +431,15 @@ public class OrderFragment extends BaseFragment {
                                         wpay(result.getData());
                                     }
                                 }
+                            } else {
+                                toast(result.getMsg());
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Result<JSONObject>> call, Throwable t) {
+                        toast("网络错误，支付未能发起");
                     }
                 });
     }
@@ -617,7 +620,7 @@ public class OrderFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<Result> call, Throwable t) {
-
+                        toast("网络错误，退货申请失败");
                     }
                 });
     }
@@ -647,7 +650,7 @@ public class OrderFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<Result> call, Throwable t) {
-
+                        toast("网络错误，订单未能取消");
                     }
                 });
     }
