@@ -705,6 +705,7 @@ public class TeamOrderActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<Result> call, Throwable t) {
+                        toast("网络错误，退货申请失败");
                     }
                 });
     }
@@ -734,6 +735,7 @@ public class TeamOrderActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<Result> call, Throwable t) {
+                        toast("网络错误，订单未能取消");
                     }
                 });
     }
