@@ -182,9 +182,10 @@ public class EvaluateFragment extends Fragment{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    Base.showToast(getActivity(), "数据解析失败，请重试!", 1);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Base.showToast(getActivity(), "数据解析失败，请重试!", 1);
                 }
             }
 
@@ -304,9 +305,10 @@ public class EvaluateFragment extends Fragment{
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-
+                                Base.showToast(getActivity(), "数据解析失败，请重试!", 1);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Base.showToast(getActivity(), "数据解析失败，请重试!", 1);
                             }
 
                         }
