@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
@@ -79,5 +81,14 @@ public class ExclusiveActivityTest {
 
         page.findViewById(R.id.woman_radio).performClick();
         Screens.waitFor(() -> server.last("/goods/list.html").contains("\"protype\":\"2\""));
+    }
+
+    @Test
+    public void theNewTabsFilterOpensWhenTheListFailedToLoad() {
+        server.answer("/goods/list.html", "{\"state\":0,\"msg\":\"服务器繁忙\"}");
+        activity.findViewById(R.id.new_exclu).performClick();
+        Screens.waitFor(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        activity.newfragment.getView().findViewById(R.id.filter).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.filer_btn));
     }
 }
