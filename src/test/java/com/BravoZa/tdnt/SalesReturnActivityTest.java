@@ -28,6 +28,7 @@ public class SalesReturnActivityTest {
 
     private ShopServer server;
     private AlertDialog dialog;
+    private ListView list;
 
     @Before
     public void setUp() throws Exception {
@@ -36,7 +37,7 @@ public class SalesReturnActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SalesReturnActivity.class)
                 .putExtra("order_id", "T20261128002"); // nothing in the app opens it
         SalesReturnActivity activity = Robolectric.buildActivity(SalesReturnActivity.class, intent).setup().get();
-        ListView list = activity.findViewById(R.id.order_app_list);
+        list = activity.findViewById(R.id.order_app_list);
         Screens.waitFor(() -> list.getAdapter() != null);
         assertEquals("T20261128002", new JSONObject(server.last("/order/goods.html")).optString("oid"));
         TextView btn = list.getAdapter().getView(0, null, list).findViewById(R.id.btn);
@@ -66,5 +67,14 @@ public class SalesReturnActivityTest {
         dialog.findViewById(R.id.retrun_btn).performClick();
         assertEquals("请输入退货理由！", ShadowToast.getTextOfLatestToast());
         assertNull(server.last("/order/refund.html"));
+    }
+
+    @Test
+    public void aReturnedItemOffersNoReturn() {
+        Screens.waitFor(() -> list.getChildCount() == 2);
+        TextView returned = list.getChildAt(1).findViewById(R.id.btn);
+        assertEquals("已退货", returned.getText().toString());
+        returned.performClick();
+        assertSame(dialog, ShadowAlertDialog.getLatestDialog());
     }
 }
