@@ -117,6 +117,40 @@ public class CartFragmentTest {
         assertEquals(31, JSON.parseObject(server.last("/cartv2/del.html")).getIntValue("id"));
     }
 
+    @Test
+    public void pricesWithCentsAddUpToAPlainAmount() {
+        server.answer("/cartv2/list.html", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"total\":2,\"list\":["
+                + "{\"shopcart_id\":31,\"goodsbase_id\":101,\"goods_name\":\"羊毛呢大衣\",\"cover\":\"/upload/goods/101.jpg\",\"price\":19.9,\"amount\":19.9,\"num\":1},"
+                + "{\"shopcart_id\":32,\"goodsbase_id\":102,\"goods_name\":\"纯棉衬衫\",\"cover\":\"/upload/goods/102.jpg\",\"price\":9.9,\"amount\":9.9,\"num\":1}]}}");
+        Screens.signIn();
+        open();
+        Screens.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        activity.findViewById(R.id.cart_basket_check).performClick();
+        assertEquals("¥ 29.8", ((TextView) activity.findViewById(R.id.cart_basket_money)).getText().toString());
+    }
+
+    @Test
+    public void twoRowsDeletedOneAfterTheOtherAreBothRemoved() {
+        Screens.signIn();
+        open();
+        Screens.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        click(0, R.id.deleteButton);
+        click(1, R.id.deleteButton);
+        Screens.waitFor(() -> ((CartBasketAdapter) list.getAdapter()).getData().isEmpty());
+    }
+
+    @Test
+    public void anOrderThatCannotBeSentCanBeTriedAgain() {
+        Screens.signIn();
+        open();
+        Screens.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        click(0, R.id.item_cart_basket_check);
+        server.stop();
+        Button shop = activity.findViewById(R.id.cart_basket_shop);
+        shop.performClick();
+        Screens.waitFor(() -> shop.isEnabled());
+    }
+
     private void bookFirstBasketRow() {
         open();
         Screens.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
