@@ -84,6 +84,15 @@ public class GoodsInfoActivityTest {
     }
 
     @Test
+    public void theSizeButtonOpensNothingWhileTheGoodsAreMissing() {
+        server.stop();
+        GoodsInfoActivity offline = Robolectric.buildActivity(GoodsInfoActivity.class, activity.getIntent()).setup().get();
+        offline.findViewById(R.id.size_goods).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        Screens.waitFor(() -> "连接失败，请检查网络或重试!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void theEvaluationTabListsTheEvaluations() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the list pulls itself down after 0.5 s
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.eval_list)).getRefreshableView();
