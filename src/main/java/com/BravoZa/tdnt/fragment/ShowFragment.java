@@ -261,6 +261,7 @@ public class ShowFragment extends Fragment{
   				search_layout.setVisibility(View.VISIBLE);
   				break;
   			case R.id.search_btn:
+  				current_page = 1;
   				listdata();
   				break;
   			case R.id.product:
