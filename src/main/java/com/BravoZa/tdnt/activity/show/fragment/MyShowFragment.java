@@ -173,8 +173,9 @@ public class MyShowFragment extends BaseFragment {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         // RecyclerView also calls onScrolled with dy 0 after a layout pass, such
-                        // as new data, so that case resets the running offset to the top.
-                        if (dy == 0) {
+                        // as new data, so that case resets the running offset when the list is
+                        // back at the top.
+                        if (dy == 0 && !recyclerView.canScrollVertically(-1)) {
                             offsetY = 0;
                         }
                         // The offset is summed from deltas, not read from the view. With a screen
@@ -205,13 +206,13 @@ public class MyShowFragment extends BaseFragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.deleteButton:// 删除
-                        // The position is captured when the dialog opens, and del() removes that
-                        // same index once the server confirms.
-                        final int pos = position;
+                        // The post is captured when the dialog opens; del() deletes that post and
+                        // removes its row wherever the row is once the server confirms.
+                        final Show item = mAdapter.getItem(position);
                         new AlertDialog.Builder(_mActivity).setMessage("确认要删除吗？").setNegativeButton("取消", null).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                del(pos);
+                                del(item);
                             }
                         }).create().show();
                         break;
@@ -323,11 +324,11 @@ public class MyShowFragment extends BaseFragment {
             load(false);
     }
 
-    private void del(final int position) {
+    private void del(final Show show) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("uid", App.getConfig().getUid());
         jsonObject.put("token", App.getConfig().getToken());
-        jsonObject.put("fashionshow_id", mAdapter.getItem(position).getFashionshow_id());
+        jsonObject.put("fashionshow_id", show.getFashionshow_id());
 
         HttpHelper.getInstance().getService(ShowApi.class).del(EncryptUtil.encryptTdnt(jsonObject.toJSONString())).enqueue(new retrofit2.Callback<Result>() {
             @Override
@@ -339,7 +340,12 @@ public class MyShowFragment extends BaseFragment {
                     });
                     // Code 1 means success. Any other code shows the server message.
                     if (result.getCode() == 1) {
-                        mAdapter.remove(position);
+                        for (int i = 0; i < mAdapter.getData().size(); i++) {
+                            if (mAdapter.getItem(i).getFashionshow_id() == show.getFashionshow_id()) {
+                                mAdapter.remove(i);
+                                break;
+                            }
+                        }
                     } else {
                         toast(result.getMsg());
                     }
@@ -376,10 +382,10 @@ public class MyShowFragment extends BaseFragment {
             @Override
             public void onResponse(Call<Result<ShowBean>> call, Response<Result<ShowBean>> response) {
                 if (requestPage != page) return;
-                // The refresh spinner is stopped only when a body arrives or the request fails.
+                // The refresh spinner is stopped whenever a response arrives or the request fails.
+                if (mRefreshLayout.isRefreshing())
+                    mRefreshLayout.setRefreshing(false);
                 if (response.body() != null) {
-                    if (mRefreshLayout.isRefreshing())
-                        mRefreshLayout.setRefreshing(false);
                     Result<ShowBean> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<ShowBean>>() {
                     });
                     if (result.getCode() == 1) {
@@ -415,6 +421,9 @@ public class MyShowFragment extends BaseFragment {
                             mAdapter.loadMoreFail();
                         }
                     }
+                } else if (isLoad) {
+                    page--;
+                    mAdapter.loadMoreFail();
                 }
             }
 
