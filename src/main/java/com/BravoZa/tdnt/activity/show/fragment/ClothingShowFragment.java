@@ -234,14 +234,15 @@ public class ClothingShowFragment extends BaseFragment {
     }
 
     /**
-     * position is captured at tap time and read again inside the callback to find the row and
-     * item.
+     * The item is captured at tap time, and its current row is looked up again inside the
+     * callback.
      */
     private void zan(final int position) {
+        final Show item = mAdapter.getItem(position);
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("uid", App.getConfig().getUid());
         jsonObject.put("token", App.getConfig().getToken());
-        jsonObject.put("fashionshow_id", mAdapter.getItem(position).getFashionshow_id());
+        jsonObject.put("fashionshow_id", item.getFashionshow_id());
         HttpHelper.getInstance().getService(ShowApi.class).likes(EncryptUtil.encryptTdnt(jsonObject.toJSONString())).enqueue(new Callback<Result<JSONObject>>() {
             @Override
             public void onResponse(Call<Result<JSONObject>> call, Response<Result<JSONObject>> response) {
@@ -252,14 +253,25 @@ public class ClothingShowFragment extends BaseFragment {
                         // The icon and is_like flag flip only after the server returns code 1,
                         // based on the local flag before the call. Grey means not liked and red
                         // means liked, while the count comes from the server's "num".
-                        if (mAdapter.getItem(position).getIs_like() == 1) {
-                            Util.setIconColor((ImageView) mAdapter.getViewByPosition(position, R.id.zan_image), Color.parseColor("#878B94"));
-                            mAdapter.getItem(position).setIs_like(0);
+                        int current = mAdapter.getData().indexOf(item);
+                        ImageView zanImage = current < 0 ? null : (ImageView) mAdapter.getViewByPosition(current, R.id.zan_image);
+                        TextView zanNum = current < 0 ? null : (TextView) mAdapter.getViewByPosition(current, R.id.zan_num);
+                        if (item.getIs_like() == 1) {
+                            if (zanImage != null) {
+                                Util.setIconColor(zanImage, Color.parseColor("#878B94"));
+                            }
+                            item.setIs_like(0);
                         } else {
-                            Util.setIconColor((ImageView) mAdapter.getViewByPosition(position, R.id.zan_image), Color.parseColor("#C41F2F"));
-                            mAdapter.getItem(position).setIs_like(1);
+                            if (zanImage != null) {
+                                Util.setIconColor(zanImage, Color.parseColor("#C41F2F"));
+                            }
+                            item.setIs_like(1);
                         }
-                        ((TextView) mAdapter.getViewByPosition(position, R.id.zan_num)).setText(result.getData().getIntValue("num") + "");
+                        if (zanNum != null) {
+                            zanNum.setText(result.getData().getIntValue("num") + "");
+                        } else if (current >= 0) {
+                            mAdapter.notifyItemChanged(current);
+                        }
 
                     } else {
                         toast(result.getMsg());
@@ -276,10 +288,11 @@ public class ClothingShowFragment extends BaseFragment {
     }
 
     private void follow(final int position) {
+        final Show item = mAdapter.getItem(position);
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("uid", App.getConfig().getUid());
         jsonObject.put("token", App.getConfig().getToken());
-        jsonObject.put("other_user_id", mAdapter.getItem(position).getUser_id());
+        jsonObject.put("other_user_id", item.getUser_id());
         HttpHelper.getInstance().getService(ShowApi.class).follow(EncryptUtil.encryptTdnt(jsonObject.toJSONString())).enqueue(new Callback<Result>() {
             @Override
             public void onResponse(Call<Result> call, Response<Result> response) {
@@ -288,14 +301,23 @@ public class ClothingShowFragment extends BaseFragment {
                     if (result.getCode() == 1) {
                         // Follow state flips only on code 1. Only a new follow posts ShowEvent(0),
                         // and onEvent here ignores type 0, so it does not reload this list.
-                        if (mAdapter.getItem(position).getIs_follow() == 1) {
-                            ((TextView) mAdapter.getViewByPosition(position, R.id.follow)).setText("+ 关注");
-                            mAdapter.getItem(position).setIs_follow(0);
+                        int current = mAdapter.getData().indexOf(item);
+                        TextView followView = current < 0 ? null : (TextView) mAdapter.getViewByPosition(current, R.id.follow);
+                        if (item.getIs_follow() == 1) {
+                            if (followView != null) {
+                                followView.setText("+ 关注");
+                            }
+                            item.setIs_follow(0);
                         } else {
                             toast("关注成功!");
                             EventBus.getDefault().post(new ShowEvent(0));
-                            ((TextView) mAdapter.getViewByPosition(position, R.id.follow)).setText("取消关注");
-                            mAdapter.getItem(position).setIs_follow(1);
+                            if (followView != null) {
+                                followView.setText("取消关注");
+                            }
+                            item.setIs_follow(1);
+                        }
+                        if (followView == null && current >= 0) {
+                            mAdapter.notifyItemChanged(current);
                         }
                     } else {
                         toast(result.getMsg());
