@@ -125,8 +125,9 @@ public class ClothingShowFragment extends BaseFragment {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // Accumulates the vertical scroll distance. A dy of 0 resets the total to 0.
-                if (dy == 0) offsetY = 0;
+                // Accumulates the vertical scroll distance. A dy of 0 with the list back at the
+                // top resets the total to 0.
+                if (dy == 0 && !recyclerView.canScrollVertically(-1)) offsetY = 0;
                 offsetY += dy;
                 LogUtil.info("onScrolled", "dy:" + dy + "offsetY: " + offsetY);
                 // The back-to-top button appears once the total scroll passes one screen height.
@@ -352,12 +353,11 @@ public class ClothingShowFragment extends BaseFragment {
             @Override
             public void onResponse(Call<Result<ShowBean>> call, Response<Result<ShowBean>> response) {
                 if (requestPage != page) return;
+                // The spinner is stopped whenever a response arrives or the call fails.
+                if (mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.setRefreshing(false);
+                }
                 if (response.body() != null) {
-                    // The spinner is stopped only when a body arrives or the call fails. A
-                    // response with a null body leaves it spinning.
-                    if (mRefreshLayout.isRefreshing()) {
-                        mRefreshLayout.setRefreshing(false);
-                    }
                     // The typed Result is rebuilt by parsing the JSON string from getAlldata, not
                     // taken straight from the response body. zan and follow parse the same way.
                     Result<ShowBean> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<ShowBean>>() {
@@ -389,6 +389,9 @@ public class ClothingShowFragment extends BaseFragment {
                             mAdapter.loadMoreFail();
                         }
                     }
+                } else if (isLoad) {
+                    page--;
+                    mAdapter.loadMoreFail();
                 }
             }
 
