@@ -111,9 +111,9 @@ public class AllShowFragment extends BaseFragment {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // A zero dy clears the running offset, so the distance is counted again from that
-                // point.
-                if (dy == 0) offsetY = 0;
+                // A zero dy with the list back at the top clears the running offset, so the
+                // distance is counted again from there.
+                if (dy == 0 && !recyclerView.canScrollVertically(-1)) offsetY = 0;
                 offsetY += dy;
                 // The button appears once the accumulated scroll passes one screen height. For
                 // example, 2000 px scrolled on a 1920 px tall screen shows it, and 1900 px hides
@@ -232,10 +232,11 @@ public class AllShowFragment extends BaseFragment {
      * shown is the server's "num", not a value computed locally.
      */
     private void zan(final int position) {
+        final Show item = mAdapter.getItem(position);
         JSONObject object = new JSONObject();
         object.put("uid", App.getConfig().getUid());
         object.put("token", App.getConfig().getToken());
-        object.put("fashionshow_id", mAdapter.getItem(position).getFashionshow_id());
+        object.put("fashionshow_id", item.getFashionshow_id());
         HttpHelper.getInstance().getService(ShowApi.class).likes(EncryptUtil.encryptTdnt(object.toJSONString())).enqueue(new retrofit2.Callback<Result<JSONObject>>() {
             @Override
             public void onResponse(Call<Result<JSONObject>> call, Response<Result<JSONObject>> response) {
@@ -243,14 +244,18 @@ public class AllShowFragment extends BaseFragment {
                     Result<JSONObject> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<JSONObject>>() {
                     });
                     if (result.getCode() == 1) {
-                        if (mAdapter.getItem(position).getIs_like() == 1) {
-                            Util.setIconColor((ImageView) mAdapter.getViewByPosition(position, R.id.zan_image), Color.parseColor("#878B94"));
-                            mAdapter.getItem(position).setIs_like(0);
+                        int current = mAdapter.getData().indexOf(item);
+                        ImageView zanImage = current < 0 ? null : (ImageView) mAdapter.getViewByPosition(current, R.id.zan_image);
+                        TextView zanNum = current < 0 ? null : (TextView) mAdapter.getViewByPosition(current, R.id.zan_num);
+                        if (item.getIs_like() == 1) {
+                            if (zanImage != null) Util.setIconColor(zanImage, Color.parseColor("#878B94"));
+                            item.setIs_like(0);
                         } else {
-                            Util.setIconColor((ImageView) mAdapter.getViewByPosition(position, R.id.zan_image), Color.parseColor("#C41F2F"));
-                            mAdapter.getItem(position).setIs_like(1);
+                            if (zanImage != null) Util.setIconColor(zanImage, Color.parseColor("#C41F2F"));
+                            item.setIs_like(1);
                         }
-                        ((TextView) mAdapter.getViewByPosition(position, R.id.zan_num)).setText("" + result.getData().getIntValue("num"));
+                        if (zanNum != null) zanNum.setText("" + result.getData().getIntValue("num"));
+                        else if (current >= 0) mAdapter.notifyItemChanged(current);
 
                     } else toast(result.getMsg());
                 }
@@ -267,27 +272,31 @@ public class AllShowFragment extends BaseFragment {
      * only after the server returns code 1.
      */
     private void follow(final int position) {
+        final Show item = mAdapter.getItem(position);
         JSONObject object = new JSONObject();
         object.put("uid", App.getConfig().getUid());
         object.put("token", App.getConfig().getToken());
-        object.put("other_user_id", mAdapter.getItem(position).getUser_id());
+        object.put("other_user_id", item.getUser_id());
         HttpHelper.getInstance().getService(ShowApi.class).follow(EncryptUtil.encryptTdnt(object.toJSONString())).enqueue(new retrofit2.Callback<Result>() {
             @Override
             public void onResponse(Call<Result> call, Response<Result> response) {
                 if (response.body() != null) {
                     Result result = JSON.parseObject(response.body().getAlldata(), Result.class);
                     if (result.getCode() == 1) {
-                        if (mAdapter.getItem(position).getIs_follow() == 1) {
-                            ((TextView) mAdapter.getViewByPosition(position, R.id.follow)).setText("+ 关注");
-                            mAdapter.getItem(position).setIs_follow(0);
+                        int current = mAdapter.getData().indexOf(item);
+                        TextView followView = current < 0 ? null : (TextView) mAdapter.getViewByPosition(current, R.id.follow);
+                        if (item.getIs_follow() == 1) {
+                            if (followView != null) followView.setText("+ 关注");
+                            item.setIs_follow(0);
                         } else {
                             // Only a new follow shows a toast and posts ShowEvent(0). Unfollowing
                             // just resets the button text.
                             toast("关注成功!");
                             EventBus.getDefault().post(new ShowEvent(0));
-                            ((TextView) mAdapter.getViewByPosition(position, R.id.follow)).setText("取消关注");
-                            mAdapter.getItem(position).setIs_follow(1);
+                            if (followView != null) followView.setText("取消关注");
+                            item.setIs_follow(1);
                         }
+                        if (followView == null && current >= 0) mAdapter.notifyItemChanged(current);
                     } else toast(result.getMsg());
                 }
             }
@@ -319,8 +328,8 @@ public class AllShowFragment extends BaseFragment {
             @Override
             public void onResponse(Call<Result<ShowBean>> call, Response<Result<ShowBean>> response) {
                 if (requestPage != page) return;
+                if (mRefreshLayout.isRefreshing()) mRefreshLayout.setRefreshing(false);
                 if (response.body() != null) {
-                    if (mRefreshLayout.isRefreshing()) mRefreshLayout.setRefreshing(false);
                     // The body's alldata string is parsed again as a full Result. The code, msg
                     // and data checked below come from that inner JSON, not from the outer body.
                     Result<ShowBean> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<ShowBean>>() {
@@ -349,6 +358,9 @@ public class AllShowFragment extends BaseFragment {
                             mAdapter.loadMoreFail();
                         }
                     }
+                } else if (isLoad) {
+                    page--;
+                    mAdapter.loadMoreFail();
                 }
             }
 
