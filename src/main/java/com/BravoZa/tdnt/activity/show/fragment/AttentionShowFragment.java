@@ -119,9 +119,9 @@ public class AttentionShowFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // RecyclerView reports dy 0 after a layout pass rather than a user scroll, for
-                // example when new data is set. The running offset restarts there, so a stale
-                // distance is not carried over.
-                if (dy == 0) offsetY = 0;
+                // example when new data is set. The running offset restarts there when the list
+                // is back at the top, so a stale distance is not carried over.
+                if (dy == 0 && !recyclerView.canScrollVertically(-1)) offsetY = 0;
                 offsetY = offsetY + dy;
                 // The button shows only past one screen height. With a 1920 px screen, scrolling
                 // down 2000 px shows it, and scrolling back up 100 px (offset 1900) hides it
@@ -306,10 +306,11 @@ public class AttentionShowFragment extends BaseFragment {
      * reports code 1.
      */
     private void zan(final int position) {
+        final Show item = mAdapter.getItem(position);
         JSONObject object = new JSONObject();
         object.put("uid", App.getConfig().getUid());
         object.put("token", App.getConfig().getToken());
-        object.put("fashionshow_id", mAdapter.getItem(position).getFashionshow_id());
+        object.put("fashionshow_id", item.getFashionshow_id());
         HttpHelper.getInstance().getService(ShowApi.class)
                 .likes(EncryptUtil.encryptTdnt(object.toJSONString()))
                 .enqueue(new retrofit2.Callback<Result<JSONObject>>() {
@@ -325,14 +326,25 @@ public class AttentionShowFragment extends BaseFragment {
                                 // The flag is flipped from its current value. Liked shows turn
                                 // grey (is_like 0), otherwise red (is_like 1). The count shown
                                 // comes from the server's num, not a local plus or minus one.
-                                if (mAdapter.getItem(position).getIs_like() == 1) {
-                                    Util.setIconColor((ImageView) mAdapter.getViewByPosition(position, R.id.zan_image), Color.parseColor("#878B94"));
-                                    mAdapter.getItem(position).setIs_like(0);
+                                int current = mAdapter.getData().indexOf(item);
+                                ImageView zanImage = current < 0 ? null : (ImageView) mAdapter.getViewByPosition(current, R.id.zan_image);
+                                TextView zanNum = current < 0 ? null : (TextView) mAdapter.getViewByPosition(current, R.id.zan_num);
+                                if (item.getIs_like() == 1) {
+                                    if (zanImage != null) {
+                                        Util.setIconColor(zanImage, Color.parseColor("#878B94"));
+                                    }
+                                    item.setIs_like(0);
                                 } else {
-                                    Util.setIconColor((ImageView) mAdapter.getViewByPosition(position, R.id.zan_image), Color.parseColor("#C41F2F"));
-                                    mAdapter.getItem(position).setIs_like(1);
+                                    if (zanImage != null) {
+                                        Util.setIconColor(zanImage, Color.parseColor("#C41F2F"));
+                                    }
+                                    item.setIs_like(1);
                                 }
-                                ((TextView) mAdapter.getViewByPosition(position, R.id.zan_num)).setText(result.getData().getIntValue("num") + "");
+                                if (zanNum != null) {
+                                    zanNum.setText(result.getData().getIntValue("num") + "");
+                                } else if (current >= 0) {
+                                    mAdapter.notifyItemChanged(current);
+                                }
                             } else {
                                 toast(result.getMsg());
                             }
@@ -466,12 +478,12 @@ public class AttentionShowFragment extends BaseFragment {
                     @Override
                     public void onResponse(Call<Result<ShowBean>> call, Response<Result<ShowBean>> response) {
                         if (requestPage != page) return;
+                        // This stops the spinner whether it came from a swipe or from the
+                        // delayed first load, with or without a body.
+                        if (mRefreshLayout.isRefreshing()) {
+                            mRefreshLayout.setRefreshing(false);
+                        }
                         if (response.body() != null) {
-                            // This stops the spinner whether it came from a swipe or from the
-                            // delayed first load.
-                            if (mRefreshLayout.isRefreshing()) {
-                                mRefreshLayout.setRefreshing(false);
-                            }
                             Result<ShowBean> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<ShowBean>>() {
                             });
                             if (result.getCode() == 1) {
@@ -498,6 +510,9 @@ public class AttentionShowFragment extends BaseFragment {
                                     mAdapter.loadMoreFail();
                                 }
                             }
+                        } else if (isLoad) {
+                            page--;
+                            mAdapter.loadMoreFail();
                         }
                     }
 
