@@ -119,9 +119,9 @@ public class CollocationShowFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // RecyclerView also reports dy 0 after a layout pass, such as when new data
-                // arrives, so the running offset is restarted there instead of carrying stale
-                // distance.
-                if (dy == 0) {
+                // arrives, so the running offset is restarted there when the list is back at the
+                // top instead of carrying stale distance.
+                if (dy == 0 && !recyclerView.canScrollVertically(-1)) {
                     offsetY = 0;
                 }
                 offsetY += dy;
@@ -204,10 +204,11 @@ public class CollocationShowFragment extends BaseFragment {
     }
 
     private void zan(final int position) {
+        final Show item = mAdapter.getItem(position);
         JSONObject object = new JSONObject();
         object.put("uid", App.getConfig().getUid());
         object.put("token", App.getConfig().getToken());
-        object.put("fashionshow_id", mAdapter.getItem(position).getFashionshow_id());
+        object.put("fashionshow_id", item.getFashionshow_id());
         HttpHelper.getInstance().getService(ShowApi.class).likes(EncryptUtil.encryptTdnt(object.toJSONString())).enqueue(new Callback<Result<JSONObject>>() {
             @Override
             public void onResponse(Call<Result<JSONObject>> call, Response<Result<JSONObject>> response) {
@@ -219,14 +220,25 @@ public class CollocationShowFragment extends BaseFragment {
                         // The local like flag and icon colour are flipped only after the server
                         // reports success: grey for not liked, red for liked. The count shown is
                         // the server's "num", not a local increment.
-                        if (mAdapter.getItem(position).getIs_like() == 1) {
-                            Util.setIconColor((ImageView) mAdapter.getViewByPosition(position, R.id.zan_image), (Color.parseColor("#878B94")));
-                            mAdapter.getItem(position).setIs_like(0);
+                        int current = mAdapter.getData().indexOf(item);
+                        ImageView zanImage = current < 0 ? null : (ImageView) mAdapter.getViewByPosition(current, R.id.zan_image);
+                        TextView zanNum = current < 0 ? null : (TextView) mAdapter.getViewByPosition(current, R.id.zan_num);
+                        if (item.getIs_like() == 1) {
+                            if (zanImage != null) {
+                                Util.setIconColor(zanImage, (Color.parseColor("#878B94")));
+                            }
+                            item.setIs_like(0);
                         } else {
-                            Util.setIconColor((ImageView) mAdapter.getViewByPosition(position, R.id.zan_image), (Color.parseColor("#C41F2F")));
-                            mAdapter.getItem(position).setIs_like(1);
+                            if (zanImage != null) {
+                                Util.setIconColor(zanImage, (Color.parseColor("#C41F2F")));
+                            }
+                            item.setIs_like(1);
                         }
-                        ((TextView) mAdapter.getViewByPosition(position, R.id.zan_num)).setText("" + result.getData().getIntValue("num"));
+                        if (zanNum != null) {
+                            zanNum.setText("" + result.getData().getIntValue("num"));
+                        } else if (current >= 0) {
+                            mAdapter.notifyItemChanged(current);
+                        }
                     } else {
                         toast(result.getMsg());
                     }
@@ -264,12 +276,12 @@ public class CollocationShowFragment extends BaseFragment {
             @Override
             public void onResponse(Call<Result<ShowBean>> call, Response<Result<ShowBean>> response) {
                 if (requestPage != page) return;
-                // Any non-null body stops the refresh spinner, even when the result code is not 1;
-                // onFailure stops it too.
+                // Any response stops the refresh spinner, even with no body or a result code
+                // other than 1; onFailure stops it too.
+                if (mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.setRefreshing(false);
+                }
                 if (response.body() != null) {
-                    if (mRefreshLayout.isRefreshing()) {
-                        mRefreshLayout.setRefreshing(false);
-                    }
                     // The response body is only an envelope; its getAlldata() string is parsed
                     // again to get the real result.
                     Result<ShowBean> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<ShowBean>>() {
@@ -302,6 +314,9 @@ public class CollocationShowFragment extends BaseFragment {
                         }
                     }
 
+                } else if (isLoad) {
+                    page--;
+                    mAdapter.loadMoreFail();
                 }
             }
 
