@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.BravoZa.tdnt.R;
 import com.BravoZa.tdnt.Screens;
 import com.BravoZa.tdnt.activity.show.fragment.AllShowFragment;
+import com.BravoZa.tdnt.activity.show.fragment.ClothingShowFragment;
 import com.BravoZa.tdnt.activity.show.fragment.CollocationShowFragment;
 import com.alibaba.fastjson.JSON;
 
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
@@ -70,5 +72,19 @@ public class ShowActivityTest {
         assertTrue(Shows.listed(server, 2));
         activity.findViewById(R.id.toolbar_right_image).performClick();
         assertEquals(ShowPublic2Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void followingAPostThenScrollingItAwayKeepsTheFeedAndTheFollow() {
+        ShowActivity activity = Shows.open();
+        final RecyclerView list = Shows.tab(activity, 2, ClothingShowFragment.class);
+        View first = Shows.row(list, 0);
+        first.findViewById(R.id.follow).performClick();
+        list.scrollBy(0, first.getHeight() + 1); // before the reply comes
+        Screens.waitFor(() -> "关注成功!".equals(ShadowToast.getTextOfLatestToast()));
+
+        list.scrollToPosition(0);
+        Screens.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("取消关注", ((TextView) Shows.row(list, 0).findViewById(R.id.follow)).getText().toString());
     }
 }
