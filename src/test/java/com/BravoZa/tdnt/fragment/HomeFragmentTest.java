@@ -92,6 +92,18 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void leavingBeforeTheHomeArrivesDoesNotCrash() {
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> controller =
+                Robolectric.buildActivity(AppCompatActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, HomeFragment.newInstance()).commitNow();
+        controller.pause().stop().destroy();
+        Screens.waitFor(() -> server.last("/mainv2/index.html") != null);
+        final long end = System.currentTimeMillis() + 1000;
+        Screens.waitFor(() -> System.currentTimeMillis() > end); // the reply comes to a closed screen
+    }
+
+    @Test
     public void anUnclaimedCouponIsOffered() {
         server.answer("/couponv2/coupon.html",
                 "{\"code\":1,\"msg\":\"ok\",\"data\":{\"list\":[{\"cc_id\":3,\"coupon\":20,\"bound\":199,\"checked\":0}],\"total\":1}}");
