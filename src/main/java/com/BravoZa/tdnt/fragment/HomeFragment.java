@@ -567,7 +567,7 @@ public class HomeFragment extends BaseFragment {
                     int y = (int) motionEvent.getY();
                     int height = view.getHeight();
                     // a press on the lower part of the image claims the coupon
-                    if (y > height / 4 + MainActivity.screenHeight / 2) {
+                    if (y > height / 2) {
                         LogUtil.info("View", "View-Image");
                         getCoupon(cc.getCc_id());
                         return true;
