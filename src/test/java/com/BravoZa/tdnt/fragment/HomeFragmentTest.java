@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.BravoZa.tdnt.R;
 import com.BravoZa.tdnt.Screens;
+import com.BravoZa.tdnt.activity.MainActivity;
 import com.BravoZa.tdnt.activity.home.ThemeSceneActivity;
 import com.BravoZa.tdnt.activity.home.ThemeSceneDetailActivity;
 import com.BravoZa.tdnt.entity.event.TabBarMsgEvent;
@@ -24,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,8 +98,7 @@ public class HomeFragmentTest {
 
     @Test
     public void leavingBeforeTheHomeArrivesDoesNotCrash() {
-        org.robolectric.android.controller.ActivityController<AppCompatActivity> controller =
-                Robolectric.buildActivity(AppCompatActivity.class).setup();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         controller.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, HomeFragment.newInstance()).commitNow();
         controller.pause().stop().destroy();
@@ -114,5 +118,19 @@ public class HomeFragmentTest {
         assertEquals("20.0", ((TextView) dialog.findViewById(R.id.coupon_cash)).getText().toString());
         assertEquals("满199.0可用", ((TextView) dialog.findViewById(R.id.sale_limit)).getText().toString());
         assertEquals(2, com.alibaba.fastjson.JSON.parseObject(server.last("/couponv2/coupon.html")).getIntValue("pos"));
+    }
+
+    @Test
+    public void aPressOnTheLowerPartOfTheCouponClaimsIt() {
+        Screens.signIn();
+        server.answer("/couponv2/coupon.html",
+                "{\"code\":1,\"msg\":\"ok\",\"data\":{\"list\":[{\"cc_id\":3,\"coupon\":20,\"bound\":199,\"checked\":0}],\"total\":1}}");
+        AppCompatActivity host = host();
+        MainActivity.screenHeight = host.getResources().getDisplayMetrics().heightPixels; // as MainActivity sets it
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        View image = ShadowDialog.getLatestDialog().findViewById(R.id.image);
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, image.getHeight() * 3 / 4, 0));
+        Screens.waitFor(() -> server.last("/couponv2/getCoupon.html") != null);
+        assertEquals(3, com.alibaba.fastjson.JSON.parseObject(server.last("/couponv2/getCoupon.html")).getIntValue("cc_id"));
     }
 }
