@@ -549,22 +549,22 @@ public class AddappActivity extends BaseActivity {
 								int year = calendar.get(Calendar.YEAR);
 								int month = calendar.get(Calendar.MONTH)+1;
 								int day = calendar.get(Calendar.DAY_OF_MONTH);
-								if (Integer.parseInt(SelectTimeDialog.str2)<10) {
-									SelectTimeDialog.str2="0"+SelectTimeDialog.str2;
+								if (Integer.parseInt(SelectTimeDialog.month)<10) {
+									SelectTimeDialog.month="0"+SelectTimeDialog.month;
 								}
-								if (Integer.parseInt(SelectTimeDialog.str3)<10) {
-									SelectTimeDialog.str3="0"+SelectTimeDialog.str3;
+								if (Integer.parseInt(SelectTimeDialog.day)<10) {
+									SelectTimeDialog.day="0"+SelectTimeDialog.day;
 								}
-								startime = SelectTimeDialog.str1 + SelectTimeDialog.str2 +SelectTimeDialog.str3;
+								startime = SelectTimeDialog.year + SelectTimeDialog.month +SelectTimeDialog.day;
 								// compare as yyyyMMdd numbers
 								if (Integer.parseInt(startime) > year * 10000 + month * 100 + day) {
 									time.setText(SelectTimeDialog.getDate());
 								} else {
 									Base.showToast(AddappActivity.this,"预约时间必须大于当前时间！！",1);
 								}
-								SelectTimeDialog.str1 = year+""; 
-								SelectTimeDialog.str2 = month+""; 
-								SelectTimeDialog.str3 = day+"";  
+								SelectTimeDialog.year = year+""; 
+								SelectTimeDialog.month = month+""; 
+								SelectTimeDialog.day = day+"";  
 							}
 						});
 				dialog.show();

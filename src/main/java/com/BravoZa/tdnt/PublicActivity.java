@@ -71,20 +71,20 @@ public class PublicActivity extends BaseActivity {
 					int year = calendar.get(java.util.Calendar.YEAR);
 					int month = calendar.get(java.util.Calendar.MONTH) + 1;
 					int day = calendar.get(java.util.Calendar.DAY_OF_MONTH);
-					if (Integer.parseInt(SelectTimeDialog.str2) < 10)
-						SelectTimeDialog.str2 = "0" + SelectTimeDialog.str2;
-					if (Integer.parseInt(SelectTimeDialog.str3) < 10)
-						SelectTimeDialog.str3 = "0" + SelectTimeDialog.str3;
-					startime = SelectTimeDialog.str1 + SelectTimeDialog.str2+ SelectTimeDialog.str3 ;
+					if (Integer.parseInt(SelectTimeDialog.month) < 10)
+						SelectTimeDialog.month = "0" + SelectTimeDialog.month;
+					if (Integer.parseInt(SelectTimeDialog.day) < 10)
+						SelectTimeDialog.day = "0" + SelectTimeDialog.day;
+					startime = SelectTimeDialog.year + SelectTimeDialog.month+ SelectTimeDialog.day ;
 					// compare as yyyyMMdd, matching the zero-padded selected date
 					if (Integer.parseInt(startime) > year * 10000 + month * 100 + day) {
 						time_public.setText(SelectTimeDialog.getDate());
 					} else {
 						Base.showToast(PublicActivity.this, "预约时间必须大于当前时间！！", Toast.LENGTH_LONG);
 					}
-					SelectTimeDialog.str1 = year + "";
-					SelectTimeDialog.str2 = month + "";
-					SelectTimeDialog.str3 = day + "";
+					SelectTimeDialog.year = year + "";
+					SelectTimeDialog.month = month + "";
+					SelectTimeDialog.day = day + "";
 				}
 			});
 			selectTimeDialog.show();

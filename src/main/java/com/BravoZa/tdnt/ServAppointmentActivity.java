@@ -126,19 +126,19 @@ public class ServAppointmentActivity extends BaseActivity {
                                             .get(Calendar.DAY_OF_MONTH);
 
                                     if (Integer
-                                            .parseInt(SelectTimeDialog.str2) < 10) {
-                                        SelectTimeDialog.str2 = "0"
-                                                + SelectTimeDialog.str2;
+                                            .parseInt(SelectTimeDialog.month) < 10) {
+                                        SelectTimeDialog.month = "0"
+                                                + SelectTimeDialog.month;
                                     }
                                     if (Integer
-                                            .parseInt(SelectTimeDialog.str3) < 10) {
-                                        SelectTimeDialog.str3 = "0"
-                                                + SelectTimeDialog.str3;
+                                            .parseInt(SelectTimeDialog.day) < 10) {
+                                        SelectTimeDialog.day = "0"
+                                                + SelectTimeDialog.day;
                                     }
 
-                                    startime = SelectTimeDialog.str1
-                                            + SelectTimeDialog.str2
-                                            + SelectTimeDialog.str3;
+                                    startime = SelectTimeDialog.year
+                                            + SelectTimeDialog.month
+                                            + SelectTimeDialog.day;
 
                                     // 当前日期同样补零，按 yyyyMMdd 比较
                                     if (Integer.parseInt(startime) > Integer
@@ -156,11 +156,11 @@ public class ServAppointmentActivity extends BaseActivity {
                                                 1);
                                     }
 
-                                    SelectTimeDialog.str1 = new StringBuilder()
+                                    SelectTimeDialog.year = new StringBuilder()
                                             .append(mYear).toString();
-                                    SelectTimeDialog.str2 = new StringBuilder()
+                                    SelectTimeDialog.month = new StringBuilder()
                                             .append(mMonth).toString();
-                                    SelectTimeDialog.str3 = new StringBuilder()
+                                    SelectTimeDialog.day = new StringBuilder()
                                             .append(mDay).toString();
                                 }
                             });

@@ -13,17 +13,17 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 /**
- * 选择日期的对话框：str1 年，str2 月，str3 日（未补零）
+ * 选择日期的对话框：year 年，month 月，day 日（未补零）
  */
 public class SelectTimeDialog extends Dialog {
 
-	public static String str1, str2, str3;
+	public static String year, month, day;
 
 	static {
 		Calendar calendar = Calendar.getInstance();
-		str1 = calendar.get(Calendar.YEAR) + "";
-		str2 = (calendar.get(Calendar.MONTH) + 1) + "";
-		str3 = calendar.get(Calendar.DAY_OF_MONTH) + "";
+		year = calendar.get(Calendar.YEAR) + "";
+		month = (calendar.get(Calendar.MONTH) + 1) + "";
+		day = calendar.get(Calendar.DAY_OF_MONTH) + "";
 	}
 
 	private TextView title;
@@ -38,13 +38,13 @@ public class SelectTimeDialog extends Dialog {
 		layout.addView(title);
 
 		DatePicker picker = new DatePicker(context);
-		picker.init(Integer.parseInt(str1), Integer.parseInt(str2) - 1, Integer.parseInt(str3),
+		picker.init(Integer.parseInt(year), Integer.parseInt(month) - 1, Integer.parseInt(day),
 				new DatePicker.OnDateChangedListener() {
 					@Override
 					public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-						str1 = year + "";
-						str2 = (monthOfYear + 1) + "";
-						str3 = dayOfMonth + "";
+						SelectTimeDialog.year = year + "";
+						month = (monthOfYear + 1) + "";
+						day = dayOfMonth + "";
 					}
 				});
 		layout.addView(picker);
@@ -61,7 +61,7 @@ public class SelectTimeDialog extends Dialog {
 
 	/* 选中的日期 年-月-日 */
 	public static String getDate() {
-		return str1 + "-" + str2 + "-" + str3;
+		return year + "-" + month + "-" + day;
 	}
 
 	public void setTitle(String text) {
