@@ -37,7 +37,7 @@ public class SystemBarTintManager {
 	public void setStatusBarDarkMode(boolean darkmode, Activity activity) {
 		View decor = activity.getWindow().getDecorView();
 		int flags = decor.getSystemUiVisibility();
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (darkmode) {
 				flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 			} else {
