@@ -13,7 +13,7 @@ import com.BravoZa.tdnt.im.OpenImHelper;
 public class App extends MyApplication {
 
     /**
-     * 启动页是否显示过 (SplashActivity 置为 false)
+     * 启动时为 true, SplashActivity 打开时置为 false
      */
     public static boolean isShow = true;
 
