@@ -73,7 +73,7 @@ public class MyShowFragmentTest {
         JSONObject reply = JSON.parseObject(new String(Files.readAllBytes(new File(
                 "stubs/server/fashionshowv2/list.json").toPath()), StandardCharsets.UTF_8));
         JSONArray posts = reply.getJSONObject("data").getJSONArray("list");
-        JSONObject added = (JSONObject) posts.getJSONObject(0).clone();
+        JSONObject added = posts.getJSONObject(0).clone();
         added.put("fashionshow_id", 203);
         posts.add(0, added);
         server.answer("/fashionshowv2/list.html", reply.toJSONString());
