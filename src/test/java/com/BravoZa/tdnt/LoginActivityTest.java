@@ -38,7 +38,7 @@ public class LoginActivityTest {
         server.stop();
     }
 
-    private void type(String phone, String password) {
+    private void signIn(String phone, String password) {
         ((TextView) login.findViewById(R.id.username)).setText(phone);
         ((TextView) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
@@ -46,7 +46,7 @@ public class LoginActivityTest {
 
     @Test
     public void phoneAndPasswordSignInAndOpenTheTabs() {
-        type("13800000007", "secret");
+        signIn("13800000007", "secret");
         Screens.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -59,7 +59,7 @@ public class LoginActivityTest {
     @Test
     public void aRememberedAccountIsFilledInAgainAfterSigningOut() {
         ((CheckBox) login.findViewById(R.id.remember)).setChecked(true);
-        type("13800000007", "secret");
+        signIn("13800000007", "secret");
         Screens.waitFor(login::isFinishing);
         shadowOf(login).getNextStartedActivity(); // the older MainActivity
         MyActivity my = Robolectric.buildActivity(MyActivity.class, OldUser.tab("TAG5")).setup().get();
@@ -73,7 +73,7 @@ public class LoginActivityTest {
 
     @Test
     public void aWrongPhoneIsNotSent() {
-        type("12345", "secret");
+        signIn("12345", "secret");
         assertEquals("请输入正确的手机号码!", ShadowToast.getTextOfLatestToast());
         assertNull(server.last("/login/dologin.html"));
     }
