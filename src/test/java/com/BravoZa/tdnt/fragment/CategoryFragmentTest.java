@@ -30,7 +30,7 @@ import java.time.Duration;
 import server.ShopServer;
 
 /**
- * The 分类 tab. MainActivity (the start area's) hosts it among its tabs; here it sits alone in a
+ * The 分类 tab. MainActivity hosts it among its tabs; here it sits alone in a
  * plain FragmentActivity.
  */
 @RunWith(RobolectricTestRunner.class)

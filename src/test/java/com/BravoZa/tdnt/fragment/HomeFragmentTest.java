@@ -35,7 +35,7 @@ import java.util.List;
 
 import server.ShopServer;
 
-/** HomeFragment hosted in a plain activity (MainActivity's layout belongs to the start area). */
+/** HomeFragment hosted in a plain activity (as MainActivity hosts it). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

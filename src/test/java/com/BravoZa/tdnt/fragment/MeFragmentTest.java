@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
-/** The Me tab, hosted in a plain FragmentActivity (MainActivity's own layout belongs to the start area). */
+/** The Me tab, hosted in a plain FragmentActivity (as MainActivity hosts it). */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
 

@@ -29,7 +29,7 @@ import server.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class HttpHelperTest {
 
-    /** CommonApi.sendMobile as declared there (CommonApi joins the build with its entities). */
+    /** CommonApi.sendMobile as declared there, and a path the server has no sample for. */
     interface SendMobileApi {
         @FormUrlEncoded
         @POST("/commv2/sendMobile.html")
