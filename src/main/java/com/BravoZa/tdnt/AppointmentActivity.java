@@ -257,7 +257,7 @@ public class AppointmentActivity extends Activity{
   				  try {
 					if (response.has("alldata")) {
 						  String str_cipher;
-							str_cipher = (String) response.getString("alldata");
+							str_cipher = response.getString("alldata");
 				              byte[] de=Base64.decode(str_cipher);
 				 			  str_cipher=StringUtils.DES.decrypt(de);            
 				 			  object=new JSONObject(str_cipher);
@@ -402,7 +402,7 @@ public class AppointmentActivity extends Activity{
   				  try {
 					if (response.has("alldata")) {
 						  String str_cipher;
-							str_cipher = (String) response.getString("alldata");
+							str_cipher = response.getString("alldata");
 				              byte[] de=Base64.decode(str_cipher);
 				 			  str_cipher=StringUtils.DES.decrypt(de);            
 				 			  object=new JSONObject(str_cipher);
@@ -579,7 +579,7 @@ public void deletedta(String id1) {
 			  try {
 				if (response.has("alldata")) {
 					  String str_cipher;
-						str_cipher = (String) response.getString("alldata");
+						str_cipher = response.getString("alldata");
 			              byte[] de=Base64.decode(str_cipher);
 			 			  str_cipher=StringUtils.DES.decrypt(de);            
 			 			  object=new JSONObject(str_cipher);
@@ -679,7 +679,7 @@ private class loadMoreListView extends AsyncTask<Void,Void,Void>{
 							Log.i("5555555555555", "datas"+datas);
 							if (datas.has("alldata")) {
 								String str_cipher;
-								str_cipher = (String) datas.getString("alldata");
+								str_cipher = datas.getString("alldata");
 								Log.i("ysnaho11", str_cipher+"");
 					              byte[] de=Base64.decode(str_cipher);
 					 			str_cipher=StringUtils.DES.decrypt(de);            
@@ -823,7 +823,7 @@ private class loadMoreListView extends AsyncTask<Void,Void,Void>{
 									Log.i("5555555555555", "datas"+datas);
 									if (datas.has("alldata")) {
 										String str_cipher;
-										str_cipher = (String) datas.getString("alldata");
+										str_cipher = datas.getString("alldata");
 										Log.i("ysnaho11", str_cipher+"");
 										byte[] de=Base64.decode(str_cipher);
 										str_cipher=StringUtils.DES.decrypt(de);

@@ -241,7 +241,7 @@ public class InfoActivity extends BaseActivity {
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog1.getWindow().getAttributes();
-		lp.width = (int) display.getWidth(); // 设置宽度
+		lp.width = display.getWidth(); // 设置宽度
 		dialog1.getWindow().setAttributes(lp);
 		dialog1.getWindow().setContentView(R.layout.icon_dialog);
 		dialog1.getWindow().findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
@@ -288,7 +288,7 @@ public class InfoActivity extends BaseActivity {
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog1.getWindow().getAttributes();
-		lp.width = (int) display.getWidth(); // 设置宽度
+		lp.width = display.getWidth(); // 设置宽度
 		dialog1.getWindow().setAttributes(lp);
 		dialog1.getWindow().setContentView(R.layout.sex_dialog);
 		dialog1.getWindow().findViewById(R.id.man).setOnClickListener(new View.OnClickListener() {

@@ -159,7 +159,7 @@ public class OrderAppraiseActivity extends BaseActivity {
 		WindowManager wm = this.getWindowManager();
 		Display display = wm.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog1.getWindow().getAttributes();
-		lp.width = (int) display.getWidth();
+		lp.width = display.getWidth();
 		dialog1.getWindow().setAttributes(lp);
 		dialog1.setCancelable(true);
 		dialog1.getWindow().setContentView(R.layout.order_app_dialog);

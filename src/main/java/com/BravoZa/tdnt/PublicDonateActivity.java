@@ -370,7 +370,7 @@ public class PublicDonateActivity extends BaseActivity {
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog1.getWindow().getAttributes();
-		lp.width = (int) (display.getWidth()); // 设置宽度
+		lp.width = display.getWidth(); // 设置宽度
 		dialog1.getWindow().setAttributes(lp);
 
 		dialog1.getWindow().setContentView(R.layout.icon_dialog);
