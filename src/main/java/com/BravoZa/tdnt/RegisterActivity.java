@@ -130,16 +130,15 @@ public class RegisterActivity extends LoginBase {
 											- (r.bottom - r.top);
 									if (heightDifference > 100) {
 										// 如果软键盘的高度大于100
-										int num2 = heightDifference;
 										WindowManager wm = (WindowManager) getApplicationContext()
 												.getSystemService(Context.WINDOW_SERVICE);
 										int width = wm.getDefaultDisplay()
 												.getWidth();
 										int height = wm.getDefaultDisplay()
 												.getHeight();
-										int num = height - BaseActivity.getStatusBarHeight(RegisterActivity.this)- num2;
+										int num = height - BaseActivity.getStatusBarHeight(RegisterActivity.this)- heightDifference;
 										// 布局往上移动
-										scrollview.setBottom(num2+15);
+										scrollview.setBottom(heightDifference+15);
 									} 
 								}
 							});

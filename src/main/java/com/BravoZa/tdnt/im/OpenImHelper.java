@@ -151,8 +151,7 @@ public class OpenImHelper {
 
     public YWConversation getConversation(String oUserId) {
         IYWConversationService conversationService = getConversationService();
-        YWConversation conversation = conversationService.getConversationByUserId(oUserId);
-        return conversation;
+        return conversationService.getConversationByUserId(oUserId);
     }
 
     public YWMessage getLatestMessage(String oUserId) {
