@@ -143,10 +143,10 @@ public class EventActivity extends BaseActivity {
 				super.onSuccess(statusCode, headers, response);
 				try {
 					if(response.has("alldata")) {
-						String str2 = response.getString("alldata");
-						byte[]  encryptResult = Base64.decode(str2);
-						String str3=StringUtils.DES.decrypt(encryptResult);
-						object =new JSONObject(str3);
+						String cipherText = response.getString("alldata");
+						byte[]  encryptResult = Base64.decode(cipherText);
+						String plainText=StringUtils.DES.decrypt(encryptResult);
+						object =new JSONObject(plainText);
 						Log.i("ysnaho","object="+object);
 						int status=object.getInt("state");
 						if(status==1){
@@ -268,10 +268,10 @@ public class EventActivity extends BaseActivity {
 				super.onSuccess(statusCode, headers, response);
 				try {
 					if(response.has("alldata")) {
-						String str2 = response.getString("alldata");
-						byte[]  encryptResult = Base64.decode(str2);
-						String str3=StringUtils.DES.decrypt(encryptResult);
-						object =new JSONObject(str3);
+						String cipherText = response.getString("alldata");
+						byte[]  encryptResult = Base64.decode(cipherText);
+						String plainText=StringUtils.DES.decrypt(encryptResult);
+						object =new JSONObject(plainText);
 						Log.i("ysnaho","object="+object);
 						int status=object.getInt("state");
 						if(status==1){

@@ -72,9 +72,9 @@ public class ToolUtil {
      *
      */
     public static boolean isMobile(String number) {
-        String num2 = "^1[3-9]\\d{9}$";
+        String regex = "^1[3-9]\\d{9}$";
         if (number != null && number.length() > 0)
-            return Pattern.matches(num2, number);
+            return Pattern.matches(regex, number);
         else
             return false;
     }
