@@ -110,7 +110,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode==-1){
+		if(resultCode==RESULT_OK){
 			Bundle b=data.getExtras();
 			province_id=b.getString("province_id");
 			city_id=b.getString("city_id");

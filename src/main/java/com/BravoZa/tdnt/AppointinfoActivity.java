@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -264,7 +265,7 @@ import org.json.JSONObject;
 									
 									if (state==5) {
 										foodRatingBar.setIsIndicator(true);
-										content_ev.setInputType(0);
+										content_ev.setInputType(InputType.TYPE_NULL);
 										content_ev.setFocusable(false);
 										evaluate_btn.setText("我要分享");
 										if (list_app.getHeaderViewsCount()>0) {

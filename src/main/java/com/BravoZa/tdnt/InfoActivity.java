@@ -324,7 +324,7 @@ public class InfoActivity extends BaseActivity {
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;// 如果没有选择照片，返回。
 		}
 

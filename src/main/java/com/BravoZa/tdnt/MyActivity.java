@@ -100,7 +100,7 @@ public class MyActivity extends Activity {
 
         help_my = (RelativeLayout) findViewById(R.id.help_my);
 
-        ud = getSharedPreferences("UESRDATA", 0);
+        ud = getSharedPreferences("UESRDATA", MODE_PRIVATE);
         sso = ud.getString("Ksso", "");
         if (sso.equals("1")) {
             pwd_text.setText("绑定手机");

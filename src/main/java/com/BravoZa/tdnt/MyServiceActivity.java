@@ -51,7 +51,7 @@ public class MyServiceActivity extends BaseActivity{
 	 star_kefu=(TextView)findViewById(R.id.star_kefu);
 	 bangd_btn=(Button)findViewById(R.id.bangd_btn);
 	title_lay.setText("我的服务商");
-	ud=getSharedPreferences("UESRDATA", 0);
+	ud=getSharedPreferences("UESRDATA", MODE_PRIVATE);
 	mystore_name.setText(ud.getString("Kstorename", ""));
 	mystore_id=ud.getString("kstoreid", "");
 	mystore_layout=(RelativeLayout)findViewById(R.id.mystore_layout);
