@@ -79,7 +79,7 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
                 int screenHeight = relativelatout.getRootView().getHeight();
                 int heightDifference = screenHeight - (r.bottom - r.top);
                 if (heightDifference > 100) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         root.setPadding(0, 0, 0, heightDifference- getStatusBarHeight(getApplicationContext()));
                     }
                 } else {

@@ -77,7 +77,7 @@ public class CommActivity extends BaseActivity {
 								.getHeight();
 						int heightDifference = screenHeight - (r.bottom - r.top);
 						if (heightDifference > 100) {
-							if (Build.VERSION.SDK_INT >= 19) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 								root.setPadding(
 										0,
 										0,

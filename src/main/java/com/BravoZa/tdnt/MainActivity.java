@@ -56,7 +56,7 @@ public class MainActivity extends TabActivity {
 		top_main = (TextView) findViewById(R.id.top_main);
 
 		/**************** 添加一个状态栏高度 **************************/
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 			setTranslucentStatus(true);
 			top_main.setHeight(getStatusBarHeight(this));
@@ -136,7 +136,7 @@ public class MainActivity extends TabActivity {
 
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
