@@ -113,7 +113,7 @@ public class IntegralPlusOrderActivity extends BaseActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Child clicks are told apart by view id; the whole-row id opens the detail
                 // screen.
-                final IntegralPlusOrder order = (IntegralPlusOrder) mAdapter.getItem(position);
+                final IntegralPlusOrder order = mAdapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.order_action_3:
                         orderAction3(order, position);

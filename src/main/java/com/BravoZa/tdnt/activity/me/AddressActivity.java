@@ -3,7 +3,6 @@ package com.BravoZa.tdnt.activity.me;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -143,7 +142,7 @@ public class AddressActivity extends BaseActivity {
                         break;
                     case R.id.address_edit:
                         Intent intent = new Intent(AddressActivity.this, EditAddressActivity.class);
-                        intent.putExtra("address", (Parcelable) mAdapter.getItem(position));
+                        intent.putExtra("address", mAdapter.getItem(position));
                         startActivity(intent);
                         break;
                     case R.id.address_check:

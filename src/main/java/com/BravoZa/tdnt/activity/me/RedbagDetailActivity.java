@@ -149,7 +149,7 @@ public class RedbagDetailActivity extends BaseActivity {
 
     @Override
     protected void getBundleExtras(Bundle extras) {
-        redbag = (Redbag) extras.getParcelable("redbag");
+        redbag = extras.getParcelable("redbag");
         // Defaults to 0 when the extra is absent, which would remove the first row on delete.
         position = extras.getInt("position", 0);
     }
