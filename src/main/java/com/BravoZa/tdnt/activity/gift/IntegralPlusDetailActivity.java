@@ -745,7 +745,7 @@ public class IntegralPlusDetailActivity extends BaseActivity {
             platform = ShareSDK.getPlatform(QQ.NAME);
             sp = new Platform.ShareParams();
         }
-        sp.setShareType(4);//网页分享
+        sp.setShareType(Platform.SHARE_WEBPAGE);//网页分享
         sp.setTitle(goodsDetail.getSharetitle());//分享标题
         sp.setTitleUrl(goodsDetail.getShareurl());//分享标题链接
         sp.setText(goodsDetail.getSharedesc());//分享内容简介

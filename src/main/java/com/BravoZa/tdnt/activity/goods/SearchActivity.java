@@ -107,7 +107,7 @@ public class SearchActivity extends BaseActivity {
      * 模糊搜索框事件处理
      */
     private void initListener() {
-        mFloatingSearchView.setLeftActionMode(3);
+        mFloatingSearchView.setLeftActionMode(FloatingSearchView.LEFT_ACTION_MODE_SHOW_HOME);
         //左边菜单点击事件
         mFloatingSearchView.setOnLeftMenuClickListener(new FloatingSearchView.OnLeftMenuClickListener() {
             @Override

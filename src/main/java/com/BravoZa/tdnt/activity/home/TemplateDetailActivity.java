@@ -177,7 +177,7 @@ public class TemplateDetailActivity extends BaseActivity {
             // colour by that id.
             rb.setId(goodsInfo.getGoodsinfo_id());
             FlexboxLayout.LayoutParams lp =
-                new FlexboxLayout.LayoutParams(-2, -1);
+                new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.MATCH_PARENT);
             lp.setMargins(0, 0, 10, 0);
             rb.setLayoutParams(lp);
             // An empty drawable hides the radio circle, so only the bordered background selector
@@ -211,7 +211,7 @@ public class TemplateDetailActivity extends BaseActivity {
                     RadioButton rb = new RadioButton(TemplateDetailActivity.this);
                     rb.setId(goodsSize.getGoodssize_id());
                     FlexboxLayout.LayoutParams lp =
-                        new FlexboxLayout.LayoutParams(-2, -1);
+                        new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.MATCH_PARENT);
                     lp.setMargins(0, 6, 10, 0);
                     rb.setLayoutParams(lp);
                     rb.setButtonDrawable(new ColorDrawable());
@@ -248,7 +248,7 @@ public class TemplateDetailActivity extends BaseActivity {
               RadioButton rb = new RadioButton(TemplateDetailActivity.this);
               rb.setId(goodsSize.getGoodssize_id());
               FlexboxLayout.LayoutParams lp =
-                  new FlexboxLayout.LayoutParams(-2, -1);
+                  new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.MATCH_PARENT);
               lp.setMargins(0, 6, 10, 0);
               rb.setLayoutParams(lp);
               rb.setButtonDrawable(new ColorDrawable());
