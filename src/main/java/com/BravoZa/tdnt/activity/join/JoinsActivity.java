@@ -137,11 +137,10 @@ public class JoinsActivity extends BaseActivity {
                 BottomSheetDialog sheetDialog = new BottomSheetDialog(JoinsActivity.this);
                 sheetDialog.setContentView(webView);
                 sheetDialog.show();
-                final BottomSheetDialog finalSheetDialog = sheetDialog;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        finalSheetDialog.show();
+                        sheetDialog.show();
                     }
                 }, 1000);
             }
