@@ -94,7 +94,7 @@ public class JoinfgActivity extends BaseActivity {
         // param until the user confirms a selection.
         findViewById(R.id.area_layout).setOnClickListener(view -> {
             //  地区选择
-            CityPickerDialog construction_project22 = new CityPickerDialog.Builder(this)
+            CityPickerDialog cityPicker = new CityPickerDialog.Builder(this)
                     .titleBackgroundColor("#37474F")
                     .visibleItemsCount(7)
                     .province("重庆")
@@ -103,8 +103,8 @@ public class JoinfgActivity extends BaseActivity {
                     .build();
 
 
-            construction_project22.show(JoinfgActivity.this.getSupportFragmentManager(), "JoinfgCityPicker");
-            construction_project22.setOnCityItemClickListener(new CityPickerDialog.OnCityItemClickListener() {
+            cityPicker.show(JoinfgActivity.this.getSupportFragmentManager(), "JoinfgCityPicker");
+            cityPicker.setOnCityItemClickListener(new CityPickerDialog.OnCityItemClickListener() {
                 @Override
                 public void onSelected(Model province, Model city, Model county) {
 

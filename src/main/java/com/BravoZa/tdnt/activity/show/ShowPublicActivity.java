@@ -132,13 +132,13 @@ public class ShowPublicActivity extends BaseActivity {
                     public void onClick(View v) {
                         popWindow.dismiss();
                         //view选中商品
-                        View dialog_special_rule =
+                        View contentView =
                                 LayoutInflater.from(ShowPublicActivity.this).inflate(R.layout.dialog_bottom_choose, null, false);
                         final BottomSheetDialog dialog = new BottomSheetDialog(ShowPublicActivity.this);
-                        dialog.setContentView(dialog_special_rule);
+                        dialog.setContentView(contentView);
                         dialog.show();
 
-                        RecyclerView recyclerView = dialog_special_rule.findViewById(R.id.recyclerView);
+                        RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
                         RecyclerView.LayoutManager lmanager = new StaggeredGridLayoutManager(3,
                                 StaggeredGridLayoutManager.VERTICAL);
                         recyclerView.setLayoutManager(lmanager);
@@ -202,14 +202,14 @@ public class ShowPublicActivity extends BaseActivity {
                         if (adapter.getData().size() < 1)
                             adapter.setEmptyView(new EmptyView(ShowPublicActivity.this, "没有收藏的商品", null));
 
-                        dialog_special_rule.findViewById(R.id.cancel_action).setOnClickListener(new View.OnClickListener() {
+                        contentView.findViewById(R.id.cancel_action).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
                             }
                         });
-                        ((TextView) dialog_special_rule.findViewById(R.id.title)).setText("选择商品");
-                        dialog_special_rule.findViewById(R.id.confirm_action).setOnClickListener(new View.OnClickListener() {
+                        ((TextView) contentView.findViewById(R.id.title)).setText("选择商品");
+                        contentView.findViewById(R.id.confirm_action).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 List<JSONObject> _goods = new ArrayList<>();
