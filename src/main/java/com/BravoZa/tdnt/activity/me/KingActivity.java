@@ -223,15 +223,14 @@ public class KingActivity extends BaseActivity {
                                     new TypeReference<Result<JSONObject>>() {
                                     });
                             if (result.getCode() == 1) {
-                                // The uploaded file's URL comes back under data.url. This local
-                                // path hides the method parameter of the same name.
-                                String path = result.getData().getString("url");
-                                System.out.println(path);
+                                // The uploaded file's URL comes back under data.url.
+                                String url = result.getData().getString("url");
+                                System.out.println(url);
                                 // 修改头像;
                                 Me me = new Me();
                                 // Only the avatar is set, which makes updateInfo take its avatar
                                 // branch.
-                                me.setAvatar(path);
+                                me.setAvatar(url);
                                 updateInfo(me);
                             } else {
                                 toast(result.getMsg());
