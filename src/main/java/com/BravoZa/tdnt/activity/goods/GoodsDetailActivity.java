@@ -225,8 +225,8 @@ public class GoodsDetailActivity extends BaseActivity{
                             // second time into the typed Result. Code 1 means success.
                             Result<GoodsDetail> result = JSON.parseObject(response.body().getAlldata(),new TypeReference<Result<GoodsDetail>>(){});
                             if (result.getCode() == 1){
-                                // Until this assignment, onClick ignores every tap. After a failed
-                                // load the buttons stay inert.
+                                // Until this assignment, onClick ignores every tap except back.
+                                // After a failed load the other buttons stay inert.
                                 goodsDetail = result.getData();
                                 if (goodsDetail.getPics() != null && goodsDetail.getPics().size() > 0){
                                     ArrayList<String> imageUrls = new ArrayList<>();

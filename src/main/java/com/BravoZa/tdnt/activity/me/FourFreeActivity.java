@@ -83,8 +83,8 @@ public class FourFreeActivity extends BaseActivity {
 
     /**
      * Loads one page. A load-more request moves to the next page, while a refresh starts again at
-     * page 1. The response handler reads the shared page field to decide whether to replace or
-     * append rows.
+     * page 1. The response handler uses the page this request asked for to decide whether to
+     * replace or append rows.
      */
     private void load(boolean isMore) {
         if (isMore) {
