@@ -83,7 +83,7 @@ public class DiarylistAdapter extends BaseAdapter{
 		// of loading a URL.
 		if (urlpath.equals("") || urlpath.isEmpty()) {
 			pic_item.setVisibility(pic_item.VISIBLE);
-			pic_item.setImageResource((int)(R.drawable.icon_avatar));
+			pic_item.setImageResource(R.drawable.icon_avatar);
 		}
 		else{
 			pic_item.setVisibility(pic_item.VISIBLE);

@@ -102,7 +102,7 @@ public class EstablishAdapter extends BaseAdapter{
 				// Each row needs a non-null "picurl". An empty value shows the bundled avatar.
 				if (picurl.equals("") || picurl.isEmpty()) {
 					img.setVisibility(img.VISIBLE);
-					img.setImageResource((int)(R.drawable.icon_avatar));
+					img.setImageResource(R.drawable.icon_avatar);
 				}
 				else{
 					img.setVisibility(img.VISIBLE);

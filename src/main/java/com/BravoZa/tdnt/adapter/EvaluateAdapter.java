@@ -92,7 +92,7 @@ public class EvaluateAdapter extends BaseAdapter{
 		// Each row needs a non-null "cover". An empty value shows the bundled avatar.
 		if (urlpath.equals("") || urlpath.isEmpty()) {
 			pic_item.setVisibility(pic_item.VISIBLE);
-			pic_item.setImageResource((int)(R.drawable.icon_avatar));
+			pic_item.setImageResource(R.drawable.icon_avatar);
 		}
 		else{
 			pic_item.setVisibility(pic_item.VISIBLE);

@@ -185,7 +185,7 @@ public class OrderlistAdapter extends BaseAdapter {
 
 			@Override
 			public boolean onLongClick(View arg0) {
-				activity.deleteorderdialog((String) data.get(position).get("order_id"));
+				activity.deleteorderdialog(data.get(position).get("order_id"));
 				return true;
 			}
 
@@ -210,9 +210,9 @@ public class OrderlistAdapter extends BaseAdapter {
 						context.startActivity(it);
 					}
 				}else if (stu.equals("2")) {
-					activity.tixing((String) data.get(position).get("id"));
+					activity.tixing(data.get(position).get("id"));
 				} else if (stu.equals("3")){
-					activity.queren((String) data.get(position).get("id"));
+					activity.queren(data.get(position).get("id"));
 				} else if (stu.equals("4")){
 					Intent it = new Intent(activity, OrderAppraiseActivity.class);
 					Bundle bundle = new Bundle();
