@@ -249,7 +249,7 @@ public class CartFragment extends BaseFragment {
             boolean ischeck = mCheckBox.isChecked();
             if (mAdapter == null) return;
             for (int i = 0; i < mAdapter.getData().size(); i++) {
-                ((CartBasket) mAdapter.getItem(i)).setChecked(ischeck);
+                mAdapter.getItem(i).setChecked(ischeck);
                 // 不在屏幕上的条目没有视图
                 CheckBox itemCheck = (CheckBox) mAdapter.getViewByPosition(i, R.id.item_cart_basket_check);
                 if (itemCheck != null) {

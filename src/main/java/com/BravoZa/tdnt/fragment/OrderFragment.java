@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -146,8 +145,7 @@ public class OrderFragment extends BaseFragment {
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(final BaseQuickAdapter adapter, View view, final int position) {
-                // Items in this adapter are expected to be Order instances.
-                final Order order = (Order) mAdapter.getItem(position);
+                final Order order = mAdapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.order_action_1:
                         //再次购买
@@ -163,8 +161,7 @@ public class OrderFragment extends BaseFragment {
                     case R.id.order:
                         //查看订单信息
                         Intent intent = new Intent(_mActivity, OrderDetailActivity.class);
-                        // Order must implement Parcelable, or this cast throws ClassCastException.
-                        intent.putExtra("order", (Parcelable) order);
+                        intent.putExtra("order", order);
                         startActivity(intent);
                         break;
                     default:
