@@ -95,7 +95,7 @@ public class LikeAdapter extends BaseAdapter {
             img.setVisibility(View.VISIBLE);
             imageLoader.DisplayImage(picurl, img);
         }
-        View.OnClickListener v = new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The id is read from data at click time and passed under the key "touid".
@@ -107,8 +107,7 @@ public class LikeAdapter extends BaseAdapter {
                     context.startActivity(it);
                 }
             }
-        };
-        itemView.setOnClickListener(v);
+        });
         return itemView;
     }
 }

@@ -104,13 +104,12 @@ public class MatchAdapter extends BaseAdapter {
         }
         // position is captured as final, so both listeners report the id of the row bound in this
         // call.
-        View.OnClickListener v = new View.OnClickListener() {
+        vi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MatchActivity.tiaozhuan(data.get(position).get("id"));
             }
-        };
-        vi.setOnClickListener(v);
+        });
         piclist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

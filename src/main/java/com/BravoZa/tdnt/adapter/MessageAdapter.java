@@ -86,7 +86,7 @@ public class MessageAdapter extends BaseAdapter {
                 holder.icon.setImageResource(R.drawable.icon_avatar);
             }
 
-            View.OnClickListener v = new View.OnClickListener() {
+            vi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Extras are read from data at click time: message_id goes under "touid", plus
@@ -101,8 +101,7 @@ public class MessageAdapter extends BaseAdapter {
                         context.startActivity(it);
                     }
                 }
-            };
-            vi.setOnClickListener(v);
+            });
             // The holder is attached only after the new view has been fully bound.
             vi.setTag(holder);
         }
