@@ -47,9 +47,7 @@ public class ImageAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {	
-		int count = 0 ;
-		count = drr.size();
-		return count;
+		return drr.size();
 	}
 
 	@Override
