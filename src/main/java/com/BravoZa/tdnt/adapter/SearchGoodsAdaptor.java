@@ -39,14 +39,14 @@ public class SearchGoodsAdaptor extends BaseQuickAdapter<IndexCategoryGoods, Bas
                 .setText(R.id.price, "¥ " + item.getPrice().get(0))
                 .addOnClickListener(R.id.cover);
 
-        MultiImageView mAdapter = helper.getView(R.id.cover);
+        MultiImageView multiImageView = helper.getView(R.id.cover);
         List<String> list = new ArrayList<>();
         // Visibility is set in both branches because the holder may still show a previous item's
         // grid.
         if (item.getCovers() == null) {
-            mAdapter.setVisibility(View.GONE);
+            multiImageView.setVisibility(View.GONE);
         } else {
-            mAdapter.setVisibility(View.VISIBLE);
+            multiImageView.setVisibility(View.VISIBLE);
             for (String s : item.getCovers()) {
                 list.add(ImageCrop.getImageUrl(s, MainActivity.screenWidth * 2, MainActivity.screenWidth * 2, 1));
             }
@@ -55,9 +55,9 @@ public class SearchGoodsAdaptor extends BaseQuickAdapter<IndexCategoryGoods, Bas
             // on each bind ahead of setList.
             MultiImageView.MAX_WIDTH = MainActivity.screenWidth - 24;
 
-            mAdapter.setList(list);
+            multiImageView.setList(list);
 
-            mAdapter.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
+            multiImageView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     Intent goodsdetial = new Intent(mContext, GoodsDetailActivity.class);

@@ -152,8 +152,8 @@ public class ShowAdapter extends BaseQuickAdapter<Show, BaseViewHolder> {
             }
 
             if (item.getFile() != null && item.getFile().size() > 0) {
-                MultiImageView mAdapter = (MultiImageView) helper.getView(R.id.cover_layout);
-                mAdapter.setVisibility(View.VISIBLE);
+                MultiImageView multiImageView = (MultiImageView) helper.getView(R.id.cover_layout);
+                multiImageView.setVisibility(View.VISIBLE);
                 // 计算多张图片的宽度，并将该宽度赋值给MultiImageView
                 MultiImageView.MAX_WIDTH = MainActivity.screenWidth - 24;
 
@@ -162,11 +162,11 @@ public class ShowAdapter extends BaseQuickAdapter<Show, BaseViewHolder> {
                     list.add(ImageCrop.getImageUrl(url.getString("filepath"), MainActivity.screenWidth * 2, MainActivity.screenWidth * 2, 1));
                 }
 
-                mAdapter.setList(list);
+                multiImageView.setList(list);
 
                 // Entries with goodsinfo_id above 0 open goods details; 0, which includes the
                 // entry made from pic above, opens the preview.
-                mAdapter.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
+                multiImageView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         // 处理图文动态图片九宫格点击事件
