@@ -50,16 +50,16 @@ public class PicAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // get item amount
-        int page;
+        int count;
         // Below 9 bitmaps one extra cell is added as the add button, e.g. 3 bitmaps give 4 cells.
         // At 9 or more there is no add cell.
         if (drr.size() >= 9) {
-            page = drr.size();
+            count = drr.size();
         } else {
-            page = drr.size() + 1;
+            count = drr.size() + 1;
         }
 
-        return page;
+        return count;
     }
 
     /**
