@@ -145,10 +145,10 @@ public class ShowAdapter extends BaseQuickAdapter<Show, BaseViewHolder> {
             // picture still goes through the grid. It is added to the item's own list, so a rebind
             // finds size 1 and adds nothing more. A null list skips this and hides the grid.
             if (item.getFile() != null && item.getFile().size() < 1) {
-                JSONObject fff = new JSONObject();
-                fff.put("filepath", item.getPic());
-                fff.put("goodsinfo_id", 0);
-                item.getFile().add(fff);
+                JSONObject file = new JSONObject();
+                file.put("filepath", item.getPic());
+                file.put("goodsinfo_id", 0);
+                item.getFile().add(file);
             }
 
             if (item.getFile() != null && item.getFile().size() > 0) {
