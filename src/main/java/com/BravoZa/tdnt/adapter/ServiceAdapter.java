@@ -79,12 +79,12 @@ public class ServiceAdapter extends BaseAdapter {
         final TextView cont_sev = (TextView) vi.findViewById(R.id.cont_sev); // 分类
         final ImageView pic_item = (ImageView) vi.findViewById(R.id.icon_sev); // 首页图标
 
-        HashMap<String, String> Eventprayer = new HashMap<>();
-        Eventprayer = data.get(position);
-        cont_sev.setText(Eventprayer.get("smltype"));
-        title_sev.setText(Eventprayer.get("bigtype"));
+        HashMap<String, String> postdata = new HashMap<>();
+        postdata = data.get(position);
+        cont_sev.setText(postdata.get("smltype"));
+        title_sev.setText(postdata.get("bigtype"));
 
-        urlpath=Eventprayer.get("banner");
+        urlpath=postdata.get("banner");
         // Every row needs a "banner" value, because a missing one throws here. An empty value
         // shows the default avatar.
         if (urlpath.equals("") || urlpath.isEmpty()) {

@@ -73,9 +73,9 @@ public class StoreAdapter extends BaseAdapter {
             vi = inflater.inflate(R.layout.city_list, null);
 
         final TextView name = (TextView) vi.findViewById(R.id.cityname); // name
-        HashMap<String, String> Eventprayer = new HashMap<>();
-        Eventprayer = data.get(position);
-        name.setText(Eventprayer.get("name"));
+        HashMap<String, String> postdata = new HashMap<>();
+        postdata = data.get(position);
+        name.setText(postdata.get("name"));
 
         return vi;
     }

@@ -115,62 +115,62 @@ public class WeatherAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        HashMap<String, String> Eventprayer = new HashMap<>();
-        Eventprayer = data.get(position);
+        HashMap<String, String> postdata = new HashMap<>();
+        postdata = data.get(position);
 
-        holder.week.setText(Eventprayer.get("week"));
+        holder.week.setText(postdata.get("week"));
 
-        holder.day.setText(Eventprayer.get("day"));
+        holder.day.setText(postdata.get("day"));
         // This parses code_n, so a missing or non-numeric code throws here before any icon is set.
-        Log.i("yanshao", "code=" + Integer.valueOf(Eventprayer.get("code_n")) + "day=" + Eventprayer.get("day"));
+        Log.i("yanshao", "code=" + Integer.valueOf(postdata.get("code_n")) + "day=" + postdata.get("day"));
 
         // A code that matches no branch clears the background, so a recycled view shows no icon
         // from the row it showed before.
-        if (Integer.valueOf(Eventprayer.get("code_n")) == 100) {
+        if (Integer.valueOf(postdata.get("code_n")) == 100) {
             holder.weather.setBackgroundResource(R.drawable.w_100);//晴
-        } else if (Integer.valueOf(Eventprayer.get("code_n")) == 101 || Integer.valueOf(Eventprayer.get("code_n")) == 102) {
+        } else if (Integer.valueOf(postdata.get("code_n")) == 101 || Integer.valueOf(postdata.get("code_n")) == 102) {
             holder.weather.setBackgroundResource(R.drawable.w_101);//多云，少云
-        } else if (Integer.valueOf(Eventprayer.get("code_n")) == 103 || Integer.valueOf(Eventprayer.get("code_n")) == 104) {
+        } else if (Integer.valueOf(postdata.get("code_n")) == 103 || Integer.valueOf(postdata.get("code_n")) == 104) {
             holder.weather.setBackgroundResource(R.drawable.w_103);//晴间多云，阴
-        } else if (Integer.valueOf(Eventprayer.get("code_n")) == 200 || Integer.valueOf(Eventprayer.get("code_n")) == 201
-                || Integer.valueOf(Eventprayer.get("code_n")) == 202 || Integer.valueOf(Eventprayer.get("code_n")) == 203
-                || Integer.valueOf(Eventprayer.get("code_n")) == 204 || Integer.valueOf(Eventprayer.get("code_n")) == 205
-                || Integer.valueOf(Eventprayer.get("code_n")) == 206 || Integer.valueOf(Eventprayer.get("code_n")) == 207) {
+        } else if (Integer.valueOf(postdata.get("code_n")) == 200 || Integer.valueOf(postdata.get("code_n")) == 201
+                || Integer.valueOf(postdata.get("code_n")) == 202 || Integer.valueOf(postdata.get("code_n")) == 203
+                || Integer.valueOf(postdata.get("code_n")) == 204 || Integer.valueOf(postdata.get("code_n")) == 205
+                || Integer.valueOf(postdata.get("code_n")) == 206 || Integer.valueOf(postdata.get("code_n")) == 207) {
             holder.weather.setBackgroundResource(R.drawable.w_200);//有风,平静,微风,和风,清风,强风,劲风,疾风
-        } else if (Integer.valueOf(Eventprayer.get("code_n")) == 209 || Integer.valueOf(Eventprayer.get("code_n")) == 210
-                || Integer.valueOf(Eventprayer.get("code_n")) == 211 || Integer.valueOf(Eventprayer.get("code_n")) == 212
-                || Integer.valueOf(Eventprayer.get("code_n")) == 213 || Integer.valueOf(Eventprayer.get("code_n")) == 208) {
+        } else if (Integer.valueOf(postdata.get("code_n")) == 209 || Integer.valueOf(postdata.get("code_n")) == 210
+                || Integer.valueOf(postdata.get("code_n")) == 211 || Integer.valueOf(postdata.get("code_n")) == 212
+                || Integer.valueOf(postdata.get("code_n")) == 213 || Integer.valueOf(postdata.get("code_n")) == 208) {
             holder.weather.setBackgroundResource(R.drawable.w_208);//大风，烈风
-        } else if (Integer.valueOf(Eventprayer.get("code_n")) == 209 || Integer.valueOf(Eventprayer.get("code_n")) == 210
-                || Integer.valueOf(Eventprayer.get("code_n")) == 211 || Integer.valueOf(Eventprayer.get("code_n")) == 212
-                || Integer.valueOf(Eventprayer.get("code_n")) == 213) {
+        } else if (Integer.valueOf(postdata.get("code_n")) == 209 || Integer.valueOf(postdata.get("code_n")) == 210
+                || Integer.valueOf(postdata.get("code_n")) == 211 || Integer.valueOf(postdata.get("code_n")) == 212
+                || Integer.valueOf(postdata.get("code_n")) == 213) {
             holder.weather.setBackgroundResource(R.drawable.w_208);//飓风、旋转风、台风、狂暴风、龙卷风
-        } else if (Integer.valueOf(Eventprayer.get("code_n")) == 300 || Integer.valueOf(Eventprayer.get("code_n")) == 301
-                || Integer.valueOf(Eventprayer.get("code_n")) == 302 || Integer.valueOf(Eventprayer.get("code_n")) == 303
-                || Integer.valueOf(Eventprayer.get("code_n")) == 304 || Integer.valueOf(Eventprayer.get("code_n")) == 305
-                || Integer.valueOf(Eventprayer.get("code_n")) == 306 || Integer.valueOf(Eventprayer.get("code_n")) == 307
-                || Integer.valueOf(Eventprayer.get("code_n")) == 308 || Integer.valueOf(Eventprayer.get("code_n")) == 309
-                || Integer.valueOf(Eventprayer.get("code_n")) == 310 || Integer.valueOf(Eventprayer.get("code_n")) == 311
-                || Integer.valueOf(Eventprayer.get("code_n")) == 312 || Integer.valueOf(Eventprayer.get("code_n")) == 313) {
+        } else if (Integer.valueOf(postdata.get("code_n")) == 300 || Integer.valueOf(postdata.get("code_n")) == 301
+                || Integer.valueOf(postdata.get("code_n")) == 302 || Integer.valueOf(postdata.get("code_n")) == 303
+                || Integer.valueOf(postdata.get("code_n")) == 304 || Integer.valueOf(postdata.get("code_n")) == 305
+                || Integer.valueOf(postdata.get("code_n")) == 306 || Integer.valueOf(postdata.get("code_n")) == 307
+                || Integer.valueOf(postdata.get("code_n")) == 308 || Integer.valueOf(postdata.get("code_n")) == 309
+                || Integer.valueOf(postdata.get("code_n")) == 310 || Integer.valueOf(postdata.get("code_n")) == 311
+                || Integer.valueOf(postdata.get("code_n")) == 312 || Integer.valueOf(postdata.get("code_n")) == 313) {
             holder.weather.setBackgroundResource(R.drawable.w_301);//雨
-        } else if (Integer.valueOf(Eventprayer.get("code_n")) == 400 || Integer.valueOf(Eventprayer.get("code_n")) == 401
-                || Integer.valueOf(Eventprayer.get("code_n")) == 402 || Integer.valueOf(Eventprayer.get("code_n")) == 403
-                || Integer.valueOf(Eventprayer.get("code_n")) == 404 || Integer.valueOf(Eventprayer.get("code_n")) == 405
-                || Integer.valueOf(Eventprayer.get("code_n")) == 406 || Integer.valueOf(Eventprayer.get("code_n")) == 407) {
+        } else if (Integer.valueOf(postdata.get("code_n")) == 400 || Integer.valueOf(postdata.get("code_n")) == 401
+                || Integer.valueOf(postdata.get("code_n")) == 402 || Integer.valueOf(postdata.get("code_n")) == 403
+                || Integer.valueOf(postdata.get("code_n")) == 404 || Integer.valueOf(postdata.get("code_n")) == 405
+                || Integer.valueOf(postdata.get("code_n")) == 406 || Integer.valueOf(postdata.get("code_n")) == 407) {
             holder.weather.setBackgroundResource(R.drawable.w_401);//雪，小雪，中雪，大雪，暴雪，雨夹雪，雨雪天气,阵雪
-        } else if (Integer.valueOf(Eventprayer.get("code_n")) == 500 || Integer.valueOf(Eventprayer.get("code_n")) == 501
-                || Integer.valueOf(Eventprayer.get("code_n")) == 502) {
+        } else if (Integer.valueOf(postdata.get("code_n")) == 500 || Integer.valueOf(postdata.get("code_n")) == 501
+                || Integer.valueOf(postdata.get("code_n")) == 502) {
             holder.weather.setBackgroundResource(R.drawable.w_500);// 轻雾,薄雾,雾
-        } else if (Integer.valueOf(Eventprayer.get("code_n")) == 503 || Integer.valueOf(Eventprayer.get("code_n")) == 504
-                || Integer.valueOf(Eventprayer.get("code_n")) == 506) {
+        } else if (Integer.valueOf(postdata.get("code_n")) == 503 || Integer.valueOf(postdata.get("code_n")) == 504
+                || Integer.valueOf(postdata.get("code_n")) == 506) {
             holder.weather.setBackgroundResource(R.drawable.w_504);//扬沙、浮沉、火山灰
-        } else if (Integer.valueOf(Eventprayer.get("code_n")) == 507 || Integer.valueOf(Eventprayer.get("code_n")) == 508) {
+        } else if (Integer.valueOf(postdata.get("code_n")) == 507 || Integer.valueOf(postdata.get("code_n")) == 508) {
             holder.weather.setBackgroundResource(R.drawable.w_507);//沙尘暴，强沙尘暴
-        } else if (Integer.valueOf(Eventprayer.get("code_n")) == 900) {
+        } else if (Integer.valueOf(postdata.get("code_n")) == 900) {
             holder.weather.setBackgroundResource(R.drawable.w_900);//热
-        } else if (Integer.valueOf(Eventprayer.get("code_n")) == 901) {
+        } else if (Integer.valueOf(postdata.get("code_n")) == 901) {
             holder.weather.setBackgroundResource(R.drawable.w_901);//冷
-        } else if (Integer.valueOf(Eventprayer.get("code_n")) == 999) {
+        } else if (Integer.valueOf(postdata.get("code_n")) == 999) {
             holder.weather.setBackgroundResource(R.drawable.w_999);//不详
         } else {
             holder.weather.setBackgroundResource(0);
