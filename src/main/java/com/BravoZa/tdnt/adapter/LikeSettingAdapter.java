@@ -34,7 +34,7 @@ public class LikeSettingAdapter extends BaseAdapter {
     String urlpath;
     WeakReference<Activity> weak;
     private static HashMap<Integer,Boolean> select;
-    LikeSettingActivity ccc;
+    LikeSettingActivity likeSettingActivity;
 
     /**
      * i picks the row of numfive this adapter reads and writes. Positions index that row, so

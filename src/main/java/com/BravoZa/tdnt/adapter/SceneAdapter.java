@@ -34,7 +34,7 @@ public class SceneAdapter extends BaseAdapter {
 	String urlpath;
 	public Bitmap bitm, output;
 	WeakReference<Activity> weak;
-	ShowPublicActivity ccc;
+	ShowPublicActivity showPublicActivity;
 	// checked state per list position
 	private static HashMap<Integer, Boolean> select;
 

@@ -34,7 +34,7 @@ public class SelcetAdapter extends BaseAdapter {
 	String urlpath;
 	public Bitmap bitm, output;
 	WeakReference<Activity> weak;
-	SelcetColllistActivity ccc;
+	SelcetColllistActivity selcetColllistActivity;
 	// checked state per list position
 	private static HashMap<Integer, Boolean> select;
 
@@ -63,11 +63,11 @@ public class SelcetAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Stores only ccc. data, inflater and imageLoader stay null, so this instance cannot serve
+	 * Stores only the activity. data, inflater and imageLoader stay null, so this instance cannot serve
 	 * rows.
 	 */
 	public SelcetAdapter(SelcetColllistActivity context) {
-		this.ccc=context;
+		this.selcetColllistActivity=context;
 	}
 
 	public void loadData() {
