@@ -754,7 +754,7 @@ public class NewFragment extends Fragment implements
 			price_filter.setGravity(Gravity.CENTER);
 			price_filter.addView(pricebutton);//给RadioGroup添加RadioButton
 		}
-		color_filter.setOnCheckedChangeListener(list);
+		color_filter.setOnCheckedChangeListener(colorListener);
 		price_filter.setOnCheckedChangeListener(listener);
 	}
 
@@ -770,7 +770,7 @@ public class NewFragment extends Fragment implements
 			}
 		}
 	};
-	RadioGroup.OnCheckedChangeListener list = new RadioGroup.OnCheckedChangeListener() {
+	RadioGroup.OnCheckedChangeListener colorListener = new RadioGroup.OnCheckedChangeListener() {
 
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
