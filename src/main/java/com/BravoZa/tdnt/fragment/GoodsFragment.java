@@ -588,14 +588,14 @@ public class GoodsFragment extends Fragment {
 
         }
     };
-    private void sizedata(String id,String base_id){
+    private void sizedata(String id,String info_id){
         //将数据转换为JSONObject
         JSONObject jsonObj	=	new JSONObject();
         try{
             jsonObj.put("uid", MainActivity.uid);
             jsonObj.put("token", MainActivity.token);
             jsonObj.put("id", id);
-            jsonObj.put("infoid",base_id);
+            jsonObj.put("infoid",info_id);
         } catch (JSONException e1)
         {
             e1.printStackTrace();
