@@ -331,7 +331,8 @@ public class HomeFragment_bak extends BaseFragment {
                         if (getActivity() == null)
                             return;
                         mRefreshLayout.finishRefresh();
-                        // A response without a body is cancelled and the screen is left unchanged.
+                        // A response without a body is cancelled, and the screen is left unchanged
+                        // except for the refresh indicator stopped above.
                         if (response.body() == null) {
                             call.cancel();
                         } else {

@@ -19,7 +19,8 @@ public class FilterData implements Serializable {
     private List<FilterEntity> right;
 
     /**
-     * Picks per filter position: the left pick goes in at index 0 and the right pick at index 1.
+     * Picks per filter position: the left pick goes in at index 0 and the right pick at index 1,
+     * or at 0 when nothing else is stored.
      */
     private Map<Integer, List<FilterEntity>> selected = new HashMap<>();
 
