@@ -346,7 +346,7 @@ public class MyShowFragment extends Fragment {
 						int heightDifference = screenHeight - (r.bottom - r.top);
 
 						if (heightDifference > 100) {
-							if (Build.VERSION.SDK_INT >= 19) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 								root.setPadding(0, 0, 0, heightDifference - BaseActivity.getStatusBarHeight(getActivity().getApplicationContext()));
 							}
 						} else {
