@@ -1,7 +1,7 @@
 package com.BravoZa.tdnt.entity;
 
 /**
- * 广告位. type 1 商品, 2 主题场景, 10 网页 (url).
+ * 广告位. type 1 商品, 2 网页 (url), 10 主题场景 (goodsbase_id 为 ts_id).
  */
 public class Ad {
     private int type;
