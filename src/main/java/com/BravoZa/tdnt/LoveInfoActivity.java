@@ -160,6 +160,7 @@ public class LoveInfoActivity extends BaseActivity {
 			jsonObj.put("uid", uid);
 			jsonObj.put("token", token);
 			jsonObj.put("publishid", uid);
+			jsonObj.put("loveactivity_id", getIntent().getExtras().getString("id"));
 			jsonObj.put("activity_theme", theme_public.getText().toString());
 			jsonObj.put("activity_time", time_public.getText().toString());
 			jsonObj.put("activity_place", address_public.getText().toString());

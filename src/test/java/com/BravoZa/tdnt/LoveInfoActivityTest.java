@@ -62,6 +62,7 @@ public class LoveInfoActivityTest {
         activity.findViewById(R.id.public_btn).performClick();
         Screens.waitFor(activity::isFinishing);
         JSONObject sent = new JSONObject(server.last("/loveactivity/add.html"));
+        assertEquals("51", sent.getString("loveactivity_id"));
         assertEquals("人民广场", sent.getString("activity_place"));
         assertEquals("旧衣回收进社区", sent.getString("activity_theme"));
         assertEquals("2026-12-20", sent.getString("activity_time"));
