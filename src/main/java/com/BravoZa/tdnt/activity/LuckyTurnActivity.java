@@ -60,7 +60,7 @@ public class LuckyTurnActivity extends BaseActivity {
   private Animation mStartAnimation;
   private Animation mEndAnimation;
   /**
-   * True from the start of a spin until the stop animation ends; the click handler and startTurn
+   * True from the draw request until the stop animation ends; the click handler and startTurn
    * both refuse a second spin while it is set.
    */
   private boolean isRunning;
@@ -103,6 +103,7 @@ public class LuckyTurnActivity extends BaseActivity {
         if (!isRunning) {
 
           if (times > 0) {
+            isRunning = true;
             getDegree();
           } else {
             LuckyTurnActivity.this.toast("没有抽奖次数了");
@@ -199,12 +200,13 @@ public class LuckyTurnActivity extends BaseActivity {
 
   /**
    * Refreshes the remaining draw count and the recent-winners list. Without a positive uid it
-   * opens the login screen instead; onStart calls this again when the user comes back.
+   * opens the login screen instead and closes, so coming back from login does not reopen it.
    */
   private void getTurnNum() {
     if (App.getConfig().getUid() <= 0) {
       toast("未登录");
       startActivity(new Intent(this, LoginActivity.class));
+      finish();
     } else {
       JSONObject params = new JSONObject();
       params.put("uid", App.getConfig().getUid());
@@ -280,6 +282,7 @@ public class LuckyTurnActivity extends BaseActivity {
         .enqueue(new Callback<Result<JSONObject>>() {
           @Override public void onResponse(Call<Result<JSONObject>> call,
               Response<Result<JSONObject>> response) {
+            isRunning = false; // startTurn sets it again for the spin
             if (response.body() != null) {
               Result<JSONObject> result = JSON.parseObject(response.body().getAlldata(),
                   new TypeReference<Result<JSONObject>>() {});
@@ -296,7 +299,7 @@ public class LuckyTurnActivity extends BaseActivity {
 
           @Override
           public void onFailure(Call<Result<JSONObject>> call, Throwable t) {
-
+            isRunning = false;
           }
         });
   }
@@ -381,8 +384,7 @@ public class LuckyTurnActivity extends BaseActivity {
   @Override
   protected void onStart() {
     super.onStart();
-    // Reloads the draw count every time the screen becomes visible, including after returning from
-    // login.
+    // Reloads the draw count every time the screen becomes visible.
     getTurnNum();
   }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.BravoZa.tdnt.R;
 import com.BravoZa.tdnt.Screens;
+import com.BravoZa.tdnt.comon.App;
 import com.alibaba.fastjson.JSON;
 
 import org.junit.After;
@@ -74,5 +75,24 @@ public class LuckyTurnActivityTest {
         activity.findViewById(R.id.start).performClick();
         assertEquals("没有抽奖次数了", ShadowToast.getTextOfLatestToast());
         assertNull(server.last("/gamev2/getaward.html"));
+    }
+
+    @Test
+    public void aSecondTapBeforeTheDrawAnswersSendsNoSecondDraw() {
+        LuckyTurnActivity activity = Robolectric.buildActivity(LuckyTurnActivity.class).setup().get();
+        Screens.waitFor(() -> "您还有2次抽奖机会".equals(((TextView) activity.findViewById(R.id.balance)).getText().toString()));
+        activity.findViewById(R.id.start).performClick();
+        activity.findViewById(R.id.start).performClick();
+        assertEquals("抽奖还未结束!", ShadowToast.getTextOfLatestToast());
+        Screens.waitFor(() -> server.last("/gamev2/getaward.html") != null);
+        assertEquals(1, server.requests().stream().filter(r -> r.path.equals("/gamev2/getaward.html")).count());
+    }
+
+    @Test
+    public void loggedOutOpensLoginOnceAndCloses() {
+        App.getConfig().clear();
+        LuckyTurnActivity activity = Robolectric.buildActivity(LuckyTurnActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }
