@@ -140,7 +140,8 @@ public class JoinsActivity extends BaseActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        sheetDialog.show();
+                        if (sheetDialog.isShowing())
+                            sheetDialog.show();
                     }
                 }, 1000);
             }
@@ -214,6 +215,7 @@ public class JoinsActivity extends BaseActivity {
      * the file bytes go in a second part.
      */
     private void uploadPic(String s) {
+        final int slot = type; // the slot tapped for this picture, whatever is tapped before the reply
         JSONObject object = new JSONObject();
         object.put("uid", Integer.valueOf(App.getConfig().getUid()));
         object.put("token", App.getConfig().getToken());
@@ -241,12 +243,12 @@ public class JoinsActivity extends BaseActivity {
                         String url = result.getData().getString("url");
                         System.out.println(url);
                         // Any type other than 1 or 2 goes to the third slot.
-                        if (type == 1) {
+                        if (slot == 1) {
                             // The view loads the URL after passing it through ImageCrop with 200,
                             // 200 and 0. The param keeps the URL exactly as returned.
                             ImageLoader.load(ImageCrop.getImageUrl(url, 200, 200, 0), mCard1);
                             param.put("pic1", url);
-                        } else if (type == 2) {
+                        } else if (slot == 2) {
                             ImageLoader.load(ImageCrop.getImageUrl(url, 200, 200, 0), mCard2);
                             param.put("pic2", url);
                         } else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
@@ -93,5 +96,31 @@ public class JoinsActivityTest {
         activity.findViewById(R.id.present).performClick();
         assertEquals("请输入身份证号!", ShadowToast.getTextOfLatestToast());
         assertNull(server.last("/seniorv2/apply.html"));
+    }
+
+    @Test
+    public void aPictureGoesToTheSlotItWasPickedFor() throws Exception {
+        JoinsActivity activity = Robolectric.setupActivity(JoinsActivity.class);
+        File picture = new File(activity.getCacheDir(), "card.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        activity.findViewById(R.id.join_layout_1).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        activity.findViewById(R.id.join_layout_2).performClick();
+        Screens.waitFor(() -> activity.param.containsKey("pic1") || activity.param.containsKey("pic2"));
+        assertTrue(activity.param.containsKey("pic1"));
+        assertFalse(activity.param.containsKey("pic2"));
+    }
+
+    @Test
+    public void aClosedAgreementStaysClosed() {
+        JoinsActivity activity = Robolectric.setupActivity(JoinsActivity.class);
+        activity.findViewById(R.id.checkbox).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(sheet.isShowing());
     }
 }
