@@ -8,9 +8,13 @@ import android.os.Looper;
 import com.BravoZa.tdnt.comon.App;
 import com.BravoZa.tdnt.entity.User;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
-/** What the screen tests share: waiting for replies that come on other threads, and a signed-in user. */
+/** What the screen tests share: waiting for replies that come on other threads, a signed-in user, a failing server. */
 public final class Screens {
 
     private Screens() {
@@ -29,6 +33,18 @@ public final class Screens {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Points the program's requests at a server on this machine that answers every path with HTTP 500. */
+    public static HttpServer serverError() throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        http.start();
+        System.setProperty("tdnt.server", "http://127.0.0.1:" + http.getAddress().getPort());
+        return http;
     }
 
     /** Stores a user the way LoginActivity does on a successful sign-in. */

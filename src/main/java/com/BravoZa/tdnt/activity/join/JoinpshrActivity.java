@@ -233,9 +233,9 @@ public class JoinpshrActivity extends BaseActivity {
                 .enqueue(new Callback<Result<DataList<Comeon>>>() {
                     @Override
                     public void onResponse(Call<Result<DataList<Comeon>>> call, Response<Result<DataList<Comeon>>> response) {
+                        if (mDialog.isShowing())
+                            mDialog.dismiss();
                         if (response.body() != null) {
-                            if (mDialog.isShowing())
-                                mDialog.dismiss();
                             Result<DataList<Comeon>> result = JSON.parseObject(response.body().getAlldata(),
                                     new TypeReference<Result<DataList<Comeon>>>() {
                                     });
