@@ -237,8 +237,8 @@ public class IntegralPlusOrderActivity extends BaseActivity {
     }
 
     /**
-     * The thank-you dialog appears once any response arrives. The row is redrawn only after the
-     * dialog is dismissed.
+     * The thank-you dialog appears on code 1, and the row is redrawn only after the dialog is
+     * dismissed. Any other code shows the server's message.
      */
     private void receipt(int order_id, final int position) {
         JSONObject object = new JSONObject();
@@ -248,12 +248,19 @@ public class IntegralPlusOrderActivity extends BaseActivity {
         HttpHelper.getInstance().getService(GiftApi.class).receipt(EncryptUtil.encryptTdnt(object.toJSONString())).enqueue(new Callback<Result>() {
             @Override
             public void onResponse(Call<Result> call, Response<Result> response) {
-                new PromptDialog.Builder(IntegralPlusOrderActivity.this).title("收货成功!").content("感谢惠顾！TDNT竭诚为您服务").callBack(new PromptDialog.OnPromptListener() {
-                    @Override
-                    public void onPrompt() {
-                        mAdapter.notifyItemChanged(position);
+                if (response.body() != null) {
+                    Result result = JSON.parseObject(response.body().getAlldata(), Result.class);
+                    if (result.getCode() == 1) {
+                        new PromptDialog.Builder(IntegralPlusOrderActivity.this).title("收货成功!").content("感谢惠顾！TDNT竭诚为您服务").callBack(new PromptDialog.OnPromptListener() {
+                            @Override
+                            public void onPrompt() {
+                                mAdapter.notifyItemChanged(position);
+                            }
+                        }).build().show();
+                    } else {
+                        toast(result.getMsg());
                     }
-                }).build().show();
+                }
             }
 
             @Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.BravoZa.tdnt.R;
 import com.BravoZa.tdnt.Screens;
+import com.BravoZa.tdnt.widget.PromptDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,5 +95,17 @@ public class IntegralPlusOrderActivityTest {
         assertEquals(35, sent.getIntValue("order_id"));
         assertEquals(1, sent.getIntValue("pay_type"));
         assertEquals(2, ((BaseQuickAdapter) list.getAdapter()).getData().size());
+    }
+
+    @Test
+    public void refusedReceiptShowsTheServersMessage() {
+        server.answer("/scorev2/receipt.html", "{\"code\":0,\"msg\":\"订单状态已变更\"}");
+        IntegralPlusOrderActivity[] activity = new IntegralPlusOrderActivity[1];
+        RecyclerView list = openOrders(activity);
+        list.getChildAt(1).findViewById(R.id.order_action_3).performClick(); // 确认收货
+
+        Screens.waitFor(() -> "订单状态已变更".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(34, JSON.parseObject(server.last("/scorev2/receipt.html")).getIntValue("order_id"));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PromptDialog);
     }
 }
