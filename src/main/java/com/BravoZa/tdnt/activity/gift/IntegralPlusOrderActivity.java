@@ -493,12 +493,12 @@ public class IntegralPlusOrderActivity extends BaseActivity {
             @Override
             public void onResponse(Call<Result<DataList<IntegralPlusOrder>>> call, Response<Result<DataList<IntegralPlusOrder>>> response) {
                 if (requestPage != page) return;
+                // The refresh spinner is stopped on any response, with or without a body;
+                // onFailure stops it separately.
+                if (mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.setRefreshing(false);
+                }
                 if (response.body() != null) {
-                    // The refresh spinner is only stopped when a body is present; onFailure stops
-                    // it separately.
-                    if (mRefreshLayout.isRefreshing()) {
-                        mRefreshLayout.setRefreshing(false);
-                    }
                     Result<DataList<IntegralPlusOrder>> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<DataList<IntegralPlusOrder>>>() {
                     });
                     if (result.getCode() == 1) {
@@ -525,6 +525,9 @@ public class IntegralPlusOrderActivity extends BaseActivity {
                         page--;
                         mAdapter.loadMoreFail();
                     }
+                } else if (isLoad) {
+                    page--;
+                    mAdapter.loadMoreFail();
                 }
             }
 
