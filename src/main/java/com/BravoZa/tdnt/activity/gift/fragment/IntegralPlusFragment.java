@@ -169,10 +169,10 @@ public class IntegralPlusFragment extends BaseFragment {
             @Override
             public void onResponse(Call<Result<DataList<IntegralPlus>>> call, Response<Result<DataList<IntegralPlus>>> response) {
                 if(requestPage != page) return;
+                if(mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.setRefreshing(false);
+                }
                 if(response.body() != null) {
-                    if(mRefreshLayout.isRefreshing()) {
-                        mRefreshLayout.setRefreshing(false);
-                    }
                     // The HTTP body's alldata string holds the real Result JSON, which is parsed
                     // again into a typed result here.
                     Result<DataList<IntegralPlus>> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<DataList<IntegralPlus>>>(){});
@@ -197,6 +197,9 @@ public class IntegralPlusFragment extends BaseFragment {
                         page--;
                         mAdapter.loadMoreFail();
                     }
+                } else if(isLoad) {
+                    page--;
+                    mAdapter.loadMoreFail();
                 }
             }
 
