@@ -184,7 +184,8 @@ public class IntegralPlusOrderDetailActivity extends BaseActivity {
                                 }
 
                                 // Builds a one-element list because this order holds exactly one
-                                // item with quantity 1. The price field is not set here.
+                                // item with quantity 1. The reply has no original price, so the
+                                // struck-out price is hidden, as in the points order list.
                                 List<Order.InfoBean.GoodsBean> goods = new ArrayList<>();
                                 Order.InfoBean.GoodsBean goodsBean = new Order.InfoBean.GoodsBean();
                                 goodsBean.setCover(order.getCover());
@@ -211,7 +212,7 @@ public class IntegralPlusOrderDetailActivity extends BaseActivity {
                                         helper.setText(R.id.name, item.getGoods_name())
                                                 .setText(R.id.size_name, "尺码：" + item.getSize_name())
                                                 .setText(R.id.order_num, "数量：" + item.getNum())
-                                                .setText(R.id.price, "¥ " + item.getPrice())
+                                                .setGone(R.id.price, false)
                                                 .setText(R.id.vip_price, "¥ " + item.getVip_price());
 
                                         // Tapping the item opens the goods detail page for its
