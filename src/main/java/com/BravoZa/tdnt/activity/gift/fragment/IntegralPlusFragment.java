@@ -118,7 +118,7 @@ public class IntegralPlusFragment extends BaseFragment {
                     pics.add(ImageCrop.getImageUrl(mAdapter.getItem(position).getCover(), 0, 0, 0));
                     PictureConfig pictureConfig = new PictureConfig.Builder()
                             .setIsShowNumber(true)
-                            .setPosition(position)
+                            .setPosition(0)
                             .setListData(pics)
                             .setPlaceholder(R.mipmap.default_pic)
                             .build();
