@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.BravoZa.tdnt.Screens;
 import com.BravoZa.tdnt.activity.me.IntegralActivity;
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,5 +93,20 @@ public class GiftActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(IntegralPlusDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(21, next.getIntExtra("gs_id", 0));
+    }
+
+    @Test
+    public void anHttpErrorStopsTheGoodsTabsSpinner() throws Exception {
+        GiftActivity activity = Robolectric.buildActivity(GiftActivity.class).setup().get();
+        HttpServer failing = Screens.serverError();
+        activity.findViewById(R.id.title_layout).performClick();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        SwipeRefreshLayout refresh = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1)
+                .getView().findViewById(R.id.refreshLayout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the tab's delayed first load
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(refresh.isRefreshing());
+        failing.stop(0);
     }
 }

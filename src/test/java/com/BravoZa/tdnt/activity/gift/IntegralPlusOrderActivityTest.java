@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.BravoZa.tdnt.widget.PromptDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,5 +109,14 @@ public class IntegralPlusOrderActivityTest {
         Screens.waitFor(() -> "订单状态已变更".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(34, JSON.parseObject(server.last("/scorev2/receipt.html")).getIntValue("order_id"));
         assertFalse(ShadowDialog.getLatestDialog() instanceof PromptDialog);
+    }
+
+    @Test
+    public void anHttpErrorStopsTheRefreshSpinner() throws Exception {
+        HttpServer failing = Screens.serverError();
+        IntegralPlusOrderActivity activity = Robolectric.buildActivity(IntegralPlusOrderActivity.class).setup().get();
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        Screens.waitFor(() -> !refresh.isRefreshing());
+        failing.stop(0);
     }
 }
