@@ -131,11 +131,11 @@ public class RechargeActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<Result<DataList<Recharge>>> call, Response<Result<DataList<Recharge>>> response) {
                         if (requestPage != page) return;
+                        // The spinner stops on any response, with or without a body, whatever its code.
+                        if (mRefreshLayout.isRefreshing()) {
+                            mRefreshLayout.setRefreshing(false);
+                        }
                         if (response.body() != null) {
-                            // The spinner stops on any response with a body, whatever its code.
-                            if (mRefreshLayout.isRefreshing()) {
-                                mRefreshLayout.setRefreshing(false);
-                            }
                             Result<DataList<Recharge>> result = JSON.parseObject(response.body().getAlldata(),
                                     new TypeReference<Result<DataList<Recharge>>>() {
                                     });
@@ -160,6 +160,9 @@ public class RechargeActivity extends BaseActivity {
                                 page--;
                                 mAdapter.loadMoreFail();
                             }
+                        } else if (isLoad) {
+                            page--;
+                            mAdapter.loadMoreFail();
                         }
                     }
 

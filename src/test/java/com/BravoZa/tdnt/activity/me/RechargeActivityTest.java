@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.BravoZa.tdnt.Screens;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 import server.ShopServer;
 
@@ -60,5 +64,24 @@ public class RechargeActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RechargeRecordActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(11, next.getIntExtra("recharge_id", 0));
+    }
+
+    @Test
+    public void anErrorStatusStopsTheSpinner() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        failing.start();
+        System.setProperty("tdnt.server", "http://127.0.0.1:" + failing.getAddress().getPort());
+        try {
+            RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+            SwipeRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+            Screens.waitFor(() -> !refresh.isRefreshing());
+        } finally {
+            System.setProperty("tdnt.server", server.url());
+            failing.stop(0);
+        }
     }
 }
