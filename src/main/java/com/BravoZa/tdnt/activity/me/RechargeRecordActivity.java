@@ -134,8 +134,8 @@ public class RechargeRecordActivity extends BaseActivity {
             @Override
             public void onResponse(Call<Result<DataList<RechargeRecord>>> call, Response<Result<DataList<RechargeRecord>>> response) {
                 if (requestPage != page) return;
+                if (mRefreshLayout.isRefreshing()) mRefreshLayout.setRefreshing(false);
                 if (response.body() != null) {
-                    if (mRefreshLayout.isRefreshing()) mRefreshLayout.setRefreshing(false);
                     Result<DataList<RechargeRecord>> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<DataList<RechargeRecord>>>() {
                     });
                     // Only code 1 counts as success. Any other code leaves the list unchanged and
@@ -162,6 +162,9 @@ public class RechargeRecordActivity extends BaseActivity {
                         page--;
                         mAdapter.loadMoreFail();
                     }
+                } else if (isLoad) {
+                    page--;
+                    mAdapter.loadMoreFail();
                 }
             }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.BravoZa.tdnt.Screens;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 import server.ShopServer;
 
@@ -59,5 +63,26 @@ public class RechargeRecordActivityTest {
         assertEquals(11, JSON.parseObject(server.last("/rechargev2/getrecode.html")).getIntValue("recharge_id"));
         assertEquals("购买连衣裙", ((TextView) row(list, 0).findViewById(R.id.description)).getText().toString());
         assertEquals("¥ 120.0", ((TextView) row(list, 0).findViewById(R.id.integral_num)).getText().toString());
+    }
+
+    @Test
+    public void anErrorStatusStopsTheSpinner() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        failing.start();
+        System.setProperty("tdnt.server", "http://127.0.0.1:" + failing.getAddress().getPort());
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeRecordActivity.class);
+            intent.putExtra("recharge_id", 11);
+            RechargeRecordActivity activity = Robolectric.buildActivity(RechargeRecordActivity.class, intent).setup().get();
+            SwipeRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+            Screens.waitFor(() -> !refresh.isRefreshing());
+        } finally {
+            System.setProperty("tdnt.server", server.url());
+            failing.stop(0);
+        }
     }
 }
