@@ -53,7 +53,7 @@ public class RedbaoActivity extends BaseActivity implements XListView.IXListView
 		hint_layout = (RelativeLayout) findViewById(R.id.hint_layout);
 		xlistview.setPullLoadEnable(true);
 		itemlist = new ArrayList<HashMap<String,String>>();
-		listdata();
+		listdata(1);
 		xlistview.setXListViewListener(this);
 		radiogroup = (RadioGroup) findViewById(R.id.radiogroup);
 		radiogroup.setOnCheckedChangeListener(listen);
@@ -66,15 +66,15 @@ public class RedbaoActivity extends BaseActivity implements XListView.IXListView
 			switch (checkedId) {
 			case R.id.not_show:
 				type = 1;
-				listdata();
+				listdata(1);
 				break;
 			case R.id.pastdue_show:
 				type = 2;
-				listdata();
+				listdata(1);
 				break;
 			case R.id.use_show:
 				type = 3;
-				listdata();
+				listdata(1);
 				break;
 			default:
 				break;
@@ -84,20 +84,22 @@ public class RedbaoActivity extends BaseActivity implements XListView.IXListView
 	@Override
 	public void onRefresh() {
 		current_page = 1;
-		listdata();
+		listdata(1);
 		xlistview.setRefreshTime("刚刚");
 	}
 
 	@Override
 	public void onLoadMore() {
+		listdata(current_page + 1);
 		xlistview.setRefreshTime("刚刚");
 	}
-	private void listdata(){
+	private void listdata(final int page){
 		JSONObject jsonObj = new JSONObject();
 		try {
 			jsonObj.put("uid", uid);
 			jsonObj.put("token", token);
 			jsonObj.put("type", type);
+			jsonObj.put("page", page);
 			} catch (JSONException e1) {
 
 			e1.printStackTrace();
@@ -137,7 +139,8 @@ public class RedbaoActivity extends BaseActivity implements XListView.IXListView
 							Log.i("yanshao", "=object=" +object);
 							if (state == 1) {
 								
-								if(itemlist.size() > 0){
+								current_page = page;
+								if(page == 1 && itemlist.size() > 0){
 									itemlist.clear();
 									redBaoAdapter.notifyDataSetChanged();
 								}
@@ -169,12 +172,16 @@ public class RedbaoActivity extends BaseActivity implements XListView.IXListView
 										itemlist.add(map);
 									
 									}
-                                   redBaoAdapter = new RedBaoAdapter(RedbaoActivity.this, itemlist);
-                                   xlistview.setAdapter(redBaoAdapter);
+                                   if (page == 1) {
+                                       redBaoAdapter = new RedBaoAdapter(RedbaoActivity.this, itemlist);
+                                       xlistview.setAdapter(redBaoAdapter);
+                                   } else {
+                                       redBaoAdapter.notifyDataSetChanged();
+                                   }
                                    
                                    if(xlistview.getFooterViewsCount()>0)
                               		{
-                              			if(itemlist.size()<10)
+                              			if(missionlist.length()<10)
                               				xlistview.removeFooterView(xlistview.mFooterView);
                               		}else
                               		{
@@ -182,15 +189,17 @@ public class RedbaoActivity extends BaseActivity implements XListView.IXListView
                               				xlistview.addFooterView(xlistview.mFooterView);
                               		}
                                    return;
-								}else{
+								}else if (page == 1) {
 									hint_layout.setVisibility(View.VISIBLE);
 								}
 							} else {
-								if(itemlist.size() > 0){
+								if(page == 1 && itemlist.size() > 0){
 									itemlist.clear();
 									redBaoAdapter.notifyDataSetChanged();
 								}
-								hint_layout.setVisibility(View.VISIBLE);
+								if(page == 1){
+									hint_layout.setVisibility(View.VISIBLE);
+								}
 								String msg = object.getString("msg");
 								if ( !msg.equals("数据为空")) {
 									Base.showToast(RedbaoActivity.this, msg, Toast.LENGTH_LONG);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.BravoZa.tdnt.View.XListView;
 import com.alibaba.fastjson.JSON;
 
 import org.junit.After;
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 import server.ShopServer;
 
@@ -48,5 +51,25 @@ public class RedbaoActivityTest {
 
         redbao.findViewById(R.id.pastdue_show).performClick();
         Screens.waitFor(() -> JSON.parseObject(server.last("/user/redbaglist.html")).getIntValue("type") == 2);
+    }
+
+    @Test
+    public void theFooterAddsTheNextPage() {
+        String packet = "{\"redbag_id\":\"41\",\"title\":\"新人红包\",\"type\":\"1\",\"companyname\":\"总部\",\"storename\":\"天河店\","
+                + "\"num\":\"20\",\"create_time_ymd\":\"2016-06-01\",\"end_time_ymd\":\"2016-07-01\"}";
+        server.answer("/user/redbaglist.html", "{\"state\":1,\"msg\":\"ok\",\"data\":{\"list\":["
+                + String.join(",", Collections.nCopies(10, packet)) + "]}}");
+        MyActivity my = Robolectric.buildActivity(MyActivity.class, OldUser.tab("TAG5")).setup().get();
+        my.findViewById(R.id.radbad_my).performClick();
+        RedbaoActivity redbao = Robolectric.buildActivity(RedbaoActivity.class, shadowOf(my).getNextStartedActivity())
+                .setup().get();
+        XListView list = redbao.findViewById(R.id.xlistview);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getFooterViewsCount() == 1);
+
+        server.answer("/user/redbaglist.html", "{\"state\":1,\"msg\":\"ok\",\"data\":{\"list\":[" + packet + "]}}");
+        list.mFooterView.performClick();
+        Screens.waitFor(() -> list.getFooterViewsCount() == 0);
+        assertEquals(list.getHeaderViewsCount() + 11, list.getAdapter().getCount());
+        assertEquals(2, JSON.parseObject(server.last("/user/redbaglist.html")).getIntValue("page"));
     }
 }
