@@ -48,10 +48,10 @@ public class IndexRightCategoryAdapter extends BaseQuickAdapter<IndexCategory, B
         gridView.setFlexDirection(FlexDirection.ROW);
         gridView.setFlexWrap(FlexWrap.WRAP);
 
+        // Clears tiles left over from a previous bind of this recycled holder before adding
+        // this item's tiles, even when it has none.
+        gridView.removeAllViews();
         if(item.getSub() != null && item.getSub().size() > 0){
-            // Clears tiles left over from a previous bind of this recycled holder before adding
-            // this item's tiles.
-            gridView.removeAllViews();
             for (IndexCategory ic : item.getSub()){
                 View view = mLayoutInflater.inflate(R.layout.item_index_category,null,false);
                 // For example, iconWidth 200 gives a 200 x 272 tile holding a 180 x 180 icon.

@@ -85,6 +85,35 @@ public class CategoryFragmentTest {
     }
 
     @Test
+    public void aCategoryWithoutSubCategoriesShowsNoTiles() {
+        server.answer("/icategoryv2/list.html", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"hotName\":\"连衣裙\","
+                + "\"list\":[{\"cg_id\":1,\"title\":\"女装\"},{\"cg_id\":3,\"title\":\"童装\"}],"
+                + "\"sub\":[[{\"cg_id\":11,\"title\":\"上衣\",\"sub\":[{\"cg_id\":111,\"title\":\"衬衫\",\"icon\":\"\"}]}],"
+                + "[{\"cg_id\":31,\"title\":\"男童\"}]]}}");
+        CategoryFragment fragment = CategoryFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        RecyclerView left = fragment.getView().findViewById(R.id.left_category);
+        RecyclerView right = fragment.getView().findViewById(R.id.right_category);
+        Screens.waitFor(() -> left.getAdapter().getItemCount() == 2);
+        right.measure(0, 0);
+        right.layout(0, 0, 600, 1000);
+        ViewGroup tiles = right.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.category_sub);
+        assertEquals(1, tiles.getChildCount());
+
+        // 童装's only category has no sub-categories, and the same row shows it
+        left.measure(0, 0);
+        left.layout(0, 0, 300, 1000);
+        left.findViewHolderForAdapterPosition(1).itemView.performClick();
+        right.measure(0, 0);
+        right.layout(0, 0, 600, 1000);
+        View row = right.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("男童", ((TextView) row.findViewById(R.id.category_title)).getText().toString());
+        assertEquals(0, ((ViewGroup) row.findViewById(R.id.category_sub)).getChildCount());
+    }
+
+    @Test
     public void searchFieldOpensSearchWithHotWords() {
         Screens.waitFor(() -> server.last("/hotsearchv2/getHot.html") != null);
         shadowOf(Looper.getMainLooper()).idle();
