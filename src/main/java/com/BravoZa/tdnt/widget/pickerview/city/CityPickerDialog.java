@@ -28,7 +28,8 @@ import java.util.List;
 
 /**
  * Bottom dialog with three linked wheels: the province drives the city, and the city drives the
- * district. context and mCityPickerConfig are set only by Builder.build.
+ * district. context and mCityPickerConfig are set only by Builder.build; without them (recreated by
+ * the system) the dialog closes itself.
  */
 public class CityPickerDialog extends DialogFragment implements OnWheelChangedListener {
     private Context context;
@@ -74,8 +75,12 @@ public class CityPickerDialog extends DialogFragment implements OnWheelChangedLi
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        // initView reads context and mCityPickerConfig, so the dialog must come from
-        // Builder.build.
+        // initView reads context and mCityPickerConfig, which only Builder.build sets; a picker
+        // the system recreates (e.g. after a rotation) has neither, so it closes instead.
+        if (mCityPickerConfig == null) {
+            dismiss();
+            return dialog;
+        }
         dialog.setContentView(initView());
         return dialog;
     }

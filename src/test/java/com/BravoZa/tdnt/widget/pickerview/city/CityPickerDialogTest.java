@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,5 +40,17 @@ public class CityPickerDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[广东省深圳市南山区440305]", picked.toString());
+    }
+
+    @Test
+    public void aPickerOpenWhileTheScreenRotatesClosesInsteadOfCrashing() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new CityPickerDialog.Builder(screen.get()).build().show(screen.get().getSupportFragmentManager(), "city");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("city"));
     }
 }
