@@ -88,6 +88,26 @@ public class GoodsCategoryActivity extends BaseActivity {
         mFilterView.setLeftTitle("选择性别");
         mFilterView.setCenterTitle("选择类别");
         mFilterView.setRightTitle("选择品牌");
+        // A pick sets the filter of its position, shows it as that title and reloads the list; a
+        // new sex also rebuilds the categories and brands for it.
+        mFilterView.setOnFilterItemClickListener(new FilterView.OnFilterItemClickListener() {
+            @Override
+            public void onFilterItemClick(FilterEntity leftItem, FilterEntity rightItem) {
+                if (mFilterView.getFilterPosition() == 0) {
+                    sexId = rightItem.getId();
+                    mFilterView.setLeftTitle(rightItem.getKey());
+                    loadCb(sexId);
+                } else if (mFilterView.getFilterPosition() == 1) {
+                    categoryId = rightItem.getId();
+                    mFilterView.setCenterTitle(rightItem.getKey());
+                } else {
+                    brandId = rightItem.getId();
+                    mFilterView.setRightTitle(rightItem.getKey());
+                }
+                mRefreshLayout.setRefreshing(true);
+                load(false);
+            }
+        });
 
         mRefreshLayout.setColorSchemeResources(R.color.colorPrimaryDark, R.color.colorPrimary, R.color.colorAccent);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

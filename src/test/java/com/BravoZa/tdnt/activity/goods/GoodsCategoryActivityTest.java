@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.BravoZa.tdnt.R;
 import com.BravoZa.tdnt.Screens;
+import com.BravoZa.tdnt.widget.ActionSheetDialogTest;
 import com.BravoZa.tdnt.widget.filterView.FilterView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -64,5 +65,23 @@ public class GoodsCategoryActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(102, next.getIntExtra("goodsbase_id", 0));
+    }
+
+    @Test
+    public void theSexAndBrandPickedInTheFilterBarGoIntoTheSearch() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsCategoryActivity.class);
+        intent.putExtra("cg_id", 121);
+        GoodsCategoryActivity activity = Robolectric.buildActivity(GoodsCategoryActivity.class, intent).setup().get();
+        FilterView filter = activity.findViewById(R.id.selectLayout);
+        Screens.waitFor(() -> filter.getVisibility() == View.VISIBLE);
+
+        ActionSheetDialogTest.findText(filter, "选择性别").performClick();
+        ActionSheetDialogTest.findText(filter, "女装").performClick();
+        ActionSheetDialogTest.findText(filter, "选择品牌").performClick();
+        ActionSheetDialogTest.findText(filter, "简约").performClick();
+        Screens.waitFor(() -> JSON.parseObject(server.last("/icategoryv2/search.html")).getIntValue("brand_id") == 6);
+        JSONObject sent = JSON.parseObject(server.last("/icategoryv2/search.html"));
+        assertEquals(2, sent.getIntValue("sex"));
+        assertEquals(1, sent.getIntValue("page"));
     }
 }
