@@ -109,7 +109,10 @@ public class StoreActivity extends BaseActivity {
         }
         setRightTitle("手动选择", v -> {
             // Clearing coordinates and all region ids starts the picker at province level and
-            // makes load-more use the region query.
+            // makes load-more use the region query; closing the picker without a county puts the
+            // query of the shown list back.
+            final double lastLatitude = latitude, lastLongitude = longitude;
+            final int lastProvinceId = provinceId, lastCityId = cityId, lastCountyId = countyId, lastPage = page;
             latitude = 0;
             longitude = 0;
             provinceId = 0;
@@ -120,6 +123,14 @@ public class StoreActivity extends BaseActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             RecyclerView recyclerView = new RecyclerView(this);
             final AlertDialog dialog = builder.setView(recyclerView).create();
+            dialog.setOnCancelListener(d -> {
+                latitude = lastLatitude;
+                longitude = lastLongitude;
+                provinceId = lastProvinceId;
+                cityId = lastCityId;
+                countyId = lastCountyId;
+                page = lastPage;
+            });
             dialog.show();
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -134,6 +134,29 @@ public class StoreActivityTest {
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.right_text).getVisibility());
     }
 
+    @Test
+    public void closingThePickerWithoutACountyKeepsLoadingMoreNearTheDevice() {
+        StringBuilder stores = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            stores.append(i > 1 ? "," : "").append("{\"store_id\":").append(i).append(",\"name\":\"店").append(i).append("\",\"distance\":\"1km\"}");
+        }
+        server.answer("/selectstorev2/getGps.html", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"list\":[" + stores + "],\"total\":20}}");
+        StoreActivity activity = startAt(31.23, 121.47, new Intent());
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() >= 10);
+        activity.findViewById(R.id.toolbar_right_title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the person closes the picker without choosing
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        list.scrollToPosition(10);
+        Screens.waitFor(() -> server.requests().stream().filter(r -> r.path.equals("/selectstorev2/getGps.html")).count() == 2);
+        JSONObject sent = JSON.parseObject(server.last("/selectstorev2/getGps.html"));
+        assertEquals(2, sent.getIntValue("page"));
+        assertEquals(31.23, sent.getDoubleValue("lat"), 1e-6);
+    }
+
     private static RecyclerView find(View view) {
         if (view instanceof RecyclerView) return (RecyclerView) view;
         if (view instanceof ViewGroup) {
