@@ -349,8 +349,16 @@ public class StoreActivity extends BaseActivity {
 
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
+                // Only a GPS or network fix carries coordinates; any other type is a failed fix,
+                // shown with the retry button, which starts the stopped client again.
+                if (bdLocation.getLocType() != BDLocation.TypeGpsLocation && bdLocation.getLocType() != BDLocation.TypeNetWorkLocation) {
+                    mGet.setText("定位失败");
+                    mGet.setTextColor(Color.parseColor("#EF5350"));
+                    mPost.setVisibility(View.VISIBLE);
+                    mLocationClient.stop();
+                    return;
+                }
                 // Any fix drops the manual region, so load-more goes back to the GPS query.
-                bdLocation.getLocType();
                 latitude = bdLocation.getLatitude();
                 longitude = bdLocation.getLongitude();
                 mLinearLayout.setVisibility(View.GONE);
