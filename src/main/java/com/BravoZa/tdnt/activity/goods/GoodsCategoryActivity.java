@@ -236,12 +236,11 @@ public class GoodsCategoryActivity extends BaseActivity {
                 .enqueue(new Callback<Result<DataList<IndexCategoryGoods>>>() {
                     @Override
                     public void onResponse(Call<Result<DataList<IndexCategoryGoods>>> call, Response<Result<DataList<IndexCategoryGoods>>> response) {
-                        // The refresh spinner is only cleared when there is a body or the call
-                        // fails. A response with a null body leaves it spinning.
+                        // The spinner is stopped whenever a response arrives or the call fails.
+                        if (mRefreshLayout.isRefreshing()) {
+                            mRefreshLayout.setRefreshing(false);
+                        }
                         if (response.body() != null) {
-                            if (mRefreshLayout.isRefreshing()) {
-                                mRefreshLayout.setRefreshing(false);
-                            }
                             // The typed result is read from the alldata string in the body. Only
                             // code 1 counts as success.
                             Result<DataList<IndexCategoryGoods>> result =
@@ -269,6 +268,9 @@ public class GoodsCategoryActivity extends BaseActivity {
                                 page--;
                                 mAdapter.loadMoreFail();
                             }
+                        } else if (page > 1) {
+                            page--;
+                            mAdapter.loadMoreFail();
                         }
                     }
 
