@@ -440,6 +440,8 @@ public class StoreActivity extends BaseActivity {
                             } else if (page > 1) {
                                 mAdapter.loadMoreFail();
                             }
+                        } else if (page > 1) {
+                            mAdapter.loadMoreFail();
                         }
                     }
 
@@ -492,6 +494,8 @@ public class StoreActivity extends BaseActivity {
                             } else if (page > 1) {
                                 mAdapter.loadMoreFail();
                             }
+                        } else if (page > 1) {
+                            mAdapter.loadMoreFail();
                         }
                     }
 
