@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-
 import server.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,20 +66,10 @@ public class RechargeActivityTest {
 
     @Test
     public void anErrorStatusStopsTheSpinner() throws Exception {
-        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        failing.createContext("/", ex -> {
-            ex.sendResponseHeaders(500, -1);
-            ex.close();
-        });
-        failing.start();
-        System.setProperty("tdnt.server", "http://127.0.0.1:" + failing.getAddress().getPort());
-        try {
-            RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-            SwipeRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
-            Screens.waitFor(() -> !refresh.isRefreshing());
-        } finally {
-            System.setProperty("tdnt.server", server.url());
-            failing.stop(0);
-        }
+        HttpServer failing = Screens.serverError();
+        RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        Screens.waitFor(() -> !refresh.isRefreshing());
+        failing.stop(0);
     }
 }

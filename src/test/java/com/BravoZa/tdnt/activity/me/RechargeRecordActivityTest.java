@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-
 import server.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,22 +65,12 @@ public class RechargeRecordActivityTest {
 
     @Test
     public void anErrorStatusStopsTheSpinner() throws Exception {
-        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        failing.createContext("/", ex -> {
-            ex.sendResponseHeaders(500, -1);
-            ex.close();
-        });
-        failing.start();
-        System.setProperty("tdnt.server", "http://127.0.0.1:" + failing.getAddress().getPort());
-        try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeRecordActivity.class);
-            intent.putExtra("recharge_id", 11);
-            RechargeRecordActivity activity = Robolectric.buildActivity(RechargeRecordActivity.class, intent).setup().get();
-            SwipeRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
-            Screens.waitFor(() -> !refresh.isRefreshing());
-        } finally {
-            System.setProperty("tdnt.server", server.url());
-            failing.stop(0);
-        }
+        HttpServer failing = Screens.serverError();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeRecordActivity.class);
+        intent.putExtra("recharge_id", 11);
+        RechargeRecordActivity activity = Robolectric.buildActivity(RechargeRecordActivity.class, intent).setup().get();
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        Screens.waitFor(() -> !refresh.isRefreshing());
+        failing.stop(0);
     }
 }
