@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.BravoZa.tdnt.widget.ActionSheetDialogTest;
 import com.BravoZa.tdnt.widget.filterView.FilterView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,5 +85,16 @@ public class GoodsCategoryActivityTest {
         JSONObject sent = JSON.parseObject(server.last("/icategoryv2/search.html"));
         assertEquals(2, sent.getIntValue("sex"));
         assertEquals(1, sent.getIntValue("page"));
+    }
+
+    @Test
+    public void anHttpErrorStopsTheRefreshSpinner() throws Exception {
+        HttpServer failing = Screens.serverError();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsCategoryActivity.class);
+        intent.putExtra("cg_id", 121);
+        GoodsCategoryActivity activity = Robolectric.buildActivity(GoodsCategoryActivity.class, intent).setup().get();
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        Screens.waitFor(() -> !refresh.isRefreshing());
+        failing.stop(0);
     }
 }
