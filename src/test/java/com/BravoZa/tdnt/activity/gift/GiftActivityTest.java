@@ -109,4 +109,16 @@ public class GiftActivityTest {
         assertFalse(refresh.isRefreshing());
         failing.stop(0);
     }
+
+    @Test
+    public void anHttpErrorStopsTheRecordsTabsSpinner() throws Exception {
+        GiftActivity activity = Robolectric.buildActivity(GiftActivity.class).setup().get();
+        HttpServer failing = Screens.serverError();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the tab's delayed first load
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        SwipeRefreshLayout refresh = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0)
+                .getView().findViewById(R.id.refreshLayout);
+        Screens.waitFor(() -> !refresh.isRefreshing());
+        failing.stop(0);
+    }
 }

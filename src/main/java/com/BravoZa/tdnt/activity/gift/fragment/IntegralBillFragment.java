@@ -212,10 +212,10 @@ public class IntegralBillFragment extends BaseFragment {
                     @Override
                     public void onResponse(Call<Result<DataList<Integral>>> call, Response<Result<DataList<Integral>>> response) {
                         if (requestPage != page) return;
+                        if (mRefreshLayout.isRefreshing()) {
+                            mRefreshLayout.setRefreshing(false);
+                        }
                         if (response.body() != null) {
-                            if (mRefreshLayout.isRefreshing()) {
-                                mRefreshLayout.setRefreshing(false);
-                            }
                             // The body wraps the actual payload as a string, which is parsed a
                             // second time into the typed result.
                             Result<DataList<Integral>> result = JSON.parseObject(response.body().getAlldata(),
@@ -240,6 +240,9 @@ public class IntegralBillFragment extends BaseFragment {
                                 page--;
                                 mAdapter.loadMoreFail();
                             }
+                        } else if (isLoad) {
+                            page--;
+                            mAdapter.loadMoreFail();
                         }
                     }
 
