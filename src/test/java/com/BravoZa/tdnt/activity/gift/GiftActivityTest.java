@@ -121,4 +121,17 @@ public class GiftActivityTest {
         Screens.waitFor(() -> !refresh.isRefreshing());
         failing.stop(0);
     }
+
+    @Test
+    public void anHttpErrorStopsTheExchangeTabsSpinner() throws Exception {
+        GiftActivity activity = Robolectric.buildActivity(GiftActivity.class).setup().get();
+        HttpServer failing = Screens.serverError();
+        activity.findViewById(R.id.right_content_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the tab's delayed first load
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        SwipeRefreshLayout refresh = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(2)
+                .getView().findViewById(R.id.refreshLayout);
+        Screens.waitFor(() -> !refresh.isRefreshing());
+        failing.stop(0);
+    }
 }

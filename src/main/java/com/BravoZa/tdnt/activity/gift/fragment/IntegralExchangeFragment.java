@@ -310,10 +310,10 @@ public class IntegralExchangeFragment extends BaseFragment {
                 .enqueue(new Callback<Result<DataList<IntegralPlus>>>() {
                     @Override
                     public void onResponse(Call<Result<DataList<IntegralPlus>>> call, Response<Result<DataList<IntegralPlus>>> response) {
+                        if (mRefreshLayout.isRefreshing()) {
+                            mRefreshLayout.setRefreshing(false);
+                        }
                         if (response.body() != null) {
-                            if (mRefreshLayout.isRefreshing()) {
-                                mRefreshLayout.setRefreshing(false);
-                            }
                             Result<DataList<IntegralPlus>> result = JSON.parseObject(response.body().getAlldata(),
                                     new TypeReference<Result<DataList<IntegralPlus>>>() {
                                     });
@@ -341,6 +341,9 @@ public class IntegralExchangeFragment extends BaseFragment {
                                 page--;
                                 mAdapter.loadMoreFail();
                             }
+                        } else if (isLoad) {
+                            page--;
+                            mAdapter.loadMoreFail();
                         }
                     }
 
