@@ -208,10 +208,10 @@ public class AppointActivity extends BaseActivity {
                 .enqueue(new retrofit2.Callback<Result<DataList<Appoint>>>() {
                     @Override
                     public void onResponse(Call<Result<DataList<Appoint>>> call, Response<Result<DataList<Appoint>>> response) {
+                        if (mRefreshLayout.isRefreshing()) {
+                            mRefreshLayout.setRefreshing(false);
+                        }
                         if (response.body() != null) {
-                            if (mRefreshLayout.isRefreshing()) {
-                                mRefreshLayout.setRefreshing(false);
-                            }
                             // The payload arrives as a string in getAlldata. It is parsed again
                             // with a TypeReference so the generic list type survives.
                             Result<DataList<Appoint>> result = JSON.parseObject(response.body().getAlldata(),
@@ -238,6 +238,9 @@ public class AppointActivity extends BaseActivity {
                                     mAdapter.loadMoreEnd();
                                 }
                             }
+                        } else if (page > 1) {
+                            page--;
+                            mAdapter.loadMoreFail();
                         }
                     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.BravoZa.tdnt.Screens;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,5 +100,14 @@ public class AppointActivityTest {
         assertEquals(21, JSON.parseObject(server.last("/bespeakv2/delete.html")).getIntValue("id"));
         Screens.waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
         assertEquals("待确认", text(list.getChildAt(0), R.id.order_status));
+    }
+
+    @Test
+    public void anHttpErrorStopsTheSpinner() throws Exception {
+        HttpServer failing = Screens.serverError();
+        AppointActivity failed = Robolectric.buildActivity(AppointActivity.class).setup().get();
+        SwipeRefreshLayout refresh = failed.findViewById(R.id.refreshLayout);
+        Screens.waitFor(() -> !refresh.isRefreshing());
+        failing.stop(0);
     }
 }
