@@ -133,10 +133,9 @@ public class CurrencyActivity extends BaseActivity {
                         if (requestPage != page) {
                             return;
                         }
+                        if (mRefreshLayout.isRefreshing())
+                            mRefreshLayout.setRefreshing(false);
                         if (response.body() != null) {
-                            if (mRefreshLayout.isRefreshing())
-                                mRefreshLayout.setRefreshing(false);
-
                             // The typed body is not used directly. The payload is parsed again
                             // from its getAlldata string.
                             Result<DataList<Currency>> result = JSON.parseObject(response.body().getAlldata(),
@@ -168,6 +167,9 @@ public class CurrencyActivity extends BaseActivity {
                                     mAdapter.loadMoreEnd();
                                 }
                             }
+                        } else if (isLoad) {
+                            page--;
+                            mAdapter.loadMoreFail();
                         }
                     }
 

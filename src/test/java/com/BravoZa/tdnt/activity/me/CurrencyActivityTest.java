@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.BravoZa.tdnt.Screens;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,5 +59,14 @@ public class CurrencyActivityTest {
         assertEquals("+30.0", ((TextView) row(list, 0).findViewById(R.id.integral_num)).getText().toString());
         assertEquals("-12.5", ((TextView) row(list, 1).findViewById(R.id.integral_num)).getText().toString());
         assertEquals("token-7", JSON.parseObject(server.last("/currencyv2/getrecord.html")).getString("token"));
+    }
+
+    @Test
+    public void anErrorStatusStopsTheSpinner() throws Exception {
+        HttpServer failing = Screens.serverError();
+        CurrencyActivity activity = Robolectric.buildActivity(CurrencyActivity.class).setup().get();
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        Screens.waitFor(() -> !refresh.isRefreshing());
+        failing.stop(0);
     }
 }
