@@ -144,10 +144,9 @@ public class CurrencyWithdrawActivity extends BaseActivity {
                 .enqueue(new Callback<Result<DataList<CurrencyWithdraw>>>() {
                     @Override
                     public void onResponse(Call<Result<DataList<CurrencyWithdraw>>> call, Response<Result<DataList<CurrencyWithdraw>>> response) {
+                        if (mRefreshLayout.isRefreshing())
+                            mRefreshLayout.setRefreshing(false);
                         if (response.body() != null) {
-                            if (mRefreshLayout.isRefreshing())
-                                mRefreshLayout.setRefreshing(false);
-
                             Result<DataList<CurrencyWithdraw>> result = JSON.parseObject(response.body().getAlldata(),
                                     new TypeReference<Result<DataList<CurrencyWithdraw>>>() {
                                     });
@@ -177,6 +176,9 @@ public class CurrencyWithdrawActivity extends BaseActivity {
                                     mAdapter.loadMoreEnd();
                                 }
                             }
+                        } else if (isLoad && page == requestPage) {
+                            page--;
+                            mAdapter.loadMoreFail();
                         }
                     }
 
