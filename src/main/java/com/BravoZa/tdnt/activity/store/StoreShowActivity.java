@@ -179,8 +179,8 @@ public class StoreShowActivity extends BaseActivity {
     }
 
     /**
-     * Fetches the rows and showcase images for storeId. The spinner is stopped once a body arrives
-     * or on failure.
+     * Fetches the rows and showcase images for storeId. The spinner is stopped once a response
+     * arrives or on failure.
      */
     private void load() {
         JSONObject object = new JSONObject();
@@ -190,9 +190,9 @@ public class StoreShowActivity extends BaseActivity {
         HttpHelper.getInstance().getService(HomeApi.class).getStoreShow(EncryptUtil.encryptTdnt(object.toJSONString())).enqueue(new Callback<Result<StoreShowBean>>() {
             @Override
             public void onResponse(Call<Result<StoreShowBean>> call, Response<Result<StoreShowBean>> response) {
+                if (mRefreshLayout.isRefreshing())
+                    mRefreshLayout.setRefreshing(false);
                 if (response.body() != null) {
-                    if (mRefreshLayout.isRefreshing())
-                        mRefreshLayout.setRefreshing(false);
                     Result<StoreShowBean> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<StoreShowBean>>() {
                     });
                     if (result.getCode() == 1) {

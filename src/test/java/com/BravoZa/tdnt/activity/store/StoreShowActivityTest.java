@@ -3,6 +3,7 @@ package com.BravoZa.tdnt.activity.store;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import com.BravoZa.tdnt.R;
 import com.BravoZa.tdnt.Screens;
 import com.BravoZa.tdnt.comon.App;
 import com.alibaba.fastjson.JSON;
+import com.sun.net.httpserver.HttpServer;
 import com.youth.banner.Banner;
 
 import org.junit.After;
@@ -57,5 +59,15 @@ public class StoreShowActivityTest {
         Screens.waitFor(() -> "设置成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(22, JSON.parseObject(server.last("/selectstorev2/choose.html")).getIntValue("cp_user_id"));
         assertEquals("天地女装旗舰店", App.getConfig().getStoreName());
+    }
+
+    @Test
+    public void anErrorStatusStopsTheSpinner() throws Exception {
+        HttpServer failing = Screens.serverError();
+        StoreShowActivity activity = Robolectric.buildActivity(StoreShowActivity.class,
+                new Intent().putExtra("storeId", 3)).setup().get();
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        Screens.waitFor(() -> !refresh.isRefreshing());
+        failing.stop(0);
     }
 }
