@@ -143,12 +143,11 @@ public class IntegralActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<Result<DataList<Integral>>> call, Response<Result<DataList<Integral>>> response) {
                         if (reqPage != page) return;
+                        // The spinner is cleared on any reply, with or without a body, before the
+                        // result code is checked. Non-1 codes show the server's message.
+                        if (mRefreshLayout.isRefreshing())
+                            mRefreshLayout.setRefreshing(false);
                         if (response.body() != null) {
-
-                            // The spinner is cleared before the result code is checked. Non-1
-                            // codes show the server's message.
-                            if (mRefreshLayout.isRefreshing())
-                                mRefreshLayout.setRefreshing(false);
 
                             // The Result is parsed from the alldata string and must match
                             // Result<DataList<Integral>>.
@@ -180,6 +179,9 @@ public class IntegralActivity extends BaseActivity {
                                     mAdapter.loadMoreFail();
                                 }
                             }
+                        } else if (reqPage > 1) {
+                            page -= 1;
+                            mAdapter.loadMoreFail();
                         }
                     }
 
