@@ -108,18 +108,17 @@ public class FourFreeActivity extends BaseActivity {
                 .enqueue(new Callback<Result<DataList<FourFree>>>() {
                     @Override
                     public void onResponse(Call<Result<DataList<FourFree>>> call, Response<Result<DataList<FourFree>>> response) {
+                        // Stops the swipe spinner on any reply, before the body and the server
+                        // code are checked, so it stops on a missing body and on error codes too.
+                        if (mRefreshLayout.isRefreshing()) {
+                            mRefreshLayout.setRefreshing(false);
+                        }
                         if (response.body() != null) {
                             // The typed body only carries alldata. The real Result is parsed again
                             // from that string with fastjson, so the string must match
                             // Result<DataList<FourFree>>.
                             Result<DataList<FourFree>> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<DataList<FourFree>>>() {
                             });
-
-                            // Stops the swipe spinner before the server code is checked, so it
-                            // stops on error codes too.
-                            if (mRefreshLayout.isRefreshing()) {
-                                mRefreshLayout.setRefreshing(false);
-                            }
 
                             // Code 1 means success. Any other code shows the server message and
                             // leaves the list as it is.
@@ -150,6 +149,9 @@ public class FourFreeActivity extends BaseActivity {
                                     mAdapter.loadMoreFail();
                                 }
                             }
+                        } else if (requestPage > 1 && page == requestPage) {
+                            page = requestPage - 1;
+                            mAdapter.loadMoreFail();
                         }
                     }
 
