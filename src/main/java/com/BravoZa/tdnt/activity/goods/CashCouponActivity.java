@@ -75,7 +75,7 @@ public class CashCouponActivity extends BaseActivity {
             }
         });
 
-        // Shows the spinner for the first load; load() clears it on a parsed response or on
+        // Shows the spinner for the first load; load() clears it on any response or on
         // failure.
         mRefreshLayout.setRefreshing(true);
         load();
@@ -136,12 +136,12 @@ public class CashCouponActivity extends BaseActivity {
         api.coupon(EncryptUtil.encryptTdnt(object.toJSONString())).enqueue(new Callback<Result<DataList<Coupon>>>() {
             @Override
             public void onResponse(Call<Result<DataList<Coupon>>> call, Response<Result<DataList<Coupon>>> response) {
+                // Stops the pull-to-refresh spinner whatever the body and the result code.
+                if (mRefreshLayout.isRefreshing())
+                    mRefreshLayout.setRefreshing(false);
                 if (response.body() != null) {
                     Result<DataList<Coupon>> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<DataList<Coupon>>>() {
                     });
-                    // Stops the pull-to-refresh spinner whatever the result code.
-                    if (mRefreshLayout.isRefreshing())
-                        mRefreshLayout.setRefreshing(false);
                     if (result.getCode() == 1) {
                         mAdapter.setNewData(result.getData().getList());
                         // The empty view is set only after the new list is installed and turns out

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.BravoZa.tdnt.R;
 import com.BravoZa.tdnt.Screens;
 import com.alibaba.fastjson.JSON;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,5 +65,14 @@ public class CashCouponActivityTest {
             list.layout(0, 0, 1000, 2000);
             return list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.use).getVisibility() == View.VISIBLE;
         });
+    }
+
+    @Test
+    public void anErrorStatusStopsTheSpinner() throws Exception {
+        HttpServer failing = Screens.serverError();
+        CashCouponActivity activity = Robolectric.buildActivity(CashCouponActivity.class).setup().get();
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        Screens.waitFor(() -> !refresh.isRefreshing());
+        failing.stop(0);
     }
 }
