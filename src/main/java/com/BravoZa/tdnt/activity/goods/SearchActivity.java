@@ -258,6 +258,9 @@ public class SearchActivity extends BaseActivity {
                                 mAdapter.loadMoreFail();
                             }
 
+                        } else if (page > 1) {
+                            page--;
+                            mAdapter.loadMoreFail();
                         }
                     }
 
