@@ -199,6 +199,8 @@ public class TemplateActivity extends BaseActivity {
                                 } else {
                                     onLoadFailed();
                                 }
+                            } else {
+                                onLoadFailed();
                             }
                         }
 
@@ -233,6 +235,8 @@ public class TemplateActivity extends BaseActivity {
                                 } else {
                                     onLoadFailed();
                                 }
+                            } else {
+                                onLoadFailed();
                             }
                         }
 

@@ -4,12 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.BravoZa.tdnt.R;
 import com.BravoZa.tdnt.Screens;
 import com.alibaba.fastjson.JSON;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,5 +66,14 @@ public class TemplateActivityTest {
         assertEquals("我的搭配", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals(7, JSON.parseObject(server.last("/templatev2/ulist.html")).getIntValue("uid"));
         assertEquals("休闲两件套", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void anErrorStatusStopsTheSpinner() throws Exception {
+        HttpServer failing = Screens.serverError();
+        TemplateActivity activity = Robolectric.buildActivity(TemplateActivity.class).setup().get();
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        Screens.waitFor(() -> !refresh.isRefreshing());
+        failing.stop(0);
     }
 }
