@@ -246,6 +246,11 @@ public class ThemeSceneActivity extends BaseActivity {
                         if (requestPage != page) {
                             return;
                         }
+                        // The spinner is stopped before the body and code checks, so it also
+                        // stops when there is no body or the code is not 1.
+                        if (mRefreshLayout.isRefreshing()) {
+                            mRefreshLayout.setRefreshing(false);
+                        }
                         if (response.body() != null) {
                             // The response carries its payload as a string in getAlldata, which is
                             // parsed a second time. The TypeReference keeps the nested generic
@@ -253,11 +258,6 @@ public class ThemeSceneActivity extends BaseActivity {
                             // maps.
                             Result<DataList<ThemeScene>> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<DataList<ThemeScene>>>() {
                             });
-                            // The spinner is stopped before the code check, so it also stops when
-                            // the code is not 1.
-                            if (mRefreshLayout.isRefreshing()) {
-                                mRefreshLayout.setRefreshing(false);
-                            }
                             if (result.getCode() == 1) {
                                 if (page == 1) {
                                     mAdapter.setNewData(result.getData().getList());
@@ -278,6 +278,9 @@ public class ThemeSceneActivity extends BaseActivity {
                                 page -= 1;
                                 mAdapter.loadMoreFail();
                             }
+                        } else if (requestPage > 1) {
+                            page -= 1;
+                            mAdapter.loadMoreFail();
                         }
                     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.BravoZa.tdnt.R;
 import com.BravoZa.tdnt.Screens;
 import com.BravoZa.tdnt.widget.floatingsearchview.util.SearchInputView;
 import com.alibaba.fastjson.JSON;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,5 +64,14 @@ public class ThemeSceneActivityTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Screens.waitFor(() -> "通勤".equals(JSON.parseObject(server.last("/themescenev2/list.html")).getString("kw")));
         assertEquals(1, JSON.parseObject(server.last("/themescenev2/list.html")).getIntValue("page"));
+    }
+
+    @Test
+    public void anErrorStatusStopsTheSpinner() throws Exception {
+        HttpServer failing = Screens.serverError();
+        ThemeSceneActivity activity = Robolectric.buildActivity(ThemeSceneActivity.class).setup().get();
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        Screens.waitFor(() -> !refresh.isRefreshing());
+        failing.stop(0);
     }
 }
