@@ -269,15 +269,15 @@ public class AddressActivity extends BaseActivity {
         HttpHelper.getInstance().getService(MeApi.class).address(EncryptUtil.encryptTdnt(object.toJSONString())).enqueue(new Callback<Result<DataList<Address>>>() {
             @Override
             public void onResponse(Call<Result<DataList<Address>>> call, Response<Result<DataList<Address>>> response) {
+                // Any reply closes both the first-load dialog and the pull-to-refresh
+                // indicator, with or without a body, whatever code it carries.
+                if (mDialog.isShowing()) {
+                    mDialog.dismiss();
+                }
+                if (mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.finishRefresh();
+                }
                 if (response.body() != null) {
-                    // A reply with a body closes both the first-load dialog and the
-                    // pull-to-refresh indicator, whatever code it carries.
-                    if (mDialog.isShowing()) {
-                        mDialog.dismiss();
-                    }
-                    if (mRefreshLayout.isRefreshing()) {
-                        mRefreshLayout.finishRefresh();
-                    }
                     // A TypeReference keeps the generic Address type so the list parses into
                     // Address objects.
                     Result<DataList<Address>> result= JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<DataList<Address>>>(){});

@@ -3,6 +3,7 @@ package com.BravoZa.tdnt.activity.me;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import com.BravoZa.tdnt.R;
 import com.BravoZa.tdnt.Screens;
 import com.BravoZa.tdnt.entity.event.AddressEvent;
 import com.alibaba.fastjson.JSON;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -122,6 +124,15 @@ public class AddressActivityTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    @Test
+    public void anErrorStatusClosesTheLoadingDialog() throws Exception {
+        HttpServer failing = Screens.serverError();
+        Robolectric.buildActivity(AddressActivity.class).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Screens.waitFor(() -> !progress.isShowing());
+        failing.stop(0);
     }
 
     @Subscribe
