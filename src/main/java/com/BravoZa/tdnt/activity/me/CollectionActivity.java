@@ -412,12 +412,12 @@ public class CollectionActivity extends BaseActivity {
         HttpHelper.getInstance().getService(GoodsApi.class).listFavorite(EncryptUtil.encryptTdnt(obj.toJSONString())).enqueue(new Callback<Result<DataList<Collection>>>() {
             @Override
             public void onResponse(Call<Result<DataList<Collection>>> call, Response<Result<DataList<Collection>>> response) {
+                // The refresh indicator is cleared on any reply, with or without a body.
+                // onFailure clears it as well, so a failed request does not leave it spinning.
+                if (mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.setRefreshing(false);
+                }
                 if (response.body() != null) {
-                    // The refresh indicator is cleared only once a body arrives. onFailure clears
-                    // it as well, so a failed request does not leave it spinning.
-                    if (mRefreshLayout.isRefreshing()) {
-                        mRefreshLayout.setRefreshing(false);
-                    }
                     Result<DataList<Collection>> dataListResult = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<DataList<Collection>>>() {
                     });
                     if (dataListResult.getCode() == 1) {
@@ -442,6 +442,8 @@ public class CollectionActivity extends BaseActivity {
                         toast(dataListResult.getMsg());
                         failLoadMore(requestPage);
                     }
+                } else {
+                    failLoadMore(requestPage);
                 }
             }
 
