@@ -157,6 +157,15 @@ public class GuideActivity extends BaseActivity {
                                 }
                                 toast(result.getMsg());
                             }
+                        } else {
+                            if (mLoadingDialog.isShowing())
+                                mLoadingDialog.dismiss();
+                            if (page == 1) {
+                                mRefreshLayout.finishRefresh();
+                            } else {
+                                mRefreshLayout.finishLoadmore();
+                                page -= 1;
+                            }
                         }
                     }
 

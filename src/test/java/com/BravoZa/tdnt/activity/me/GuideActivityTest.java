@@ -3,6 +3,7 @@ package com.BravoZa.tdnt.activity.me;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +14,7 @@ import com.BravoZa.tdnt.Screens;
 import com.BravoZa.tdnt.activity.WebViewActivity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.ShopServer;
 
@@ -56,5 +59,14 @@ public class GuideActivityTest {
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("预约服务", next.getStringExtra(WebViewActivity.WEB_TITLE));
         assertEquals("http://127.0.0.1/helpv2/guide/2.html", next.getStringExtra(WebViewActivity.WEB_URL));
+    }
+
+    @Test
+    public void anErrorStatusClosesTheLoadingDialog() throws Exception {
+        HttpServer failing = Screens.serverError();
+        Robolectric.buildActivity(GuideActivity.class).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Screens.waitFor(() -> !progress.isShowing());
+        failing.stop(0);
     }
 }
