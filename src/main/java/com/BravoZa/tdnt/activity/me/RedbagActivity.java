@@ -210,6 +210,9 @@ public class RedbagActivity extends BaseActivity {
                         page--;
                         mAdapter.loadMoreFail();
                     }
+                } else if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
                 }
             }
 
