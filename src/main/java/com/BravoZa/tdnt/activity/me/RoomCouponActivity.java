@@ -187,7 +187,13 @@ public class RoomCouponActivity extends BaseActivity {
                     mDialog.dismiss();
                 }
                 if (reqType != type || reqPage != page) return;
-                if (response.body() == null) return;
+                if (response.body() == null) {
+                    if (page > 1) {
+                        page--;
+                        mAdapter.loadMoreFail();
+                    }
+                    return;
+                }
                 Result<DataList<RoomCoupon>> result = JSON.parseObject(response.body().getAlldata(),
                         new TypeReference<Result<DataList<RoomCoupon>>>() {
                         });
