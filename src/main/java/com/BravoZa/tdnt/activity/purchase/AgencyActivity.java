@@ -305,6 +305,9 @@ public class AgencyActivity extends BaseActivity {
                         page -= 1;
                         mAdapter.loadMoreFail();
                     }
+                } else if (page > 1) {
+                    page -= 1;
+                    mAdapter.loadMoreFail();
                 }
             }
 
