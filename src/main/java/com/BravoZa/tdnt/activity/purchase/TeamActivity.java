@@ -175,6 +175,9 @@ public class TeamActivity extends BaseActivity {
                         page -= 1;
                         mAdapter.loadMoreFail();
                     }
+                } else if (page > 1) {
+                    page -= 1;
+                    mAdapter.loadMoreFail();
                 }
             }
 
