@@ -764,12 +764,12 @@ public class TeamOrderActivity extends BaseActivity {
                 .enqueue(new Callback<Result<DataList<TeamOrder>>>() {
                     @Override
                     public void onResponse(Call<Result<DataList<TeamOrder>>> call, Response<Result<DataList<TeamOrder>>> response) {
+                        // The spinner is hidden on any response and also on failure. A null
+                        // body leaves the list as it is.
+                        if (mRefreshLayout.isRefreshing()) {
+                            mRefreshLayout.setRefreshing(false);
+                        }
                         if (response.body() != null) {
-                            // The spinner is hidden on any response with a body and also on
-                            // failure. A null body leaves the list and the spinner as they are.
-                            if (mRefreshLayout.isRefreshing()) {
-                                mRefreshLayout.setRefreshing(false);
-                            }
                             Result<DataList<TeamOrder>> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<DataList<TeamOrder>>>() {
                             });
                             if (result.getCode() == 1) {

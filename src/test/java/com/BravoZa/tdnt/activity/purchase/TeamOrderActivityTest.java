@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -13,6 +14,7 @@ import com.BravoZa.tdnt.R;
 import com.BravoZa.tdnt.Screens;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,5 +77,14 @@ public class TeamOrderActivityTest {
         row(list, 1).findViewById(R.id.order_action_3).performClick();
         Screens.waitFor(() -> server.last("/teamv2/receipt.html") != null);
         assertEquals(802, JSON.parseObject(server.last("/teamv2/receipt.html")).getIntValue("order_id"));
+    }
+
+    @Test
+    public void anErrorStatusStopsTheSpinner() throws Exception {
+        HttpServer failing = Screens.serverError();
+        TeamOrderActivity activity = Robolectric.buildActivity(TeamOrderActivity.class).setup().get();
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        Screens.waitFor(() -> !refresh.isRefreshing());
+        failing.stop(0);
     }
 }
