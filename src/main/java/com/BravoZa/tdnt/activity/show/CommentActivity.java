@@ -264,6 +264,9 @@ public class CommentActivity extends BaseActivity {
                                     mAdapter.loadMoreEnd();
                                 }
                             }
+                        } else if (isLoad && requestPage == page) {
+                            page--;
+                            mAdapter.loadMoreFail();
                         }
                     }
 
