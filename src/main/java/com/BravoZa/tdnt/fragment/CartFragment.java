@@ -452,6 +452,10 @@ public class CartFragment extends BaseFragment {
                         }
                         if (response.body() == null) {
                             call.cancel();
+                            if (isLoad) {
+                                page--;
+                                mAdapter.loadMoreFail();
+                            }
                             return;
                         }
                         // The readable payload is the string from getAlldata(), parsed again with
