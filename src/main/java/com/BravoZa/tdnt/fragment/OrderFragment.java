@@ -692,6 +692,10 @@ public class OrderFragment extends BaseFragment {
                             }
                             if (response.body() == null) {
                                 call.cancel();
+                                if (isLoad) {
+                                    page--;
+                                    mAdapter.loadMoreFail();
+                                }
                             } else {
                                 Result<DataList<Order>> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<DataList<Order>>>() {
                                 });
