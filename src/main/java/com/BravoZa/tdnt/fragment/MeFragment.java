@@ -149,8 +149,8 @@ public class MeFragment extends BaseFragment {
         }, 2000);
 
         mRefreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.colorPrimary, R.color.colorPrimaryDark);
-        // A swipe reloads the profile. The spinner is cleared when a response with a body
-        // arrives, when the request fails, or at once in the logged-out branch.
+        // A swipe reloads the profile. The spinner is cleared when a response arrives, when the
+        // request fails, or at once in the logged-out branch.
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -234,13 +234,13 @@ public class MeFragment extends BaseFragment {
                     .enqueue(new Callback<Result<Me>>() {
                         @Override
                         public void onResponse(Call<Result<Me>> call, Response<Result<Me>> response) {
+                            if (mRefreshLayout != null && mRefreshLayout.isRefreshing())
+                                mRefreshLayout.setRefreshing(false);
                             // A response without a body is dropped, and the views keep their
                             // previous values.
                             if (response.body() == null)
                                 call.cancel();
                             else {
-                                if (mRefreshLayout.isRefreshing())
-                                    mRefreshLayout.setRefreshing(false);
                                 Result<Me> result = JSON.parseObject(response.body().getAlldata(), new TypeReference<Result<Me>>() {
                                 });
                                 // Only code 1 updates the views; any other code just shows the
