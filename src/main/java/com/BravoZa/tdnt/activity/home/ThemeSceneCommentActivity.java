@@ -314,6 +314,8 @@ public class ThemeSceneCommentActivity extends BaseActivity {
                     } else {
                         loadFailed(requestPage);
                     }
+                } else {
+                    loadFailed(requestPage);
                 }
             }
 
