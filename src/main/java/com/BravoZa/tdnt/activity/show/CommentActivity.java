@@ -263,6 +263,9 @@ public class CommentActivity extends BaseActivity {
                                 if (result.getData().getList().size() < Constants.PAGE_SIZE) {
                                     mAdapter.loadMoreEnd();
                                 }
+                            } else if (isLoad) {
+                                page--;
+                                mAdapter.loadMoreFail();
                             }
                         } else if (isLoad && requestPage == page) {
                             page--;
