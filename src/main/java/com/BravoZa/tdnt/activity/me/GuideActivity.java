@@ -154,6 +154,9 @@ public class GuideActivity extends BaseActivity {
                                 if (page == 1) {
                                     mLoadingDialog.dismiss();
                                     mRefreshLayout.finishRefresh();
+                                } else {
+                                    mRefreshLayout.finishLoadmore();
+                                    page -= 1;
                                 }
                                 toast(result.getMsg());
                             }
