@@ -488,6 +488,10 @@ public class CartFragment extends BaseFragment {
                             calculateTotalAndNum(0);
                         } else {
                             toast(mResult.getMsg());
+                            if (isLoad) {
+                                page--;
+                                mAdapter.loadMoreFail();
+                            }
                         }
                     }
 
