@@ -237,6 +237,9 @@ public class AppointActivity extends BaseActivity {
                                 if (result.getData().getList().size() < Constants.PAGE_SIZE) {
                                     mAdapter.loadMoreEnd();
                                 }
+                            } else if (page > 1) {
+                                page--;
+                                mAdapter.loadMoreFail();
                             }
                         } else if (page > 1) {
                             page--;
