@@ -166,6 +166,9 @@ public class CurrencyActivity extends BaseActivity {
                                 if (result.getData().getList().size() < Constants.PAGE_SIZE) {
                                     mAdapter.loadMoreEnd();
                                 }
+                            } else if (isLoad) {
+                                page--;
+                                mAdapter.loadMoreFail();
                             }
                         } else if (isLoad) {
                             page--;
