@@ -175,6 +175,9 @@ public class CurrencyWithdrawActivity extends BaseActivity {
                                 if (result.getData().getList().size() < Constants.PAGE_SIZE) {
                                     mAdapter.loadMoreEnd();
                                 }
+                            } else if (isLoad && page == requestPage) {
+                                page--;
+                                mAdapter.loadMoreFail();
                             }
                         } else if (isLoad && page == requestPage) {
                             page--;
