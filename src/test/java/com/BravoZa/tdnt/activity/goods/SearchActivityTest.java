@@ -15,6 +15,7 @@ import com.BravoZa.tdnt.widget.ActionSheetDialogTest;
 import com.BravoZa.tdnt.widget.floatingsearchview.FloatingSearchView;
 import com.BravoZa.tdnt.widget.floatingsearchview.util.SearchInputView;
 import com.alibaba.fastjson.JSON;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,5 +86,32 @@ public class SearchActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aFailedNextPageCanBeAskedAgain() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            rows.append(i > 0 ? "," : "").append("{\"name\":\"连衣裙\",\"price\":[699.0],\"vip_price\":[599.0]}");
+        }
+        server.answer("/icategoryv2/search.html", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"list\":[" + rows + "],\"total\":20}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("searchValue", "连衣裙");
+        RecyclerView list = Robolectric.buildActivity(SearchActivity.class, intent).setup().get().findViewById(R.id.search_results_list);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 11);
+        HttpServer failing = Screens.serverError(); // the next page is answered with HTTP 500
+        Screens.waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 20000);
+            RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(10);
+            return footer != null && "加载失败，请点我重试".equals(((TextView) footer.itemView).getText().toString());
+        });
+        failing.stop(0);
+        System.setProperty("tdnt.server", server.url());
+
+        list.findViewHolderForAdapterPosition(10).itemView.performClick();
+        Screens.waitFor(() -> {
+            list.layout(0, 0, 1000, 20000);
+            return JSON.parseObject(server.last("/icategoryv2/search.html")).getIntValue("page") == 2;
+        });
     }
 }
