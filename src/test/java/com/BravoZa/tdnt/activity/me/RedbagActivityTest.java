@@ -12,6 +12,7 @@ import com.BravoZa.tdnt.Screens;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,5 +65,31 @@ public class RedbagActivityTest {
 
         activity.findViewById(R.id.order_type_2).performClick();
         Screens.waitFor(() -> JSON.parseObject(server.last("/redbagv2/list.html")).getIntValue("type") == 2);
+    }
+
+    @Test
+    public void aFailedNextPageCanBeAskedAgain() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            rows.append(i > 0 ? "," : "").append("{\"num\":5.0,\"title\":\"新人红包\",\"start_time_ymd\":\"2026-12-01\",\"end_time_ymd\":\"2028-01-01\"}");
+        }
+        server.answer("/redbagv2/list.html", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"list\":[" + rows + "],\"total\":20}}");
+        RecyclerView list = Robolectric.buildActivity(RedbagActivity.class).setup().get().findViewById(R.id.recyclerView);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 11);
+        HttpServer failing = Screens.serverError(); // the next page is answered with HTTP 500
+        Screens.waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 20000);
+            RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(10);
+            return footer != null && "加载失败，请点我重试".equals(((TextView) footer.itemView).getText().toString());
+        });
+        failing.stop(0);
+        System.setProperty("tdnt.server", server.url());
+
+        list.findViewHolderForAdapterPosition(10).itemView.performClick();
+        Screens.waitFor(() -> {
+            list.layout(0, 0, 1000, 20000);
+            return JSON.parseObject(server.last("/redbagv2/list.html")).getIntValue("page") == 2;
+        });
     }
 }
