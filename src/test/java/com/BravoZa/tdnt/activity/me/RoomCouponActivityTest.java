@@ -12,6 +12,7 @@ import com.BravoZa.tdnt.Screens;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,5 +64,31 @@ public class RoomCouponActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RoomCouponDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("试衣间折扣券", ((RoomCoupon) next.getParcelableExtra("roomCoupon")).getName());
+    }
+
+    @Test
+    public void aFailedNextPageCanBeAskedAgain() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            rows.append(i > 0 ? "," : "").append("{\"name\":\"门店专属券\",\"coupon\":50.0,\"start_time\":\"2026-12-01\",\"end_time\":\"2027-12-31\"}");
+        }
+        server.answer("/couponv2/roomCoupon.html", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"list\":[" + rows + "],\"total\":20}}");
+        RecyclerView list = Robolectric.buildActivity(RoomCouponActivity.class).setup().get().findViewById(R.id.recyclerView);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 11);
+        HttpServer failing = Screens.serverError(); // the next page is answered with HTTP 500
+        Screens.waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 20000);
+            RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(10);
+            return footer != null && "加载失败，请点我重试".equals(((TextView) footer.itemView).getText().toString());
+        });
+        failing.stop(0);
+        System.setProperty("tdnt.server", server.url());
+
+        list.findViewHolderForAdapterPosition(10).itemView.performClick();
+        Screens.waitFor(() -> {
+            list.layout(0, 0, 1000, 20000);
+            return JSON.parseObject(server.last("/couponv2/roomCoupon.html")).getIntValue("page") == 2;
+        });
     }
 }
