@@ -12,6 +12,7 @@ import com.BravoZa.tdnt.Screens;
 import com.BravoZa.tdnt.activity.goods.GoodsDetailActivity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,5 +59,31 @@ public class AgencyActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(101, next.getIntExtra("goodsbase_id", 0));
+    }
+
+    @Test
+    public void aFailedNextPageCanBeAskedAgain() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            rows.append(i > 0 ? "," : "").append("{\"name\":\"真丝连衣裙\",\"price\":[699.0],\"vip_price\":[599.0]}");
+        }
+        server.answer("/goodsv2/list.html", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"list\":[" + rows + "],\"total\":20}}");
+        RecyclerView list = Robolectric.setupActivity(AgencyActivity.class).findViewById(R.id.recyclerView);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 11);
+        HttpServer failing = Screens.serverError(); // the next page is answered with HTTP 500
+        Screens.waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 20000);
+            RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(10);
+            return footer != null && "加载失败，请点我重试".equals(((TextView) footer.itemView).getText().toString());
+        });
+        failing.stop(0);
+        System.setProperty("tdnt.server", server.url());
+
+        list.findViewHolderForAdapterPosition(10).itemView.performClick();
+        Screens.waitFor(() -> {
+            list.layout(0, 0, 1000, 20000);
+            return JSON.parseObject(server.last("/goodsv2/list.html")).getIntValue("page") == 2;
+        });
     }
 }
