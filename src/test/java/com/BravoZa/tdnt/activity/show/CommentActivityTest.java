@@ -12,6 +12,7 @@ import com.BravoZa.tdnt.R;
 import com.BravoZa.tdnt.Screens;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +100,35 @@ public class CommentActivityTest {
         Screens.waitFor(() -> {
             comments.layout(0, 0, 1000, 20000);
             return server.requests().stream().filter(r -> r.path.equals("/fashionshowv2/commentList.html")).count() == 4;
+        });
+        assertEquals(2, JSON.parseObject(server.last("/fashionshowv2/commentList.html")).getIntValue("page"));
+    }
+
+    @Test
+    public void aFailedNextPageCanBeAskedAgain() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            rows.append(i > 0 ? "," : "").append("{\"fashionshow_comment_id\":").append(600 + i)
+                    .append(",\"nick_name\":\"阿杰\",\"content\":\"好看\"}");
+        }
+        server.answer("/fashionshowv2/commentList.html", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"list\":[" + rows + "],\"total\":20}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("fashionshow_id", 201);
+        RecyclerView comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get().findViewById(R.id.recyclerView);
+        Screens.waitFor(() -> comments.getAdapter().getItemCount() == 11);
+        HttpServer failing = Screens.serverError();
+        Screens.waitFor(() -> {
+            comments.measure(0, 0);
+            comments.layout(0, 0, 1000, 20000);
+            RecyclerView.ViewHolder footer = comments.findViewHolderForAdapterPosition(10);
+            return footer != null && "加载失败，请点我重试".equals(((TextView) footer.itemView).getText().toString());
+        });
+        failing.stop(0);
+        System.setProperty("tdnt.server", server.url());
+
+        comments.findViewHolderForAdapterPosition(10).itemView.performClick();
+        Screens.waitFor(() -> {
+            comments.layout(0, 0, 1000, 20000);
+            return server.requests().stream().filter(r -> r.path.equals("/fashionshowv2/commentList.html")).count() == 3;
         });
         assertEquals(2, JSON.parseObject(server.last("/fashionshowv2/commentList.html")).getIntValue("page"));
     }
