@@ -18,6 +18,7 @@ import com.BravoZa.tdnt.activity.order.OrderEvaluateActivity;
 import com.BravoZa.tdnt.adapter.OrderAdapter;
 import com.BravoZa.tdnt.entity.Order;
 import com.alibaba.fastjson.JSON;
+import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
 
@@ -138,5 +139,34 @@ public class OrderFragmentTest {
         open();
         assertEquals(0, rows());
         assertNull(server.last("/orderv2/list.html"));
+    }
+
+    @Test
+    public void aFailedNextPageCanBeAskedAgain() throws Exception {
+        StringBuilder orders = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            orders.append(i > 0 ? "," : "").append("{\"order_id\":").append(800 + i)
+                    .append(",\"ordernum\":\"TD").append(800 + i).append("\",\"ostate\":1,\"ostate_msg\":\"待付款\",\"num\":1,\"info\":[]}");
+        }
+        server.answer("/orderv2/list.html", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"list\":[" + orders + "],\"total\":20}}");
+        Screens.signIn();
+        open();
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 11);
+        HttpServer failing = Screens.serverError();
+        Screens.waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 20000);
+            RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(10);
+            return footer != null && "加载失败，请点我重试".equals(((TextView) footer.itemView).getText().toString());
+        });
+        failing.stop(0);
+        System.setProperty("tdnt.server", server.url());
+
+        list.findViewHolderForAdapterPosition(10).itemView.performClick();
+        Screens.waitFor(() -> {
+            list.layout(0, 0, 1000, 20000);
+            return server.requests().stream().filter(r -> r.path.equals("/orderv2/list.html")).count() == 2;
+        });
+        assertEquals(2, JSON.parseObject(server.last("/orderv2/list.html")).getIntValue("page"));
     }
 }
