@@ -12,6 +12,7 @@ import com.BravoZa.tdnt.R;
 import com.BravoZa.tdnt.Screens;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,5 +66,34 @@ public class ThemeSceneCommentActivityTest {
         activity.findViewById(R.id.send).performClick();
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
         assertNull(server.last("/themescenev2/comment.html"));
+    }
+
+    @Test
+    public void aFailedNextPageCanBeAskedAgain() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            rows.append(i > 0 ? "," : "").append("{\"tsc_id\":").append(200 + i)
+                    .append(",\"nick_name\":\"小美\",\"content\":\"很好看\"}");
+        }
+        server.answer("/themescenev2/commentlist.html", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"list\":[" + rows + "],\"total\":20}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThemeSceneCommentActivity.class).putExtra("ts_id", 11);
+        RecyclerView comments = Robolectric.buildActivity(ThemeSceneCommentActivity.class, intent).setup().get().findViewById(R.id.recyclerView);
+        Screens.waitFor(() -> comments.getAdapter().getItemCount() == 11);
+        HttpServer failing = Screens.serverError();
+        Screens.waitFor(() -> {
+            comments.measure(0, 0);
+            comments.layout(0, 0, 1000, 20000);
+            RecyclerView.ViewHolder footer = comments.findViewHolderForAdapterPosition(10);
+            return footer != null && "加载失败，请点我重试".equals(((TextView) footer.itemView).getText().toString());
+        });
+        failing.stop(0);
+        System.setProperty("tdnt.server", server.url());
+
+        comments.findViewHolderForAdapterPosition(10).itemView.performClick();
+        Screens.waitFor(() -> {
+            comments.layout(0, 0, 1000, 20000);
+            return server.requests().stream().filter(r -> r.path.equals("/themescenev2/commentlist.html")).count() == 3;
+        });
+        assertEquals(2, JSON.parseObject(server.last("/themescenev2/commentlist.html")).getIntValue("page"));
     }
 }
