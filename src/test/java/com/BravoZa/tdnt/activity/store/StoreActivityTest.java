@@ -20,6 +20,7 @@ import com.BravoZa.tdnt.Screens;
 import com.BravoZa.tdnt.entity.event.StoreEvent;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -155,6 +156,33 @@ public class StoreActivityTest {
         JSONObject sent = JSON.parseObject(server.last("/selectstorev2/getGps.html"));
         assertEquals(2, sent.getIntValue("page"));
         assertEquals(31.23, sent.getDoubleValue("lat"), 1e-6);
+    }
+
+    @Test
+    public void aFailedNextPageCanBeAskedAgain() throws Exception {
+        StringBuilder stores = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            stores.append(i > 1 ? "," : "").append("{\"store_id\":").append(i).append(",\"name\":\"店").append(i).append("\",\"distance\":\"1km\"}");
+        }
+        server.answer("/selectstorev2/getGps.html", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"list\":[" + stores + "],\"total\":20}}");
+        RecyclerView list = startAt(31.23, 121.47, new Intent()).findViewById(R.id.recyclerView);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 11);
+        HttpServer failing = Screens.serverError();
+        Screens.waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 20000);
+            RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(10);
+            return footer != null && "加载失败，请点我重试".equals(((TextView) footer.itemView).getText().toString());
+        });
+        failing.stop(0);
+        System.setProperty("tdnt.server", server.url());
+
+        list.findViewHolderForAdapterPosition(10).itemView.performClick();
+        Screens.waitFor(() -> {
+            list.layout(0, 0, 1000, 20000);
+            return server.requests().stream().filter(r -> r.path.equals("/selectstorev2/getGps.html")).count() == 2;
+        });
+        assertEquals(2, JSON.parseObject(server.last("/selectstorev2/getGps.html")).getIntValue("page"));
     }
 
     private static RecyclerView find(View view) {
