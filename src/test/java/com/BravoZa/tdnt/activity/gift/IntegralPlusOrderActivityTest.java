@@ -119,4 +119,32 @@ public class IntegralPlusOrderActivityTest {
         Screens.waitFor(() -> !refresh.isRefreshing());
         failing.stop(0);
     }
+
+    @Test
+    public void aFailedNextPageCanBeAskedAgain() throws Exception {
+        StringBuilder orders = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            orders.append(i > 0 ? "," : "").append("{\"order_id\":").append(40 + i)
+                    .append(",\"state\":0,\"name\":\"羊毛手套\",\"create_time\":\"2026-12-10 20:15:00\",\"state_msg\":\"待付款\"}");
+        }
+        server.answer("/scorev2/list.html", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"list\":[" + orders + "],\"total\":20}}");
+        RecyclerView list = Robolectric.buildActivity(IntegralPlusOrderActivity.class).setup().get().findViewById(R.id.recyclerView);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 11);
+        HttpServer failing = Screens.serverError();
+        Screens.waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 20000);
+            RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(10);
+            return footer != null && "加载失败，请点我重试".equals(((TextView) footer.itemView).getText().toString());
+        });
+        failing.stop(0);
+        System.setProperty("tdnt.server", server.url());
+
+        list.findViewHolderForAdapterPosition(10).itemView.performClick();
+        Screens.waitFor(() -> {
+            list.layout(0, 0, 1000, 20000);
+            return server.requests().stream().filter(r -> r.path.equals("/scorev2/list.html")).count() == 2;
+        });
+        assertEquals(2, JSON.parseObject(server.last("/scorev2/list.html")).getIntValue("page"));
+    }
 }
