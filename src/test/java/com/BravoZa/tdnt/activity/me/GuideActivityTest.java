@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
@@ -68,5 +69,28 @@ public class GuideActivityTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         Screens.waitFor(() -> !progress.isShowing());
         failing.stop(0);
+    }
+
+    @Test
+    public void aRefusedNextPageLoadsAgainOnTheNextScroll() {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            rows.append(i > 0 ? "," : "").append("{\"guide_id\":").append(10 + i).append(",\"question\":\"问题").append(i).append("\"}");
+        }
+        server.answer("/helpv2/guide.html", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"list\":[" + rows + "],\"total\":20}}");
+        RecyclerView list = Robolectric.buildActivity(GuideActivity.class).setup().get().findViewById(R.id.recyclerView);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        server.answer("/helpv2/guide.html", "{\"code\":0,\"msg\":\"稍后再试\"}");
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 300);
+        list.scrollBy(0, 10000);
+        Screens.waitFor(() -> "稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, JSON.parseObject(server.last("/helpv2/guide.html")).getIntValue("page"));
+
+        // scroll back up a little and down to the end again
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 10000);
+        Screens.waitFor(() -> server.requests().stream().filter(r -> r.path.equals("/helpv2/guide.html")).count() == 3);
+        assertEquals(2, JSON.parseObject(server.last("/helpv2/guide.html")).getIntValue("page"));
     }
 }
