@@ -23,6 +23,7 @@ import com.BravoZa.tdnt.comon.App;
 import com.BravoZa.tdnt.entity.CartBasket;
 import com.BravoZa.tdnt.entity.User;
 import com.alibaba.fastjson.JSON;
+import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -192,5 +193,47 @@ public class CartFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("共0件", ((TextView) activity.findViewById(R.id.cart_basket_num)).getText().toString());
         assertEquals(null, server.last("/cartv2/list.html"));
+    }
+
+    /** Lays the list out tall and tells whether the load-more footer (after the 10 rows) offers a retry. */
+    private boolean footerOffersRetry() {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 20000);
+        RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(10);
+        return footer != null && "加载失败，请点我重试".equals(((TextView) footer.itemView).getText().toString());
+    }
+
+    private long listRequests() {
+        return server.requests().stream().filter(r -> r.path.equals("/cartv2/list.html")).count();
+    }
+
+    @Test
+    public void aNextPageThatFailsOrIsRefusedCanBeAskedAgain() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            rows.append(i > 0 ? "," : "").append("{\"shopcart_id\":").append(40 + i)
+                    .append(",\"goods_name\":\"羊毛呢大衣\",\"cover\":\"/upload/goods/101.jpg\",\"price\":12.5,\"amount\":12.5,\"num\":1}");
+        }
+        server.answer("/cartv2/list.html", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"total\":20,\"list\":[" + rows + "]}}");
+        Screens.signIn();
+        open();
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 11);
+        HttpServer failing = Screens.serverError();
+        Screens.waitFor(this::footerOffersRetry);
+        failing.stop(0);
+        System.setProperty("tdnt.server", server.url());
+
+        // asked again, the server refuses it
+        server.answer("/cartv2/list.html", "{\"code\":0,\"msg\":\"稍后再试\"}");
+        list.findViewHolderForAdapterPosition(10).itemView.performClick();
+        Screens.waitFor(() -> footerOffersRetry() && listRequests() == 2);
+        assertEquals(2, JSON.parseObject(server.last("/cartv2/list.html")).getIntValue("page"));
+
+        list.findViewHolderForAdapterPosition(10).itemView.performClick();
+        Screens.waitFor(() -> {
+            list.layout(0, 0, 1000, 20000);
+            return listRequests() == 3;
+        });
+        assertEquals(2, JSON.parseObject(server.last("/cartv2/list.html")).getIntValue("page"));
     }
 }
