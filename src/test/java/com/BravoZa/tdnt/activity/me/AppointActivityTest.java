@@ -110,4 +110,30 @@ public class AppointActivityTest {
         Screens.waitFor(() -> !refresh.isRefreshing());
         failing.stop(0);
     }
+
+    @Test
+    public void aRefusedNextPageOfAppointmentsCanBeAskedAgain() {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            rows.append(i > 0 ? "," : "").append("{\"appointmentbase_id\":" + (40 + i) + ",\"statename\":\"已预约\",\"start_time_ymd\":\"2026-12-20 10:00\",\"amount\":12.5,\"infos\":[{\"cover\":\"/upload/goods/101.jpg\",\"name\":\"羊毛呢大衣\"}]}");
+        }
+        server.answer("/bespeakv2/list.html", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"list\":[" + rows + "],\"total\":20}}");
+        RecyclerView records = Robolectric.buildActivity(AppointActivity.class).setup().get().findViewById(R.id.recyclerView);
+        Screens.waitFor(() -> records.getAdapter().getItemCount() == 11);
+        server.answer("/bespeakv2/list.html", "{\"code\":0,\"msg\":\"稍后再试\"}");
+        Screens.waitFor(() -> {
+            records.measure(0, 0);
+            records.layout(0, 0, 1000, 20000);
+            RecyclerView.ViewHolder footer = records.findViewHolderForAdapterPosition(10);
+            return footer != null && "加载失败，请点我重试".equals(((TextView) footer.itemView).getText().toString());
+        });
+        assertEquals(2, JSON.parseObject(server.last("/bespeakv2/list.html")).getIntValue("page"));
+
+        records.findViewHolderForAdapterPosition(10).itemView.performClick();
+        Screens.waitFor(() -> {
+            records.layout(0, 0, 1000, 20000);
+            return server.requests().stream().filter(r -> r.path.equals("/bespeakv2/list.html")).count() == 4;
+        });
+        assertEquals(2, JSON.parseObject(server.last("/bespeakv2/list.html")).getIntValue("page"));
+    }
 }
