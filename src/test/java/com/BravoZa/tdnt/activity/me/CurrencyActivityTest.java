@@ -69,4 +69,30 @@ public class CurrencyActivityTest {
         Screens.waitFor(() -> !refresh.isRefreshing());
         failing.stop(0);
     }
+
+    @Test
+    public void aRefusedNextPageOfRecordsCanBeAskedAgain() {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            rows.append(i > 0 ? "," : "").append("{\"record_type\":0,\"num\":5.0,\"description\":\"签到\",\"create_ymd\":\"2026-12-0" + i + "\"}");
+        }
+        server.answer("/currencyv2/getrecord.html", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"list\":[" + rows + "],\"total\":20}}");
+        RecyclerView records = Robolectric.buildActivity(CurrencyActivity.class).setup().get().findViewById(R.id.recyclerView);
+        Screens.waitFor(() -> records.getAdapter().getItemCount() == 11);
+        server.answer("/currencyv2/getrecord.html", "{\"code\":0,\"msg\":\"稍后再试\"}");
+        Screens.waitFor(() -> {
+            records.measure(0, 0);
+            records.layout(0, 0, 1000, 20000);
+            RecyclerView.ViewHolder footer = records.findViewHolderForAdapterPosition(10);
+            return footer != null && "加载失败，请点我重试".equals(((TextView) footer.itemView).getText().toString());
+        });
+        assertEquals(2, JSON.parseObject(server.last("/currencyv2/getrecord.html")).getIntValue("page"));
+
+        records.findViewHolderForAdapterPosition(10).itemView.performClick();
+        Screens.waitFor(() -> {
+            records.layout(0, 0, 1000, 20000);
+            return server.requests().stream().filter(r -> r.path.equals("/currencyv2/getrecord.html")).count() == 3;
+        });
+        assertEquals(2, JSON.parseObject(server.last("/currencyv2/getrecord.html")).getIntValue("page"));
+    }
 }
