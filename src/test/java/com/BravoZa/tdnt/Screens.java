@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.BravoZa.tdnt.comon.App;
 import com.BravoZa.tdnt.entity.User;
@@ -14,7 +16,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
-/** What the screen tests share: waiting for replies that come on other threads, a signed-in user, a failing server. */
+/** What the screen tests share: waiting for replies that come on other threads, a signed-in user, a failing server, a paged list's footer. */
 public final class Screens {
 
     private Screens() {
@@ -45,6 +47,26 @@ public final class Screens {
         http.start();
         System.setProperty("tdnt.server", "http://127.0.0.1:" + http.getAddress().getPort());
         return http;
+    }
+
+    /**
+     * Lays a paged list out tall, so its load-more footer (list position {@code footer}) is bound and asks for the
+     * next page, and tells whether that footer offers a retry.
+     */
+    public static boolean footerOffersRetry(RecyclerView list, int footer) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 20000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(footer);
+        return holder != null && "加载失败，请点我重试".equals(((TextView) holder.itemView).getText().toString());
+    }
+
+    /** Taps the footer's retry and keeps the list laid out, so the footer asks again, until {@code done} holds. */
+    public static void retryFooter(RecyclerView list, int footer, BooleanSupplier done) {
+        list.findViewHolderForAdapterPosition(footer).itemView.performClick();
+        waitFor(() -> {
+            list.layout(0, 0, 1000, 20000);
+            return done.getAsBoolean();
+        });
     }
 
     /** Stores a user the way LoginActivity does on a successful sign-in. */

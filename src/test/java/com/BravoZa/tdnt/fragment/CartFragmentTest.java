@@ -195,14 +195,6 @@ public class CartFragmentTest {
         assertEquals(null, server.last("/cartv2/list.html"));
     }
 
-    /** Lays the list out tall and tells whether the load-more footer (after the 10 rows) offers a retry. */
-    private boolean footerOffersRetry() {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 20000);
-        RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(10);
-        return footer != null && "加载失败，请点我重试".equals(((TextView) footer.itemView).getText().toString());
-    }
-
     private long listRequests() {
         return server.requests().stream().filter(r -> r.path.equals("/cartv2/list.html")).count();
     }
@@ -219,21 +211,17 @@ public class CartFragmentTest {
         open();
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 11);
         HttpServer failing = Screens.serverError();
-        Screens.waitFor(this::footerOffersRetry);
+        Screens.waitFor(() -> Screens.footerOffersRetry(list, 10));
         failing.stop(0);
         System.setProperty("tdnt.server", server.url());
 
         // asked again, the server refuses it
         server.answer("/cartv2/list.html", "{\"code\":0,\"msg\":\"稍后再试\"}");
         list.findViewHolderForAdapterPosition(10).itemView.performClick();
-        Screens.waitFor(() -> footerOffersRetry() && listRequests() == 2);
+        Screens.waitFor(() -> Screens.footerOffersRetry(list, 10) && listRequests() == 2);
         assertEquals(2, JSON.parseObject(server.last("/cartv2/list.html")).getIntValue("page"));
 
-        list.findViewHolderForAdapterPosition(10).itemView.performClick();
-        Screens.waitFor(() -> {
-            list.layout(0, 0, 1000, 20000);
-            return listRequests() == 3;
-        });
+        Screens.retryFooter(list, 10, () -> listRequests() == 3);
         assertEquals(2, JSON.parseObject(server.last("/cartv2/list.html")).getIntValue("page"));
     }
 }

@@ -153,20 +153,11 @@ public class OrderFragmentTest {
         open();
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 11);
         HttpServer failing = Screens.serverError();
-        Screens.waitFor(() -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 20000);
-            RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(10);
-            return footer != null && "加载失败，请点我重试".equals(((TextView) footer.itemView).getText().toString());
-        });
+        Screens.waitFor(() -> Screens.footerOffersRetry(list, 10));
         failing.stop(0);
         System.setProperty("tdnt.server", server.url());
 
-        list.findViewHolderForAdapterPosition(10).itemView.performClick();
-        Screens.waitFor(() -> {
-            list.layout(0, 0, 1000, 20000);
-            return server.requests().stream().filter(r -> r.path.equals("/orderv2/list.html")).count() == 2;
-        });
+        Screens.retryFooter(list, 10, () -> server.requests().stream().filter(r -> r.path.equals("/orderv2/list.html")).count() == 2);
         assertEquals(2, JSON.parseObject(server.last("/orderv2/list.html")).getIntValue("page"));
     }
 }

@@ -99,19 +99,10 @@ public class SearchActivityTest {
         RecyclerView list = Robolectric.buildActivity(SearchActivity.class, intent).setup().get().findViewById(R.id.search_results_list);
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 11);
         HttpServer failing = Screens.serverError(); // the next page is answered with HTTP 500
-        Screens.waitFor(() -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 20000);
-            RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(10);
-            return footer != null && "加载失败，请点我重试".equals(((TextView) footer.itemView).getText().toString());
-        });
+        Screens.waitFor(() -> Screens.footerOffersRetry(list, 10));
         failing.stop(0);
         System.setProperty("tdnt.server", server.url());
 
-        list.findViewHolderForAdapterPosition(10).itemView.performClick();
-        Screens.waitFor(() -> {
-            list.layout(0, 0, 1000, 20000);
-            return JSON.parseObject(server.last("/icategoryv2/search.html")).getIntValue("page") == 2;
-        });
+        Screens.retryFooter(list, 10, () -> JSON.parseObject(server.last("/icategoryv2/search.html")).getIntValue("page") == 2);
     }
 }

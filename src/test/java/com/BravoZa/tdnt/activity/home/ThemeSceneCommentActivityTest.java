@@ -80,20 +80,11 @@ public class ThemeSceneCommentActivityTest {
         RecyclerView comments = Robolectric.buildActivity(ThemeSceneCommentActivity.class, intent).setup().get().findViewById(R.id.recyclerView);
         Screens.waitFor(() -> comments.getAdapter().getItemCount() == 11);
         HttpServer failing = Screens.serverError();
-        Screens.waitFor(() -> {
-            comments.measure(0, 0);
-            comments.layout(0, 0, 1000, 20000);
-            RecyclerView.ViewHolder footer = comments.findViewHolderForAdapterPosition(10);
-            return footer != null && "加载失败，请点我重试".equals(((TextView) footer.itemView).getText().toString());
-        });
+        Screens.waitFor(() -> Screens.footerOffersRetry(comments, 10));
         failing.stop(0);
         System.setProperty("tdnt.server", server.url());
 
-        comments.findViewHolderForAdapterPosition(10).itemView.performClick();
-        Screens.waitFor(() -> {
-            comments.layout(0, 0, 1000, 20000);
-            return server.requests().stream().filter(r -> r.path.equals("/themescenev2/commentlist.html")).count() == 3;
-        });
+        Screens.retryFooter(comments, 10, () -> server.requests().stream().filter(r -> r.path.equals("/themescenev2/commentlist.html")).count() == 3);
         assertEquals(2, JSON.parseObject(server.last("/themescenev2/commentlist.html")).getIntValue("page"));
     }
 }

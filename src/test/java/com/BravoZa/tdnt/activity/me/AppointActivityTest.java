@@ -121,19 +121,10 @@ public class AppointActivityTest {
         RecyclerView records = Robolectric.buildActivity(AppointActivity.class).setup().get().findViewById(R.id.recyclerView);
         Screens.waitFor(() -> records.getAdapter().getItemCount() == 11);
         server.answer("/bespeakv2/list.html", "{\"code\":0,\"msg\":\"稍后再试\"}");
-        Screens.waitFor(() -> {
-            records.measure(0, 0);
-            records.layout(0, 0, 1000, 20000);
-            RecyclerView.ViewHolder footer = records.findViewHolderForAdapterPosition(10);
-            return footer != null && "加载失败，请点我重试".equals(((TextView) footer.itemView).getText().toString());
-        });
+        Screens.waitFor(() -> Screens.footerOffersRetry(records, 10));
         assertEquals(2, JSON.parseObject(server.last("/bespeakv2/list.html")).getIntValue("page"));
 
-        records.findViewHolderForAdapterPosition(10).itemView.performClick();
-        Screens.waitFor(() -> {
-            records.layout(0, 0, 1000, 20000);
-            return server.requests().stream().filter(r -> r.path.equals("/bespeakv2/list.html")).count() == 4;
-        });
+        Screens.retryFooter(records, 10, () -> server.requests().stream().filter(r -> r.path.equals("/bespeakv2/list.html")).count() == 4);
         assertEquals(2, JSON.parseObject(server.last("/bespeakv2/list.html")).getIntValue("page"));
     }
 }

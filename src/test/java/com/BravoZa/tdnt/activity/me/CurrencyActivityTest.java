@@ -80,19 +80,10 @@ public class CurrencyActivityTest {
         RecyclerView records = Robolectric.buildActivity(CurrencyActivity.class).setup().get().findViewById(R.id.recyclerView);
         Screens.waitFor(() -> records.getAdapter().getItemCount() == 11);
         server.answer("/currencyv2/getrecord.html", "{\"code\":0,\"msg\":\"稍后再试\"}");
-        Screens.waitFor(() -> {
-            records.measure(0, 0);
-            records.layout(0, 0, 1000, 20000);
-            RecyclerView.ViewHolder footer = records.findViewHolderForAdapterPosition(10);
-            return footer != null && "加载失败，请点我重试".equals(((TextView) footer.itemView).getText().toString());
-        });
+        Screens.waitFor(() -> Screens.footerOffersRetry(records, 10));
         assertEquals(2, JSON.parseObject(server.last("/currencyv2/getrecord.html")).getIntValue("page"));
 
-        records.findViewHolderForAdapterPosition(10).itemView.performClick();
-        Screens.waitFor(() -> {
-            records.layout(0, 0, 1000, 20000);
-            return server.requests().stream().filter(r -> r.path.equals("/currencyv2/getrecord.html")).count() == 3;
-        });
+        Screens.retryFooter(records, 10, () -> server.requests().stream().filter(r -> r.path.equals("/currencyv2/getrecord.html")).count() == 3);
         assertEquals(2, JSON.parseObject(server.last("/currencyv2/getrecord.html")).getIntValue("page"));
     }
 }

@@ -88,19 +88,10 @@ public class CommentActivityTest {
         RecyclerView comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get().findViewById(R.id.recyclerView);
         Screens.waitFor(() -> comments.getAdapter().getItemCount() == 11);
         server.answer("/fashionshowv2/commentList.html", "{\"code\":0,\"msg\":\"稍后再试\"}");
-        Screens.waitFor(() -> {
-            comments.measure(0, 0);
-            comments.layout(0, 0, 1000, 20000);
-            RecyclerView.ViewHolder footer = comments.findViewHolderForAdapterPosition(10);
-            return footer != null && "加载失败，请点我重试".equals(((TextView) footer.itemView).getText().toString());
-        });
+        Screens.waitFor(() -> Screens.footerOffersRetry(comments, 10));
         assertEquals(2, JSON.parseObject(server.last("/fashionshowv2/commentList.html")).getIntValue("page"));
 
-        comments.findViewHolderForAdapterPosition(10).itemView.performClick();
-        Screens.waitFor(() -> {
-            comments.layout(0, 0, 1000, 20000);
-            return server.requests().stream().filter(r -> r.path.equals("/fashionshowv2/commentList.html")).count() == 4;
-        });
+        Screens.retryFooter(comments, 10, () -> server.requests().stream().filter(r -> r.path.equals("/fashionshowv2/commentList.html")).count() == 4);
         assertEquals(2, JSON.parseObject(server.last("/fashionshowv2/commentList.html")).getIntValue("page"));
     }
 
@@ -116,20 +107,11 @@ public class CommentActivityTest {
         RecyclerView comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get().findViewById(R.id.recyclerView);
         Screens.waitFor(() -> comments.getAdapter().getItemCount() == 11);
         HttpServer failing = Screens.serverError();
-        Screens.waitFor(() -> {
-            comments.measure(0, 0);
-            comments.layout(0, 0, 1000, 20000);
-            RecyclerView.ViewHolder footer = comments.findViewHolderForAdapterPosition(10);
-            return footer != null && "加载失败，请点我重试".equals(((TextView) footer.itemView).getText().toString());
-        });
+        Screens.waitFor(() -> Screens.footerOffersRetry(comments, 10));
         failing.stop(0);
         System.setProperty("tdnt.server", server.url());
 
-        comments.findViewHolderForAdapterPosition(10).itemView.performClick();
-        Screens.waitFor(() -> {
-            comments.layout(0, 0, 1000, 20000);
-            return server.requests().stream().filter(r -> r.path.equals("/fashionshowv2/commentList.html")).count() == 3;
-        });
+        Screens.retryFooter(comments, 10, () -> server.requests().stream().filter(r -> r.path.equals("/fashionshowv2/commentList.html")).count() == 3);
         assertEquals(2, JSON.parseObject(server.last("/fashionshowv2/commentList.html")).getIntValue("page"));
     }
 }

@@ -168,20 +168,11 @@ public class StoreActivityTest {
         RecyclerView list = startAt(31.23, 121.47, new Intent()).findViewById(R.id.recyclerView);
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 11);
         HttpServer failing = Screens.serverError();
-        Screens.waitFor(() -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 20000);
-            RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(10);
-            return footer != null && "加载失败，请点我重试".equals(((TextView) footer.itemView).getText().toString());
-        });
+        Screens.waitFor(() -> Screens.footerOffersRetry(list, 10));
         failing.stop(0);
         System.setProperty("tdnt.server", server.url());
 
-        list.findViewHolderForAdapterPosition(10).itemView.performClick();
-        Screens.waitFor(() -> {
-            list.layout(0, 0, 1000, 20000);
-            return server.requests().stream().filter(r -> r.path.equals("/selectstorev2/getGps.html")).count() == 2;
-        });
+        Screens.retryFooter(list, 10, () -> server.requests().stream().filter(r -> r.path.equals("/selectstorev2/getGps.html")).count() == 2);
         assertEquals(2, JSON.parseObject(server.last("/selectstorev2/getGps.html")).getIntValue("page"));
     }
 
