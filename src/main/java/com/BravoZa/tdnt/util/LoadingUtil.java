@@ -54,6 +54,10 @@ public class LoadingUtil {
 
     private static void showToastLoading(Activity context,String hint,int resID){
         try {
+            // A dialog still open from an earlier call is closed here, as cancel() only reaches the newest one.
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             if (loadingDialog == null&&resID!=0) {
                 loadingDialog =new LoadingDialog(context, hint == null ? "" : hint, context.getResources().getDrawable(resID));
             }else{

@@ -2,6 +2,7 @@ package com.BravoZa.tdnt.activity.goods;
 
 import static org.junit.Assert.*;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
@@ -24,8 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import server.ShopServer;
 
@@ -104,5 +111,36 @@ public class SearchActivityTest {
         System.setProperty("tdnt.server", server.url());
 
         Screens.retryFooter(list, 10, () -> JSON.parseObject(server.last("/icategoryv2/search.html")).getIntValue("page") == 2);
+    }
+
+    @Test
+    public void aSecondSearchBeforeTheFirstAnswersLeavesNoLoadingOnScreen() throws Exception {
+        // a server on this machine that answers (HTTP 500) only once both searches are sent
+        CountDownLatch bothSent = new CountDownLatch(1);
+        HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        held.setExecutor(Executors.newCachedThreadPool());
+        held.createContext("/", exchange -> {
+            try {
+                bothSent.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        held.start();
+        System.setProperty("tdnt.server", "http://127.0.0.1:" + held.getAddress().getPort());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("searchValue", "连衣裙");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        EditText input = findInput(activity.findViewById(R.id.floating_search_view));
+        input.setText("T恤");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        bothSent.countDown();
+
+        Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        held.stop(0);
     }
 }
