@@ -29,6 +29,10 @@ public class App extends MyApplication {
         OpenImHelper.getInstance().bindAdvice();
     }
 
+    public static App getInstance() {
+        return instance;
+    }
+
     public static Config getConfig() {
         if (config == null) {
             config = new Config(instance.getSharedPreferences("config", Context.MODE_PRIVATE));

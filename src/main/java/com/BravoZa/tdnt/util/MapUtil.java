@@ -2,9 +2,10 @@ package com.BravoZa.tdnt.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import java.io.File;
+import com.BravoZa.tdnt.comon.App;
 
 /**
  * 调起百度/高德地图导航
@@ -23,7 +24,12 @@ public class MapUtil {
     }
 
     private static boolean isInstalled(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            App.getInstance().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**

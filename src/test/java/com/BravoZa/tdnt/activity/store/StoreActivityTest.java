@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -185,5 +186,19 @@ public class StoreActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aStoresAddressOffersTheInstalledBaiduMap() {
+        PackageInfo baiduMap = new PackageInfo();
+        baiduMap.packageName = "com.baidu.BaiduMap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baiduMap);
+        StoreActivity activity = startAt(31.23, 121.47, new Intent());
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        Screens.waitFor(() -> list.getChildCount() >= 2);
+        list.getChildAt(0).findViewById(R.id.address).performClick();
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals("打开百度地图导航", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
     }
 }
