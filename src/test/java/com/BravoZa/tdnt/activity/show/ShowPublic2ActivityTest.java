@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.BravoZa.tdnt.R;
@@ -15,6 +17,7 @@ import com.BravoZa.tdnt.Screens;
 import com.BravoZa.tdnt.widget.RichEditor;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -83,5 +87,35 @@ public class ShowPublic2ActivityTest {
         activity.findViewById(R.id.toolbar_right_title).performClick();
         assertEquals("请输入标题!", ShadowToast.getTextOfLatestToast());
         assertNull(server.last("/fashionshowv2/post.html"));
+    }
+
+    @Test
+    public void goodsConfirmedOnceAreNotInsertedAgainByTheNextPick() {
+        pickGoods(0);
+        pickGoods(1);
+        String html = ((RichEditor) activity.findViewById(R.id.content)).getHtml();
+        assertEquals(1, html.split("goods://3011", -1).length - 1);
+        assertEquals(1, html.split("goods://3021", -1).length - 1);
+    }
+
+    /** Opens the goods picker once the collected goods have come, ticks the row at {@code position} and confirms. */
+    private void pickGoods(int position) {
+        final Dialog[] sheet = new Dialog[1];
+        Screens.waitFor(() -> {
+            Screens.enableBoundClicks();
+            activity.findViewById(R.id.goods_icon_image).performClick();
+            sheet[0] = ShadowDialog.getLatestDialog();
+            RecyclerView list = sheet[0].findViewById(R.id.recyclerView);
+            if (((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty()) {
+                sheet[0].dismiss();
+                return false;
+            }
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 20000);
+            list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.check).performClick();
+            return true;
+        });
+        sheet[0].findViewById(R.id.confirm_action).performClick();
+        assertFalse(sheet[0].isShowing());
     }
 }
