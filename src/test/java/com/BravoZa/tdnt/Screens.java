@@ -14,6 +14,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 /** What the screen tests share: waiting for replies that come on other threads, a signed-in user, a failing server, a paged list's footer. */
@@ -39,8 +41,19 @@ public final class Screens {
 
     /** Points the program's requests at a server on this machine that answers every path with HTTP 500. */
     public static HttpServer serverError() throws IOException {
+        return serverError(new CountDownLatch(0));
+    }
+
+    /** As {@link #serverError()}, answering each request only once {@code answerAfter} is counted down. */
+    public static HttpServer serverError(CountDownLatch answerAfter) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", exchange -> {
+            try {
+                answerAfter.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
         });

@@ -27,12 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
 
 import server.ShopServer;
 
@@ -115,21 +111,8 @@ public class SearchActivityTest {
 
     @Test
     public void aSecondSearchBeforeTheFirstAnswersLeavesNoLoadingOnScreen() throws Exception {
-        // a server on this machine that answers (HTTP 500) only once both searches are sent
         CountDownLatch bothSent = new CountDownLatch(1);
-        HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        held.setExecutor(Executors.newCachedThreadPool());
-        held.createContext("/", exchange -> {
-            try {
-                bothSent.await();
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        held.start();
-        System.setProperty("tdnt.server", "http://127.0.0.1:" + held.getAddress().getPort());
+        HttpServer held = Screens.serverError(bothSent); // answers only once both searches are sent
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("searchValue", "连衣裙");
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         EditText input = findInput(activity.findViewById(R.id.floating_search_view));
